@@ -1,0 +1,19 @@
+package com.norsaren.mobiltax.main.home.shebao;
+
+/**
+ * Two strings fixed at construction, with no setters.
+ */
+public class StringPair {
+    private String first;
+    private String second;
+    public StringPair(String first, String second) {
+        this.first = first;
+        this.second = second;
+    }
+    public String getSecond() {
+        return second;
+    }
+    public String getFirst() {
+        return first;
+    }
+}
