@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.baidu.location.BDLocation;
-import com.renlelio.www.mobileshieldsdk.okutils.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 import com.renlelio.www.mobileshieldsdk.okutils.okhttputils.OkHttpUtils;
 
 import com.norsaren.mobiltax.LoginOrRegisterActivity;

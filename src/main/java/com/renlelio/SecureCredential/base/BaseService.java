@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 
-import com.renlelio.SecureCredential.CoreComponent.Base64;
+import android.util.Base64;
 import com.renlelio.SecureCredential.CoreComponent.CryptographicFactory;
 import com.renlelio.SecureCredential.CoreComponent.CryptographicLib;
 import com.renlelio.SecureCredential.CoreComponent.SIMMethods;

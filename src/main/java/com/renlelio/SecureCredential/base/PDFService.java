@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.renlelio.SecureCredential.CoreComponent.Base64;
+import android.util.Base64;
 import com.renlelio.SecureCredential.CoreComponent.CryptographicFactory;
 import com.renlelio.SecureCredential.CoreComponent.CryptographicLib;
 import com.renlelio.SecureCredential.model.GetPdfTokenModel;

@@ -5,7 +5,7 @@ import SQLite3.Database;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.renlelio.SecureCredential.CoreComponent.Base64;
+import android.util.Base64;
 import com.renlelio.SecureCredential.CoreComponent.CryptographicFactory;
 import com.renlelio.SecureCredential.CoreComponent.CryptographicLib;
 import com.renlelio.SecureCredential.util.GetLog;

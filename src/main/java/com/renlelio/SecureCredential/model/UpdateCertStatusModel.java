@@ -2,7 +2,7 @@ package com.renlelio.SecureCredential.model;
 
 import android.content.Context;
 
-import com.renlelio.SecureCredential.CoreComponent.Base64;
+import android.util.Base64;
 import com.renlelio.SecureCredential.CoreComponent.CryptographicLib;
 import com.renlelio.SecureCredential.base.AgentSettingsUtil;
 import com.renlelio.SecureCredential.util.EncryptionUtil;

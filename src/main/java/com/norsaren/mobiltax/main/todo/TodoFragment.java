@@ -24,7 +24,7 @@ import com.norsaren.mobiltax.bean.DbxxBean;
 import com.norsaren.mobiltax.main.home.xiaoxi.MainSideMenuMessageActivity;
 import com.norsaren.mobiltax.util.CommonUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.h;
+import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.e.c;
 
 import java.util.ArrayList;

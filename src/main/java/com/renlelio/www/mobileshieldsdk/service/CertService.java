@@ -42,7 +42,7 @@ public interface CertService {
     void importCertInfo(String userName, int certType, String cert, String certSN, String userCK, String orgCK, String pin, int container_type,  String signature, String algorithm, ResultForShieldInterface resultInterface);
     void importCertInfo(String userName, String cert, String certSN, String userCK, String orgCK, String pin, int container_type,  String signature , String identifier , String userType , String container_name, String algorithm , String size , ResultForShieldInterface resultInterface);
     void generateCSR(User user, String belong_ra, String appId, String certApply, String algorithm, String size, String container_name,  ResultForShieldInterface resultInterface);
-    void generateCompanyCSR(Enterprise enterprise, String belong_ra, String appId, String algorithm, String size, String container_name , ResultForShieldInterface resultInterface);
+    void generateCompanyCSR(Enterprise enterprise, String businessCode, String businessUserID, String alg, String csrlength, ResultForShieldInterface resultInterface);
 
 
     String getCert(String timestamp);

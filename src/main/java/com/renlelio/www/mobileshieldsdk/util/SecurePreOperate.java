@@ -131,6 +131,10 @@ public class SecurePreOperate {
 		int inputPinNum = securePreferences.getInt(usercert, 0);
 		return inputPinNum ;
 	}
+	public long getLockTime(String usercert) {
+		SecurePreferences securePreferences = new SecurePreferences(mContext, USDK) ;
+		return securePreferences.getLong(usercert, 0L);
+	}
 	public void setIsLogin(boolean isLogin){
 		SecurePreferences.Editor securePreferencesEdit = new SecurePreferences(mContext, PHONEHASA).edit();
 		securePreferencesEdit.putBoolean(ISLOGIN, isLogin);

@@ -12,7 +12,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import com.renlelio.SecureCredential.CoreComponent.Base64;
+import android.util.Base64;
 
 public class SecurityUtil {
 	

@@ -1,8 +1,8 @@
 package com.renlelio.www.mobileshieldsdk.util;
 
 import com.renlelio.www.mobileshieldsdk.constant.Variables;
-import com.renlelio.www.mobileshieldsdk.gsonutil.Gson;
-import com.renlelio.www.mobileshieldsdk.gsonutil.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.renlelio.www.mobileshieldsdk.sdkresultvo.Enterprise;
 import com.renlelio.www.mobileshieldsdk.sdkresultvo.NetResultVo;
 

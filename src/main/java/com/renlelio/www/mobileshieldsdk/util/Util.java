@@ -1,6 +1,7 @@
 package com.renlelio.www.mobileshieldsdk.util;
 
 import android.text.TextUtils;
+import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -15,7 +15,7 @@ import com.norsaren.mobiltax.main.home.ccs.cldj.MainTjclCldjActivity;
 import com.norsaren.mobiltax.util.CommonUtils;
 import com.norsaren.mobiltax.util.LogUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.h;
+import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.e.c;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.norsaren.mobiltax.R;
 import com.norsaren.mobiltax.bean.ShebCXResult;
 import com.norsaren.mobiltax.main.home.jiaoshuif.qianjiaoshuifei.MainQianjsfhjActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.h;
+import com.scwang.smartrefresh.layout.a.h;
 
 import java.util.HashMap;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.norsaren.mobiltax.R;
 import com.norsaren.mobiltax.bean.ShebaoRecord;
-import com.scwang.smartrefresh.layout.api.h;
+import com.scwang.smartrefresh.layout.a.h;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

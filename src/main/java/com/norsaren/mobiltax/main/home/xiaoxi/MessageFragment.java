@@ -16,7 +16,7 @@ import com.norsaren.mobiltax.AppConfig;
 import com.norsaren.mobiltax.MainActivity;
 import com.norsaren.mobiltax.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.h;
+import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.e.d;
 
 import java.util.ArrayList;

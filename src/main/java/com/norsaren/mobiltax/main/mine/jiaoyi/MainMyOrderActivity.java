@@ -11,7 +11,7 @@ import com.norsaren.mobiltax.R;
 import com.norsaren.mobiltax.bean.MyOrderResult;
 import com.norsaren.mobiltax.main.pageforall.pay.MainSucsessPayActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.h;
+import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.e.d;
 import com.unionpay.UPPayAssistEx;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.norsaren.mobiltax.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.h;
+import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.e.d;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 
 import com.norsaren.mobiltax.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.h;
+import com.scwang.smartrefresh.layout.a.h;
 
 import java.util.ArrayList;
 import java.util.HashMap;

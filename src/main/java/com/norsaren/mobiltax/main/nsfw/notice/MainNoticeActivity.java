@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.norsaren.mobiltax.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.h;
+import com.scwang.smartrefresh.layout.a.h;
 
 import java.util.ArrayList;
 import java.util.HashMap;

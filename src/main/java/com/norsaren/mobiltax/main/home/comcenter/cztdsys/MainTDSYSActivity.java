@@ -16,7 +16,7 @@ import com.norsaren.mobiltax.main.pageforall.sb.MainSucsessSBActivity;
 import com.norsaren.mobiltax.main.pageforall.sb.bean.ReportBean;
 import com.norsaren.mobiltax.main.pageforall.sb.bean.ReportItem;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.h;
+import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.e.c;
 
 import java.math.BigDecimal;

@@ -11,7 +11,7 @@ import com.norsaren.mobiltax.bean.SBXXResult;
 import com.norsaren.mobiltax.main.home.cyc.shenbao.filter.FilterPanel;
 import com.norsaren.mobiltax.main.home.cyc.shenbao.view.DropDownMenu;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.h;
+import com.scwang.smartrefresh.layout.a.h;
 
 import java.util.LinkedList;
 import java.util.List;

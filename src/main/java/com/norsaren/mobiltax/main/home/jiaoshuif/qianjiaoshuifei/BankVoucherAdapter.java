@@ -284,10 +284,10 @@ public class BankVoucherAdapter extends RefreshListAdapter {
          */
         public void updateCountdown(long mis) {
             if(mis>0) {
-                countdownView.a(mis);
+                countdownView.start(mis);
             }else{
-                countdownView.a();
-                countdownView.b();
+                countdownView.stop();
+                countdownView.allShowZero();
                 countdownLayout.setVisibility(View.GONE);
                 countdownView.setVisibility(View.GONE);
                 payButton.setVisibility(View.VISIBLE);
@@ -314,7 +314,7 @@ public class BankVoucherAdapter extends RefreshListAdapter {
 
         @Override
         public void onViewDetachedFromWindow(View view) {
-            countdownView.a();
+            countdownView.stop();
         }
     }
 }

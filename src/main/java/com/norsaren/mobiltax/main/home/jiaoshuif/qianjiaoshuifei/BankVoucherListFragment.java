@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.norsaren.mobiltax.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.a.h;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class BankVoucherListFragment extends Fragment {
         listView.setAdapter(adapter);
         refreshLayout.a(new com.scwang.smartrefresh.layout.e.c() {
             @Override
-            public void a(RefreshLayout layout) {
+            public void a(h layout) {
                 ((MainQianjsfhjActivity)context).loadDirectDebitInfo();
             }
         });

@@ -23,7 +23,7 @@ import com.norsaren.mobiltax.R;
 import com.norsaren.mobiltax.main.home.jiaoshuif.qianjiaoshuifei.model.PrepayBill;
 import com.norsaren.mobiltax.main.home.jiaoshuif.qianjiaoshuifei.model.PrepayDetail;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.a.h;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class TaxPaymentFragment extends Fragment {
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.shixbl_qianjsfhj_listqs_refresh);
         refreshLayout.a(new com.scwang.smartrefresh.layout.e.c() {
             @Override
-            public void a(RefreshLayout layout) {
+            public void a(h layout) {
                 ((MainQianjsfhjActivity)context).loadPaymentRecords();
             }
         });

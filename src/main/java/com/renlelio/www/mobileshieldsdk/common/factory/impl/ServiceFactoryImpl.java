@@ -86,7 +86,7 @@ public class ServiceFactoryImpl implements ServiceFactory {
 	 * method desc :获取SecurityService实例
 	 */
 	public SecurityService getSecurityService() {
-		SecurityServiceImpl securityServiceImpl = SecurityServiceImpl
+		SecurityService securityServiceImpl = SecurityServiceImpl
 				.getInstance(context);
 		return securityServiceImpl;
 	}

@@ -2,7 +2,7 @@ package com.renlelio.www.mobileshieldsdk.common.service.impl;
 
 import android.content.Context;
 
-import com.renlelio.SecureCredential.CoreComponent.Base64;
+import android.util.Base64;
 import com.renlelio.SecureCredential.CoreComponent.CryptographicFactory;
 import com.renlelio.SecureCredential.CoreComponent.CryptographicLib;
 import com.renlelio.SecureCredential.base.AgentSettingsUtil;

@@ -1,0 +1,14 @@
+package com.renlelio.www.mobileshieldsdk.interfaces;
+
+import android.content.Context;
+
+import com.renlelio.www.mobileshieldsdk.sdkresultvo.InputPinActivityCallBackResultVo;
+
+/**
+ * 输入PIN码界面的回调: 用户输入的PIN码或失败原因.
+ */
+public interface InputPinActivityInterface {
+	void callBackSucess(Context context, InputPinActivityCallBackResultVo inputPinActivityCallBackResultVo);
+
+	void callBackFail(Context context, InputPinActivityCallBackResultVo inputPinActivityCallBackResultVo);
+}
