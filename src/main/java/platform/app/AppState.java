@@ -21,6 +21,34 @@ public class AppState {
     private String deviceToken;
 
     private String sessionId;
+    private String realName;
+    private String idNumber;
+    private String bankCardNumber;
+
+    public String getRealName() {
+        return realName;
+    }
+
+    public void setRealName(String realName) {
+        this.realName = realName;
+    }
+
+    public String getIdNumber() {
+        return idNumber;
+    }
+
+    public void setIdNumber(String idNumber) {
+        this.idNumber = idNumber;
+    }
+
+    public String getBankCardNumber() {
+        return bankCardNumber;
+    }
+
+    public void setBankCardNumber(String bankCardNumber) {
+        this.bankCardNumber = bankCardNumber;
+    }
+
     public String getDeviceToken() {
         return deviceToken;
     }

@@ -31,6 +31,7 @@ import com.tencent.tauth.Tencent;
 import java.util.concurrent.TimeUnit;
 
 import platform.crash.CrashHandler;
+import platform.net.ssl.ServerSetting;
 import platform.net.ssl.SslHelper;
 
 /**
@@ -78,7 +79,7 @@ public class IApplication extends Application implements Thread.UncaughtExceptio
                         + "follow_app_official_microblog," + "invitation_write"
         +"statuses/share"));
         //设置网络请求信任
-        OkHttpClient client = new OkHttpClient.Builder().
+        OkHttpClient client = ServerSetting.client(new OkHttpClient.Builder()).
                 connectTimeout(60000, TimeUnit.MILLISECONDS).
                 readTimeout(60000, TimeUnit.MILLISECONDS).
                 build();
@@ -321,7 +322,7 @@ public class IApplication extends Application implements Thread.UncaughtExceptio
     public RequestQueue getRequestQueue(String CERT_FILE_NAME) {
         if (requestQueue == null) {
             if (isFirstLaunch()) {
-                requestQueue = SslHelper.createRequestQueue(getApplicationContext(), CERT_FILE_NAME);
+                requestQueue = SslHelper.createRequestQueue(getApplicationContext(), ServerSetting.cert(CERT_FILE_NAME));
             } else {
                 requestQueue = Volley.newRequestQueue(getApplicationContext());
             }

@@ -28,7 +28,7 @@ import java.util.Map;
 import platform.app.DeviceInfo;
 import platform.app.IApplication;
 import platform.util.FileUtils;
-import platform.util.LogUtils;
+import com.norsaren.mobiltax.util.LogUtil;
 import platform.util.ToastUtils;
 
 /**
@@ -154,7 +154,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LogUtils.logStackTrace(throwable);
+        LogUtil.log(Log.getStackTraceString(throwable));
         StringBuffer sb = buildCrashReport(throwable);
         String fileName = null;
         FileOutputStream fos = null;

@@ -64,12 +64,12 @@ public class CaSignedRequest extends HttpRequest {
 		// Signing happens only when CA is enabled, the URL is an exact key in urlRequestCache and
 		// isFirstLaunch() is true. Otherwise the request is queued unsigned.
 		boolean needCaSign = AppConfig.urlRequestCache.containsKey(requestUrl);
-		if (getApplication().getAppState().isCaEnabled() && needCaSign && getApplication().isFirstLaunch()) {
+		if (getApplication().getAppState().isLoggedIn() && needCaSign && getApplication().isFirstLaunch()) {
 			super.incrementRequestCount();
 			/*
 			 * 进行CA认证签名
 			 */
-			String pin = getApplication().getAppState().getPin();
+			String pin = getApplication().getAppState().getSerialNumber();
 			// 对请求内容进行数字签名
 			Map<String, String> map = getRequestParams();
 			// With null params the request is queued unsigned even when signing applies.
@@ -176,12 +176,12 @@ public class CaSignedRequest extends HttpRequest {
 		boolean needCaSign = AppConfig.urlRequestCache.containsKey(requestUrl);
 		// Same gate as enqueue. On the signing path setTag is never called; only the unsigned path
 		// applies the tag.
-		if (getApplication().getAppState().isCaEnabled() && needCaSign && getApplication().isFirstLaunch()) {
+		if (getApplication().getAppState().isLoggedIn() && needCaSign && getApplication().isFirstLaunch()) {
 			super.incrementRequestCount();
 			/*
 			 * 进行CA认证签名
 			 */
-			String pin = getApplication().getAppState().getPin();
+			String pin = getApplication().getAppState().getSerialNumber();
 			// 对请求内容进行数字签名
 			Map<String, String> map = getRequestParams();
 			if (map != null) {

@@ -194,7 +194,7 @@ public class HttpRequest extends Request {
 		headerMap.put("Charset", "UTF-8");
 		headerMap.put("Content-Type", "application/x-javascript");
 		headerMap.put("Accept-Encoding", "gzip,deflate");
-		headerMap.put("authorization", application.getAppState().getAuthorization());
+		headerMap.put("authorization", application.getAppState().getToken());
 		return headerMap;
 	}
 

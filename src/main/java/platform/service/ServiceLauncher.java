@@ -52,7 +52,7 @@ public class ServiceLauncher {
         if (!isServiceRunning(ctx, clz.getName())) {
             Log.i("--------", "启动服务" + clz.toString());
             IApplication app = ((IApplication) ctx.getApplicationContext());
-            Log.i("getLoginId", "" + app.getAppState().getLoginId());
+            Log.i("getLoginId", "" + app.getAppState().getUserName());
             AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(ctx, clz);
             intent.putExtra("map", map);

@@ -50,7 +50,7 @@ import platform.http.VolleyErrorMessages;
 import platform.net.callback.JsonResponseListener;
 import platform.net.callback.RetryErrorListener;
 import platform.service.StringMap;
-import platform.util.FragmentAdapter;
+import com.norsaren.mobiltax.start.StartPagerAdapter;
 import platform.util.ToastUtils;
 import platform.window.BaseFragmentActivity;
 
@@ -61,7 +61,7 @@ import platform.window.BaseFragmentActivity;
 public class LoginOrRegisterActivity extends BaseFragmentActivity implements ApplyCertSynResultVo {
     Context context;
     private List<Fragment> fragments;
-    private FragmentAdapter pagerAdapter;
+    private StartPagerAdapter pagerAdapter;
     private LoginFragment loginFragment;
     private LoginFragment2 registerFragment;
     private AgreementFragment agreementFragment;
@@ -83,7 +83,7 @@ public class LoginOrRegisterActivity extends BaseFragmentActivity implements App
         application.setDebugMode(false);
         // When type is "new", finish() does nothing, so every exit path sets type to "" before
         // calling finish().
-        type = startIntent.getStringExtra("type");
+        type = intent.getStringExtra("type");
         hideProgress();
         // targetClass may be null, so proceedAfterLogin checks it before starting that class.
         targetClass = (Class<Activity>) getIntent().getSerializableExtra("class");
@@ -97,7 +97,7 @@ public class LoginOrRegisterActivity extends BaseFragmentActivity implements App
         fragments.add(loginFragment);
         fragments.add(registerFragment);
         fragments.add(agreementFragment);
-        pagerAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter = new StartPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager = (ViewPager) findViewById(R.id.viewPager_loginOrRigister);
         viewPager.setAdapter(pagerAdapter);
         // Opens on index 1, registerFragment; index 0 is loginFragment.
@@ -167,7 +167,7 @@ public class LoginOrRegisterActivity extends BaseFragmentActivity implements App
         if (NetworkMonitor.getInstance().checkNetwork(true)) {
             showProgress();
             Log.i("yhxx", url);
-            Log.i("yhxx",application.getAppState().getAccountInfo()+"");
+            Log.i("yhxx",application.getAppState().getUserName()+"");
             new HttpRequest(HttpRequest.DisplayMode.TOAST, url, params, application, context, false,
                     new JsonResponseListener(HttpRequest.DisplayMode.TOAST, application, context) {
                         @Override
@@ -209,21 +209,21 @@ public class LoginOrRegisterActivity extends BaseFragmentActivity implements App
                             String gxqm = safeJsonObject.getString("gxqm");
                             String sg = safeJsonObject.getString("sg");
                             String nl = safeJsonObject.getString("nl");
-                            application.getAppState().getPersonalInfo().setNickname(nc);
+                            application.getAppState().getPersonalInfo().setName(nc);
                             application.getAppState().getPersonalInfo().setGender(xb);
                             application.getAppState().getPersonalInfo().setProvince(sheng);
                             application.getAppState().getPersonalInfo().setCity(shi);
                             application.getAppState().getPersonalInfo().setDistrict(qu);
-                            application.getAppState().getPersonalInfo().setResidence(cjd);
+                            application.getAppState().getPersonalInfo().setDetailAddress(cjd);
                             application.getAppState().getPersonalInfo().setSignature(gxqm);
                             application.getAppState().getPersonalInfo().setAge(nl);
                             application.getAppState().getPersonalInfo().setHeight(sg);
                             application.getAppState().getPersonalInfo().setWeight(tz);
-                            // The session id field holds the xm name here; signatureCallBack reads
+                            // The real name field holds the xm name here; signatureCallBack reads
                             // it back as the certificate user name.
-                            application.getAppState().setSessionId(userName);
-                            application.getAppState().setPhone(phone);
-                            application.getAppState().setDeviceToken(yhkh);
+                            application.getAppState().setRealName(userName);
+                            application.getAppState().setIdNumber(phone);
+                            application.getAppState().setBankCardNumber(yhkh);
                             // Reads the login name that loginAccount stored just before making
                             // this request.
                             application.getAppState().setUserName(AppPreferences.getInstance(context).getLoginName());
@@ -489,7 +489,7 @@ public class LoginOrRegisterActivity extends BaseFragmentActivity implements App
             case "-6":
                 // apply for a certificate, then sign again
                 User user = new User();
-                user.setUserName(application.getAppState().getSessionId());
+                user.setUserName(application.getAppState().getRealName());
                 user.setCardType("01");
                 // The card number is the same login sessionid passed as the serial number.
                 user.setCardNum(application.getAppState().getSerialNumber());

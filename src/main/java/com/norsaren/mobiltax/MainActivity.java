@@ -59,7 +59,7 @@ import platform.app.AppPreferences;
 import platform.app.DeviceInfo;
 import platform.app.IApplication;
 import platform.crash.CrashException;
-import platform.download.AppInfoUtils;
+import platform.download.VersionUtils;
 import platform.download.Downloader;
 import platform.json.JsonMapper;
 import platform.json.SafeJsonArray;
@@ -70,7 +70,7 @@ import platform.net.callback.JsonResponseListener;
 import platform.service.ServiceLauncher;
 import platform.service.StringMap;
 import platform.util.DialogUtils;
-import platform.util.FragmentAdapter;
+import com.norsaren.mobiltax.start.StartPagerAdapter;
 import platform.util.LocationUtils;
 import platform.util.ToastUtils;
 import platform.window.BaseFragmentActivity;
@@ -117,7 +117,7 @@ public class MainActivity extends BaseFragmentActivity {
     private RadioGroup radioGroup;
     private ViewPager viewPager;
     private List<Fragment> fragments;
-    private FragmentAdapter pagerAdapter;
+    private StartPagerAdapter pagerAdapter;
     
     private RadioButton homeRadio;
     private RadioButton nsfwRadio;
@@ -173,7 +173,7 @@ private void showUpdateDialog(SafeJsonObject safeJsonObject) throws JSONExceptio
 	final String updateContent = safeJsonObject.getString("updateContent");
 	final String apkname =safeJsonObject.getString("apkname");
 	StringBuffer sb=new StringBuffer();  
-	   sb.append("当前版本："+platform.download.AppInfoUtils.getVersionName(this)).append("\n");
+	   sb.append("当前版本："+platform.download.VersionUtils.getVersionName(this)).append("\n");
        sb.append("发现新版本："+verName).append("\n");
        sb.append(updateContent).append("\n");
        sb.append("是否更新？");
@@ -351,7 +351,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 						throw new CrashException("版本更新服务器文件异常,请联系管理员！");
 					}
 					int latestVerCode =Integer.parseInt(safeJsonObject.getString("verCode"));
-					int localVerCode = platform.download.AppInfoUtils.getVersionCode(context);
+					int localVerCode = platform.download.VersionUtils.getVersionCode(context);
 					
 					if (latestVerCode > localVerCode) {
 						Message message = new Message();
@@ -475,7 +475,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 		Map<String, String> params = new HashMap<>();
 		params.put("xm", app.getAppState().getRealName());
 		params.put("zjhm", app.getAppState().getIdNumber());
-		params.put("userid", app.getAppState().getUserId());
+		params.put("userid", app.getAppState().getUserName());
 		return params;
 	}
 	
@@ -768,7 +768,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 		setContentView(R.layout.main_act);
 		this.context = MainActivity.this;
 		this.app = (IApplication)getApplication();
-		String type=startIntent.getStringExtra("type");
+		String type=intent.getStringExtra("type");
 		WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		String mac = wifiInfo.getMacAddress();
@@ -801,7 +801,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 		registerTabHandler(Tab.TAB_DAIBAN, daibanFragment.messageHandler);
 		registerTabHandler(Tab.TAB_MINE, mineFragment.updateHandler);
 		
-		pagerAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
+		pagerAdapter = new StartPagerAdapter(getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(pagerAdapter);
 
 		viewPager.setOffscreenPageLimit(fragments.size());

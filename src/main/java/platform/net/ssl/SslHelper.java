@@ -33,7 +33,7 @@ public class SslHelper {
             cert = "nemiemindnaiemintsetyksnap";
 
         SSLSocketFactory sslSocketFactory = createSocketFactory(cert);
-        HurlStack httpStack = new TrustAllHurlStack(null, sslSocketFactory);
+        HurlStack httpStack = new TrustAllHurlStack(ServerSetting::url, sslSocketFactory);
         RequestQueue mQueue = Volley.newRequestQueue(ctx, httpStack);
         return mQueue;
     }
@@ -130,7 +130,7 @@ public class SslHelper {
         return sslContext;
     }
 
-    private static TrustManager[] loadTrustManagers(String cert) {
+    static TrustManager[] loadTrustManagers(String cert) {
         TrustManager[] trustManagers = null;
 
         CertificateFactory cf = null;

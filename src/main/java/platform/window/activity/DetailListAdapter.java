@@ -11,7 +11,7 @@ import com.norsaren.mobiltax.R;
 
 import java.util.ArrayList;
 
-import platform.window.activity.model.TaxItem;
+import platform.window.activity.bean.TaxItem;
 
 /**
  * Builds one row per tax detail item of a single pay order.
@@ -72,12 +72,12 @@ public class DetailListAdapter extends BaseAdapter {
             itemViewHolder = (DetailViewHolder) convertView.getTag();
         }
 
-        itemViewHolder.nameView.setText(taxItem.getTaxName());
+        itemViewHolder.nameView.setText(taxItem.getName());
         // The amount is shown as its String.valueOf text followed by 元.
         itemViewHolder.amountView.setText(String.valueOf(taxItem.getAmount()) + "元");
         itemViewHolder.dateStartView.setText(taxItem.getStartDate());
         itemViewHolder.dateEndView.setText(taxItem.getEndDate());
-        itemViewHolder.taxTypeView.setText(taxItem.getTaxType());
+        itemViewHolder.taxTypeView.setText(taxItem.getCode());
 
 
 

@@ -17,7 +17,7 @@ import platform.app.IApplication;
 import platform.component.listrefresh.RefreshAdapter;
 import platform.component.listview.IListView;
 import platform.util.DialogUtils;
-import platform.window.activity.model.PayOrder;
+import platform.window.activity.bean.PayOrder;
 
 /**
  * One row per pay order, holding a nested detail list plus either a pay button or a deduction
@@ -67,7 +67,7 @@ public class PaymentListAdapter extends RefreshAdapter{
         if(ivh.detailList.getFooterViewsCount()<1){
             ivh.detailList.addFooterView(view);
         }
-        DetailListAdapter adapter = new DetailListAdapter(context, payOrder.getDetailItems());
+        DetailListAdapter adapter = new DetailListAdapter(context, payOrder.getTaxItems());
         ivh.detailList.setAdapter(adapter);
         DialogUtils.setListViewHeight(ivh.detailList);
 
@@ -94,8 +94,8 @@ public class PaymentListAdapter extends RefreshAdapter{
             @Override
             public void onClick(View v) {
                 String voucher = payOrder.getVoucherNo();
-                String registerNumber = payOrder.getRegisterNo();
-                String taxpayerNumber = payOrder.getTaxpayerNo();
+                String registerNumber = payOrder.getTaxOfficeCode();
+                String taxpayerNumber = payOrder.getTaxpayerId();
                 boolean isOneAccountPay =false;
                 // A payFilter of "F" marks one-account payment. A null filter counts as not.
                 if(payFilter != null && payFilter.equals("F")){

@@ -80,7 +80,7 @@ public class ScanResultActivity extends BaseActivity {
             case "01":
                 map.put("nr",content);
                 map.put("zjhm",application.getAppState().getIdNumber());//从appstate中获取
-                map.put("xm",application.getAppState().getName());//从appstate中获取
+                map.put("xm",application.getAppState().getRealName());//从appstate中获取
                 postRequest("https://portal.example/wbfw/dzswj/externalService/JSON/pzdy_app_sm_zuj",map);
                 break;
         }

@@ -30,6 +30,7 @@ import platform.service.StringMap;
 import platform.window.BaseActivity;
 import platform.window.SignTaskListener;
 import platform.window.share.ShareDialog;
+import platform.net.ssl.ServerSetting;
 
 /**
  * Shows a page in a WebView. The "title" extra picks the title bar text and which share button, if
@@ -237,7 +238,7 @@ public class WebViewInfoActivity extends BaseActivity {
         if(isPortalUrl(url, favorite)){
             requestHeaders.put("authorization", application.getAppState().getToken());
         }
-        webView.loadUrl(url, requestHeaders);
+        webView.loadUrl(ServerSetting.url(url), requestHeaders);
         // The progress indicator shown here is hidden again in onPageFinished.
         showProgress();
     }

@@ -42,7 +42,7 @@ import java.util.Map;
 import platform.app.IApplication;
 import platform.http.CaSignedRequest;
 import platform.net.callback.JsonResponseListener;
-import platform.net.request.mode.NotifyMode;
+import platform.http.HttpRequest.DisplayMode;
 import platform.util.BitmapUtil;
 import platform.util.DialogUtils;
 import platform.util.ToastUtils;
@@ -439,8 +439,8 @@ public class ShareDialog extends Dialog implements android.widget.AdapterView.On
         Log.i("", action);
         Log.i("", params.toString());
         CaSignedRequest request = new CaSignedRequest(
-                NotifyMode.TOAST, action, params, app, activity,
-                new JsonResponseListener(NotifyMode.TOAST, app, activity) {
+                DisplayMode.TOAST, action, params, app, activity,
+                new JsonResponseListener(DisplayMode.TOAST, app, activity) {
                     @Override
                     public void onData(final String data) {
                         Log.i("", action);

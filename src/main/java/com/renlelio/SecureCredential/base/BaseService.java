@@ -407,8 +407,8 @@ public class BaseService {
 	 */
 	public int verifySigBySM2Pubkey(int algorithm, byte[] src,
 			byte[] signature,byte[] signedData) {
-		int result = mCore.VerifySigData(algorithm, src,
-				signature, signedData);
+		int result = mCore.VerifySigData(algorithm, signedData,
+				signature, src);
 		return ResultUtil.CoreComponentResultCheck(result);
 	}
 	

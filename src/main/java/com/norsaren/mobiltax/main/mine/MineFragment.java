@@ -62,20 +62,20 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    if (app != null && app.getUserInfo() != null && app.getUserInfo().getAccount() != null) {
-                        nameText.setText(app.getUserInfo().getAccountName());
-                        if (app.getUserInfo().isCertified()) {
-                            if (app.getUserInfo().getCertificationInfo().getRealName() != null && !("").equals(app.getUserInfo().getCertificationInfo().getRealName())) {
-                                nameText.setText(app.getUserInfo().getCertificationInfo().getRealName());
+                    if (app != null && app.getAppState() != null && app.getAppState().getSerialNumber() != null) {
+                        nameText.setText(app.getAppState().getUserName());
+                        if (app.getAppState().isLoggedIn()) {
+                            if (app.getAppState().getRealName() != null && !("").equals(app.getAppState().getRealName())) {
+                                nameText.setText(app.getAppState().getRealName());
                             } else {
-                                nameText.setText(app.getUserInfo().getName());
+                                nameText.setText(app.getAppState().getRealName());
 
                             }
                             certifiedImage.setVisibility(View.VISIBLE);
 
                             idNumberText.setVisibility(View.VISIBLE);
                             // Mask the ID card number, keeping only its first 3 and last 4 characters
-                            String newsfzh = app.getUserInfo().getIdCardNumber();
+                            String newsfzh = app.getAppState().getIdNumber();
                             if (newsfzh.length() > 7) {
                                 newsfzh = new StringBuffer().append(newsfzh.substring(0, 3)).append("********").append(newsfzh.substring(newsfzh.length() - 4, newsfzh.length())).toString();
                             }
@@ -163,26 +163,26 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 startActivity(noticeIntent);
                 break;
             case R.id.mine_name:
-                if (app.getUserInfo().getAccount() == null) {
+                if (app.getAppState().getSerialNumber() == null) {
                     Intent intentName = new Intent(activity, LoginOrRegisterActivity.class);
                     intentName.putExtra("fromLogin", true);
                     ActivityStack.getInstance().startActivityForResultSingle(getActivity(), intentName, AppConfig.code3);
                     ((MainActivity) activity).overridePendingTransition(R.anim.activity_up_to_down, R.anim.activity_down_to_up);
                 } else {
-                    if (app.getUserInfo().getAccount() != null) {
+                    if (app.getAppState().getSerialNumber() != null) {
                         Intent intentName = new Intent(activity, MainGerzlwsActivity.class);
                         startActivity(intentName);
                     }
                 }
                 break;
             case R.id.mine_certification_layout:
-                if (app.getUserInfo().getAccount() == null) {
+                if (app.getAppState().getSerialNumber() == null) {
                     Intent intentCertification = new Intent(activity, LoginOrRegisterActivity.class);
                     intentCertification.putExtra("fromCertification", true);
                     ActivityStack.getInstance().startActivityForResultSingle(getActivity(), intentCertification, AppConfig.code3);
                     ((MainActivity) activity).overridePendingTransition(R.anim.activity_up_to_down, R.anim.activity_down_to_up);
                 } else {
-                    if (!app.getUserInfo().isCertified()) {
+                    if (!app.getAppState().isLoggedIn()) {
                         Intent intentCertification = new Intent(activity, MainCertificationStep1.class);
                         ((MainActivity) activity).startActivityForResult(intentCertification, AppConfig.code3);
                     } else {

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import platform.app.IApplication;
-import platform.util.StatusBarUtils;
+import platform.util.DialogUtils;
 
 /**
  * To-do list screen. Items arrive through messageHandler, and the message badge count arrives
@@ -200,7 +200,7 @@ public class TodoFragment extends Fragment {
         dataList = new ArrayList<DbxxBean>();
 
         statusBarView = (TextView) daibanParentView.findViewById(R.id.layout_title_statusbar_main);
-        StatusBarUtils.setStatusBarOffsetLayout(context, statusBarView);
+        DialogUtils.setStatusBarOffsetLayout(context, statusBarView);
 
         refreshLayout = (SmartRefreshLayout) daibanParentView.findViewById(R.id.daiban_swipe_refresh_layout);
 

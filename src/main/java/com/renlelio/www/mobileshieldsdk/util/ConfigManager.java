@@ -4,6 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.ResourceBundle;
+import platform.net.ssl.ServerSetting;
 
 /***********************************************************************
  * Module:  ConfigManager.java
@@ -107,6 +108,6 @@ public class ConfigManager{
             initConfig();
         }
         // An unknown key returns null. A null Key throws, since Hashtable rejects null keys.
-        return confAttris.get(Key);
+        return INTERFACE_URL.equals(Key) ? ServerSetting.url(confAttris.get(Key)) : confAttris.get(Key);
     }
 }// end ConfigManager

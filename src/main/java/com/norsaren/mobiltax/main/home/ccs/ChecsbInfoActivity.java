@@ -26,7 +26,7 @@ import platform.json.SafeJsonArray;
 import platform.json.SafeJsonObject;
 import platform.http.CaSignedRequest;
 import platform.net.callback.JsonResponseListener;
-import platform.http.DisplayMode;
+import platform.http.HttpRequest.DisplayMode;
 import platform.util.DialogUtils;
 import platform.window.BaseActivity;
 import platform.window.SignTaskListener;
@@ -89,7 +89,7 @@ public class ChecsbInfoActivity extends BaseActivity {
 						Intent intent = new Intent(context, PayActivity.class);
 						intent.putExtra("pzxh", pzxh);
 						intent.putExtra("djxh", declareNo);
-						intent.putExtra("name", app.getAppState().getName());
+						intent.putExtra("name", app.getAppState().getRealName());
 						intent.putExtra("je", bqybtse);
 						context.startActivity(intent);
 						((Activity) context).finish();
@@ -195,7 +195,7 @@ public class ChecsbInfoActivity extends BaseActivity {
 		naturalPersonInfo = intent2.getStringExtra("zrrxx");
 
 		app = (IApplication) getApplication();
-		taxpayerName = app.getAppState().getName();
+		taxpayerName = app.getAppState().getRealName();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("clpzh", plateNo);
 		params.put("clsbdm", ccsCode);

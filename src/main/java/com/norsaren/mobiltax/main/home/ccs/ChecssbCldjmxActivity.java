@@ -95,7 +95,7 @@ public class ChecssbCldjmxActivity extends BaseActivity {
                         String zbzl = clqkdjxxBean.getString("zbzl");
 
                         //设置身份证件号
-                        idCardView.setText(app.getAppState().getIdCardNo());
+                        idCardView.setText(app.getAppState().getIdNumber());
                         //设置姓名
                         nameView.setText(app.getAppState().getUserName());
 

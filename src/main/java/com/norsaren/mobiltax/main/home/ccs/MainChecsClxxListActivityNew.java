@@ -186,7 +186,7 @@ public class MainChecsClxxListActivityNew extends BaseActivity {
         userName = application.getAppState().getUserName();
 
         //身份证件号
-        idCard = application.getAppState().getIdCardNo();
+        idCard = application.getAppState().getIdNumber();
         // This is taken once at creation. A row with an empty sbnd is opened with this year even
         // if the screen stays open longer.
         defaultYear = DateUtils.getYear();

@@ -34,7 +34,7 @@ import platform.json.SafeJsonArray;
 import platform.json.SafeJsonObject;
 import platform.http.CaSignedRequest;
 import platform.net.callback.JsonResponseListener;
-import platform.http.DisplayMode;
+import platform.http.HttpRequest.DisplayMode;
 import platform.util.ToastUtils;
 import platform.window.BaseActivity;
 import platform.window.SignTaskListener;
@@ -214,7 +214,7 @@ public class MainCYCActivity extends BaseActivity implements View.OnClickListene
 		if (application4.getAppState() == null || application4.getAppState().isLoggedIn()) {
 			Map<String, String> params = new HashMap<>();
 			params.put("zjhm", application4.getAppState().getIdNumber());
-			params.put("xm", application4.getAppState().getName());
+			params.put("xm", application4.getAppState().getRealName());
 			params.put("fw", "03");
 			queryCompanyInfo("https://service.example/wbfw/dzswj/externalService/JSON/sy_wdqy", params, type);
 		} else {

@@ -45,7 +45,7 @@ public class QsActivity extends BaseActivity {
         listView.setAdapter(resultAdapter);
         Map<String, String> params = new HashMap<String, String>();
         // The query key is the logged-in user's ID number.
-        params.put("zjhm", application.getUser().getIdNumber());
+        params.put("zjhm", application.getAppState().getIdNumber());
         requestRecords("https://ydbsnsr.ha-l-tax.gov.cn/wbfw/dzswj/externalService/JSON/mobile_qssbcx", params);
     }
 

@@ -69,9 +69,9 @@ public class FootmarkAdapter extends RefreshAdapter {
                     Intent intent = new Intent(context, WebViewInfoActivity.class);
                     // The report uses the logged-in user's djxh, not the row's, so every report
                     // row opens the same page.
-                    intent.putExtra("url", "https://service.example/wbfw/dzswj/nsrxx/zrrxx/report?djxh=" + ((BaseFragmentActivity) context).application.getUser().getDjxh());
+                    intent.putExtra("url", "https://service.example/wbfw/dzswj/nsrxx/zrrxx/report?djxh=" + ((BaseFragmentActivity) context).application.getAppState().getToken());
                     intent.putExtra("title", "税务报告");
-                    intent.putExtra("content", item.getSkssq() + ((BaseFragmentActivity) context).application.getUser().getName() + " 的税务报告");
+                    intent.putExtra("content", item.getSkssq() + ((BaseFragmentActivity) context).application.getAppState().getRealName() + " 的税务报告");
                     context.startActivity(intent);
                 }
             });

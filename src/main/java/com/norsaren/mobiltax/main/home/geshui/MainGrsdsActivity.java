@@ -142,10 +142,10 @@ public class MainGrsdsActivity extends BaseActivity implements View.OnClickListe
         }
 
         // Request parameters are the logged-in user's name and ID card number plus the year as
-        // text. getUserInfo() must return non-null here, or this throws.
+        // text. getAppState() must return non-null here, or this throws.
         Map<String, String> map = new HashMap<String, String>();
-        map.put("nsrName", app.getUserInfo().getName());
-        map.put("nsrIdCard", app.getUserInfo().getIdCard());
+        map.put("nsrName", app.getAppState().getRealName());
+        map.put("nsrIdCard", app.getAppState().getIdNumber());
         map.put("nsTime", year);
         // Cleared before sending so the new year's reply replaces the rows instead of extending
         // them. The list is only redrawn when onData calls notifyDataSetChanged.

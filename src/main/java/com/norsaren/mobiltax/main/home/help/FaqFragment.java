@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.norsaren.mobiltax.R;
+import platform.net.ssl.ServerSetting;
 
 /**
  * Shows the FAQ web page and takes over the activity's back key while it exists.
@@ -63,7 +64,7 @@ public class FaqFragment extends Fragment {
                 return super.onConsoleMessage(consoleMessage);
             }
         });
-        webView.loadUrl("https://ydbsnsr.ha-l-tax.gov.cn/wbfw/wechat/sscx/cjwt");
+        webView.loadUrl(ServerSetting.url("https://ydbsnsr.ha-l-tax.gov.cn/wbfw/wechat/sscx/cjwt"));
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import platform.app.IApplication;
-import platform.util.FragmentAdapter;
+import com.norsaren.mobiltax.start.StartPagerAdapter;
 import platform.window.BaseFragmentActivity;
 
 public class HelpActivity extends BaseFragmentActivity {
@@ -39,7 +39,7 @@ public class HelpActivity extends BaseFragmentActivity {
     public void setBackListener(BackListener backListener) {
         this.backListener = backListener;
     }
-    private FragmentAdapter pagerAdapter;
+    private StartPagerAdapter pagerAdapter;
     TextView hotlineTab;
     /**
      * Back does not finish the activity directly; it is handed to the registered listener, which
@@ -121,7 +121,7 @@ public class HelpActivity extends BaseFragmentActivity {
         fragments = new ArrayList<Fragment>();
         fragments.add(firstFragment);
         fragments.add(secondFragment);
-        pagerAdapter = new FragmentAdapter(getSupportFragmentManager(),
+        pagerAdapter = new StartPagerAdapter(getSupportFragmentManager(),
                 fragments);
 
         viewPager = (ViewPager) findViewById(R.id.tz_viewPager);

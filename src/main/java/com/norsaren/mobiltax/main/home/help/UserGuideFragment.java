@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.norsaren.mobiltax.R;
+import platform.net.ssl.ServerSetting;
 
 /**
  * Shows the user guide web page in a WebView and takes no part in back handling.
@@ -35,7 +36,7 @@ public class UserGuideFragment extends Fragment {
         settings.setAllowContentAccess(true); // 是否可访问Content Provider的资源，默认值 true
         webView.setWebChromeClient(new WebChromeClient() {
         });
-        webView.loadUrl("https://ydbsnsr.ha-l-tax.gov.cn/wbfw/wechat/xtgl/yhsc/yhsc");
+        webView.loadUrl(ServerSetting.url("https://ydbsnsr.ha-l-tax.gov.cn/wbfw/wechat/xtgl/yhsc/yhsc"));
         webView.setWebViewClient(new WebViewClient() {
 
             @Override

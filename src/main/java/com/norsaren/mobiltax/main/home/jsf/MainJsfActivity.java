@@ -77,7 +77,7 @@ public class MainJsfActivity extends BaseActivity implements View.OnClickListene
 
     private void loadEnterprises() {
 
-        if (app.getAppState().isCertified()==true){//判断是否实名认证
+        if (app.getAppState().isLoggedIn()==true){//判断是否实名认证
 
             items.clear();
         Map params = new HashMap();
@@ -193,7 +193,7 @@ public class MainJsfActivity extends BaseActivity implements View.OnClickListene
     public boolean startWithLoginCheck(Context context, Intent intent, int resCode) {
         boolean startFlag = true;
         if (app.getAppState().getToken() != null) {
-            if (app.getAppState().isCertified()) {//判断是否实名认证
+            if (app.getAppState().isLoggedIn()) {//判断是否实名认证
                 if (intent != null) {
                     this.startActivityForResult(intent, resCode);
                 }
@@ -244,7 +244,7 @@ public class MainJsfActivity extends BaseActivity implements View.OnClickListene
         Intent intent;
         switch (v.getId()) {
             case R.id.home_jsf_sbf_item://社保费
-                if (app.getAppState().isCertified()==true){
+                if (app.getAppState().isLoggedIn()==true){
                     intent = new Intent(this, ShebaoActivity2.class);
                     context.startActivity(intent);
                 }else{

@@ -41,7 +41,7 @@ import platform.http.CaSignedRequest;
 import platform.http.HttpRequest;
 import platform.net.callback.JsonResponseListener;
 import platform.util.DialogUtils;
-import platform.util.LongLogger;
+import com.norsaren.mobiltax.util.LogUtil;
 import platform.util.ToastUtils;
 import platform.window.BaseActivity;
 import platform.window.SignTaskListener;
@@ -240,7 +240,7 @@ public class SheBaoChoosePayLingHJYActivity extends BaseActivity {
 
 
         // 判断是社保费还是社保代缴
-        if (shebaoBean.getIdNumber().equals(application.getUserInfo().getIdNumber())) {
+        if (shebaoBean.getIdNumber().equals(application.getAppState().getIdNumber())) {
             titleTv.setText("社保费");
             smsLayout.setVisibility(View.GONE);
         } else {
@@ -414,7 +414,7 @@ public class SheBaoChoosePayLingHJYActivity extends BaseActivity {
             public void onData(String data) throws JSONException {
                 SafeJsonObject json = SafeJsonObject.parse(data);
 
-                LongLogger.logLong(TAG, data);
+                LogUtil.logSegmented(TAG, data);
 
                 Log.i(TAG, params.toString());
 

@@ -39,7 +39,7 @@ import platform.json.SafeJsonObject;
 import platform.http.CaSignedRequest;
 import platform.http.HttpRequest;
 import platform.net.callback.JsonResponseListener;
-import platform.util.LongLogger;
+import com.norsaren.mobiltax.util.LogUtil;
 import platform.util.ToastUtils;
 import platform.window.BaseActivity;
 import platform.window.SignTaskListener;
@@ -97,7 +97,7 @@ public class SheBaoChoosePayLingHJYActivityNew extends BaseActivity {
         phoneInput = (EditText) findViewById(R.id.daijiao_phone);
         // When the taxpayer id equals getAppChannel(), the plain title is used and the SMS phone
         // section is hidden. Otherwise the 代缴 title and phone input are shown.
-        if (insuranceBean.getTaxpayerId().equals(application.getAppState().getAppChannel())) {
+        if (insuranceBean.getTaxpayerId().equals(application.getAppChannel())) {
             titleText.setText("社保费");
             duanxinLayout.setVisibility(View.GONE);
         } else {
@@ -242,7 +242,7 @@ public class SheBaoChoosePayLingHJYActivityNew extends BaseActivity {
             public void onData(String data) throws JSONException {
 
                 SafeJsonObject jsonObjectAll = SafeJsonObject.parse(data);
-                LongLogger.logLong(logTag, data);
+                LogUtil.logSegmented(logTag, data);
                 Log.i(logTag, params.toString());
                 SafeJsonArray shebaoJbList = jsonObjectAll.getSafeJsonArray("sbjgjgList");
                 for (int i = 0; i < shebaoJbList.length(); i++) {

@@ -31,7 +31,7 @@ import platform.http.HttpRequest;
 import platform.json.JsonMapper;
 import platform.json.SafeJsonObject;
 import platform.net.callback.JsonResponseListener;
-import platform.util.LongLogger;
+import com.norsaren.mobiltax.util.LogUtil;
 import platform.window.BaseActivity;
 import platform.window.SignTaskListener;
 
@@ -90,7 +90,7 @@ public class ShebaoActivity1 extends BaseActivity {
                 JsonResponseListener(HttpRequest.DisplayMode.WINDOW, application, activityContext) {
                     @Override
                     public void onData(String json) throws JSONException {
-                        LongLogger.logLong(logTag, json);
+                        LogUtil.logSegmented(logTag, json);
                         final SafeJsonObject safeJson = SafeJsonObject.parse(json);
                         // zsjm selects which screen shows the result
                         String zsjm = safeJson.getString("zsjm");

@@ -78,10 +78,10 @@ public class ShebaoActivity2 extends BaseActivity {
         if (!isCompany) {
             if (result != null) {
                 if (result.getSfzjhm() == null) {
-                    result.setSfzjhm(application.getUserInfo().getIdNumber());
+                    result.setSfzjhm(application.getAppState().getIdNumber());
                 }
                 if (result.getMc() == null) {
-                    result.setMc(application.getUserInfo().getUserName());
+                    result.setMc(application.getAppState().getRealName());
                 }
             }
         } else {

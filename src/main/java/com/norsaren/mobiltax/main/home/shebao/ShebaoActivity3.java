@@ -38,7 +38,7 @@ import platform.json.SafeJsonObject;
 import platform.http.CaSignedRequest;
 import platform.http.HttpRequest;
 import platform.net.callback.JsonResponseListener;
-import platform.util.LongLogger;
+import com.norsaren.mobiltax.util.LogUtil;
 import platform.util.ToastUtils;
 import platform.window.BaseActivity;
 import platform.window.SignTaskListener;
@@ -95,7 +95,7 @@ public class ShebaoActivity3 extends BaseActivity {
         // When the taxpayer is the logged-in user, this is their own payment and the SMS phone
         // section stays hidden; otherwise it is a payment on someone else's behalf and the phone
         // input is shown.
-        if (taxpayerId.equals(application.getUserInfo().getIdNumber())) {
+        if (taxpayerId.equals(application.getAppState().getIdNumber())) {
             titleView.setText("社保费");
             smsLayout.setVisibility(View.GONE);
         } else {
@@ -263,7 +263,7 @@ public class ShebaoActivity3 extends BaseActivity {
             public void onData(String responseBody) throws JSONException {
 
                 SafeJsonObject rootObj = SafeJsonObject.parse(responseBody);
-                LongLogger.logLong(TAG, responseBody);
+                LogUtil.logSegmented(TAG, responseBody);
                 Log.i(TAG, params.toString());
 
                 // The response nests three levels: agency groups (sbjgjgList), then insurance

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-import platform.component.listrefresh.BaseListAdapter;
+import platform.component.listrefresh.RefreshAdapter;
 import platform.component.listview.IListView;
 import platform.json.JsonMapper;
 import platform.json.SafeJsonObject;
@@ -45,7 +45,7 @@ import platform.http.CaSignedRequest;
 import platform.http.HttpRequest;
 import platform.net.callback.JsonResponseListener;
 import platform.util.DialogUtils;
-import platform.util.LongLogger;
+import com.norsaren.mobiltax.util.LogUtil;
 import platform.util.ToastUtils;
 import platform.window.BaseActivity;
 import platform.window.SignTaskListener;
@@ -164,7 +164,7 @@ public class ShebaoActivity4 extends BaseActivity {
         titleTv = (TextView) findViewById(R.id.shebao_choose_pay_for_lszh_title_tv);
 
         // The title depends on whether the payer's ID number matches the logged-in user's.
-        if (idCardNo.equals(application.getUserInfo().getIdCardNo())) {
+        if (idCardNo.equals(application.getAppState().getIdNumber())) {
             setTitleText("社保费");
         } else {
             setTitleText("社保费代缴");
@@ -369,7 +369,7 @@ public class ShebaoActivity4 extends BaseActivity {
         CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url, params, application, activityContext, new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, application, activityContext) {
             @Override
             public void onData(String data) {
-                LongLogger.logLong(tag, data);
+                LogUtil.logSegmented(tag, data);
                 payResult = (ShebJFResult) JsonMapper.readObject(data, ShebJFResult.class);
                 updateItems();
             }
@@ -571,7 +571,7 @@ public class ShebaoActivity4 extends BaseActivity {
 
     }
 
-    class ChargeItemAdapter extends BaseListAdapter {
+    class ChargeItemAdapter extends RefreshAdapter {
 
         public ChargeItemAdapter(List<ShebJFResult.SbjgjgListBean.XzListBean> data, Context context) {
             super(data, context);
@@ -711,7 +711,7 @@ public class ShebaoActivity4 extends BaseActivity {
                             CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url, params, application, context, new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, application, context) {
                                 @Override
                                 public void onData(String data) throws JSONException {
-                                    LongLogger.logLong(tag, data);
+                                    LogUtil.logSegmented(tag, data);
                                     SafeJsonObject resultBean = SafeJsonObject.parse(data);
                                     String yjje = resultBean.getString("yjje");
                                     item.setXmje(yjje);

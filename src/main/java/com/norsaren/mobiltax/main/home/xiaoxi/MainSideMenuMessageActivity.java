@@ -36,7 +36,7 @@ import platform.json.SafeJsonObject;
 import platform.http.CaSignedRequest;
 import platform.http.HttpRequest;
 import platform.net.callback.JsonResponseListener;
-import platform.util.FragmentAdapter;
+import com.norsaren.mobiltax.start.StartPagerAdapter;
 import platform.window.BaseFragmentActivity;
 import platform.window.SignTaskListener;
 
@@ -56,7 +56,7 @@ public class MainSideMenuMessageActivity extends BaseFragmentActivity {
     String title = "消息中心";
     private List<Fragment> fragments;
     private ViewPager viewPager;
-    private FragmentAdapter pagerAdapter;
+    private StartPagerAdapter pagerAdapter;
     private ImageView indicatorLine;//指示器的横线(即动画部分)
     /**
      * Both values are in pixels. targetX is 0 for page 0 and half the screen width for page 1,
@@ -217,7 +217,7 @@ public class MainSideMenuMessageActivity extends BaseFragmentActivity {
         fragments = new ArrayList<Fragment>();
         fragments.add(msgFragment);
         fragments.add(favoriteFragment);
-        pagerAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter = new StartPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager = (ViewPager) findViewById(R.id.tz_viewPager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -261,9 +261,9 @@ public class MainCertificationStep1 extends BaseActivity implements ApplyCertSyn
                         // Only an exact "Y" marks the user as certified; any other value clears
                         // the flag.
                         if (sfsmrz.equals("Y")) {
-                            app.getAppState().setRealNameCertified(true);
+                            app.getAppState().setLoggedIn(true);
                         } else {
-                            app.getAppState().setRealNameCertified(false);
+                            app.getAppState().setLoggedIn(false);
                         }
 
                         SafeJsonObject grzlBean = jsonObject.getSafeJsonObject("grzlBean");
@@ -279,20 +279,20 @@ public class MainCertificationStep1 extends BaseActivity implements ApplyCertSyn
                         String sg = grzlBean.getString("sg");
                         String nl = grzlBean.getString("nl");
 
-                        app.getAppState().getPersonalInfo().setNickname(nc);
+                        app.getAppState().getPersonalInfo().setName(nc);
                         app.getAppState().getPersonalInfo().setGender(xb);
                         app.getAppState().getPersonalInfo().setProvince(sheng);
                         app.getAppState().getPersonalInfo().setCity(shi);
                         app.getAppState().getPersonalInfo().setDistrict(qu);
-                        app.getAppState().getPersonalInfo().setResidence(cjd);
+                        app.getAppState().getPersonalInfo().setDetailAddress(cjd);
                         app.getAppState().getPersonalInfo().setSignature(gxqm);
                         app.getAppState().getPersonalInfo().setAge(nl);
                         app.getAppState().getPersonalInfo().setHeight(sg);
                         app.getAppState().getPersonalInfo().setWeight(tz);
                         app.getAppState().setRealName(xm);
-                        app.getAppState().setIdCardNo(zjhm);
-                        app.getAppState().setBankCardNo(yhkh);
-                        app.getAppState().setLoginName(AppPreferences.getInstance(context).getLoginName());
+                        app.getAppState().setIdNumber(zjhm);
+                        app.getAppState().setBankCardNumber(yhkh);
+                        app.getAppState().setUserName(AppPreferences.getInstance(context).getLoginName());
                         // The next screen is started with this activity's own intent, so its
                         // extras, including "class", are passed on. Without that extra
                         // nextActivity is null, and the screen only returns its result.

@@ -253,7 +253,7 @@ public class MainCertificationStep2 extends BaseActivity {
         accountText = (TextView) this.findViewById(R.id.mine_shimrz_tx_yhkid);
         unbindButton = (TextView) this.findViewById(R.id.setting_unbindcertication);
         // 姓名直接显示
-        name = application.getAppState().getName();
+        name = application.getAppState().getRealName();
         // 证件号码部分隐藏显示
         idNumber = StringUtils2.maskString(application.getAppState().getIdNumber(), 3, 3);
         // 银行卡账号部分隐藏显示

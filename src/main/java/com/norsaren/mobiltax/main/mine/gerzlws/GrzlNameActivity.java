@@ -48,9 +48,9 @@ public class GrzlNameActivity extends BaseActivity {
 		this.showProgress();
 		Log.i("个人资料", url);
 		Log.i("个人资料", params.toString());
-		CaSignedRequest saveRequest = new CaSignedRequest(HttpRequest.RequestMode.WINDOW, url,
+		CaSignedRequest saveRequest = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url,
 				params, app, context,
-				new JsonResponseListener(HttpRequest.RequestMode.WINDOW, app, context) {
+				new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, app, context) {
 					@Override
 					public void onData(String data) {
 						Log.i("个人资料", url);
@@ -58,7 +58,7 @@ public class GrzlNameActivity extends BaseActivity {
 						if (params.get("nc") != null) {
 							// Reads the edit box when the reply arrives, not the value that was
 							// sent, so the stored name is whatever the field holds at that moment.
-							app.getAppState().getUserProfile()
+							app.getAppState().getPersonalInfo()
 									.setName(nameEdit.getText().toString());
 							GrzlNameActivity.this.setResult(RESULT_OK,
 									resultIntent);
@@ -82,7 +82,7 @@ public class GrzlNameActivity extends BaseActivity {
 		saveButton.setText("保存");
 		saveButton.setTextColor(context.getResources().getColor(R.color.blue1));
 		nameEdit = (EditText) findViewById(R.id.public_grzl_main_name);
-		nameEdit.setText(app.getAppState().getUserProfile().getName());
+		nameEdit.setText(app.getAppState().getPersonalInfo().getName());
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -52,7 +52,7 @@ public class GrzlQianMingActivity extends BaseActivity {
 		saveText.setTextColor(context.getResources().getColor(R.color.blue2));
 		signatureEdit = (EditText) findViewById(R.id.qianming_mingxi_et);
 
-		signatureEdit.setText(app.getAppState().getUserProfile().getSignature());
+		signatureEdit.setText(app.getAppState().getPersonalInfo().getSignature());
 		saveText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -84,15 +84,15 @@ public class GrzlQianMingActivity extends BaseActivity {
 		this.showProgress();
 		Log.i("个人资料", url);
 		Log.i("个人资料", params.toString());
-		CaSignedRequest loginRequest = new CaSignedRequest(HttpRequest.RequestMode.WINDOW, url,
+		CaSignedRequest loginRequest = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url,
 				params, app, context,
-				new JsonResponseListener(HttpRequest.RequestMode.WINDOW, app, context) {
+				new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, app, context) {
 					@Override
 					public void onData(String data) {
 						Log.i("个人资料", url);
 						Log.i("个人资料", params.toString());
 						if (params.get("gxqm") != null) {
-							app.getAppState().getUserProfile()
+							app.getAppState().getPersonalInfo()
 									.setSignature(signature);
 							GrzlQianMingActivity.this.setResult(RESULT_OK,
 									resultIntent);

@@ -116,43 +116,43 @@ public class MainGerzlwsActivity extends BaseActivity implements
 	private void sendRequest(String url, Map<String, String> params) {
 		Log.i("个人资料", url);
 		Log.i("个人资料", params.toString());
-		CaSignedRequest loginRequest = new CaSignedRequest(HttpRequest.RequestMode.WINDOW, url,
+		CaSignedRequest loginRequest = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url,
 				params, app, context,
-				new JsonResponseListener(HttpRequest.RequestMode.WINDOW, app, context) {
+				new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, app, context) {
 					@Override
 					public void onData(String data) {
 						Log.i("个人资料", url);
 						Log.i("个人资料", params.toString());
 						if (params.get("nc") != null) {
-							app.getAppState().getUserProfile().setName(name);
+							app.getAppState().getPersonalInfo().setName(name);
 						}
 						if (params.get("xb") != null) {
-							app.getAppState().getUserProfile().setGender(gender);
+							app.getAppState().getPersonalInfo().setGender(gender);
 						}
 						if (params.get("sheng") != null) {
-							app.getAppState().getUserProfile().setProvince(province);
+							app.getAppState().getPersonalInfo().setProvince(province);
 						}
 						if (params.get("shi") != null) {
-							app.getAppState().getUserProfile().setCity(city);
+							app.getAppState().getPersonalInfo().setCity(city);
 						}
 						if (params.get("qu") != null) {
-							app.getAppState().getUserProfile().setDistrict(district);
+							app.getAppState().getPersonalInfo().setDistrict(district);
 						}
 						if (params.get("cjd") != null) {
-							app.getAppState().getUserProfile()
+							app.getAppState().getPersonalInfo()
 									.setDetailAddress(detailAddress);
 						}
 						if (params.get("gxqm") != null) {
-							app.getAppState().getUserProfile().setSignature(signature);
+							app.getAppState().getPersonalInfo().setSignature(signature);
 						}
 						if (params.get("nl") != null) {
-							app.getAppState().getUserProfile().setAge(age);
+							app.getAppState().getPersonalInfo().setAge(age);
 						}
 						if (params.get("sg") != null) {
-							app.getAppState().getUserProfile().setHeight(height);
+							app.getAppState().getPersonalInfo().setHeight(height);
 						}
 						if (params.get("tz") != null) {
-							app.getAppState().getUserProfile().setWeight(weight);
+							app.getAppState().getPersonalInfo().setWeight(weight);
 						}
 						// Redraws every row, so a reply for any subset of keys keeps the screen in
 						// step with the profile.
@@ -196,16 +196,16 @@ public class MainGerzlwsActivity extends BaseActivity implements
 	 * "ABCD". String concatenation shows a null part as the text "null".
 	 */
 	private void refreshInfo() {
-		nameText.setText(app.getAppState().getUserProfile().getName());
-		genderText.setText(app.getAppState().getUserProfile().getGender());
-		addressText.setText(app.getAppState().getUserProfile().getProvince()
-				+ app.getAppState().getUserProfile().getCity()
-				+ app.getAppState().getUserProfile().getDistrict()
-				+ app.getAppState().getUserProfile().getDetailAddress());
-		signatureText.setText(app.getAppState().getUserProfile().getSignature());
-		ageText.setText(app.getAppState().getUserProfile().getAge());
-		heightText.setText(app.getAppState().getUserProfile().getHeight());
-		weightText.setText(app.getAppState().getUserProfile().getWeight());
+		nameText.setText(app.getAppState().getPersonalInfo().getName());
+		genderText.setText(app.getAppState().getPersonalInfo().getGender());
+		addressText.setText(app.getAppState().getPersonalInfo().getProvince()
+				+ app.getAppState().getPersonalInfo().getCity()
+				+ app.getAppState().getPersonalInfo().getDistrict()
+				+ app.getAppState().getPersonalInfo().getDetailAddress());
+		signatureText.setText(app.getAppState().getPersonalInfo().getSignature());
+		ageText.setText(app.getAppState().getPersonalInfo().getAge());
+		heightText.setText(app.getAppState().getPersonalInfo().getHeight());
+		weightText.setText(app.getAppState().getPersonalInfo().getWeight());
 	}
 
 	private void showGenderDialog() {
@@ -218,7 +218,7 @@ public class MainGerzlwsActivity extends BaseActivity implements
 		// must not be null, since equals is called on it.
 		int checked = 0;
 		for (int i = 0; i < genderOptions.length; i++) {
-			if (app.getAppState().getUserProfile().getGender().equals(genderOptions[i]))
+			if (app.getAppState().getPersonalInfo().getGender().equals(genderOptions[i]))
 				checked = i;
 		}
 
@@ -257,10 +257,10 @@ public class MainGerzlwsActivity extends BaseActivity implements
 				.findViewById(R.id.address_xianqu_et);
 		final EditText editText4 = (EditText) view
 				.findViewById(R.id.address_xiangxi_et);
-		editText1.setText(app.getAppState().getUserProfile().getProvince());
-		editText2.setText(app.getAppState().getUserProfile().getCity());
-		editText3.setText(app.getAppState().getUserProfile().getDistrict());
-		editText4.setText(app.getAppState().getUserProfile().getDetailAddress());
+		editText1.setText(app.getAppState().getPersonalInfo().getProvince());
+		editText2.setText(app.getAppState().getPersonalInfo().getCity());
+		editText3.setText(app.getAppState().getPersonalInfo().getDistrict());
+		editText4.setText(app.getAppState().getPersonalInfo().getDetailAddress());
 
 		builder = new AlertDialog.Builder(new ContextThemeWrapper(this,
 				R.style.AppTheme));
@@ -339,7 +339,7 @@ public class MainGerzlwsActivity extends BaseActivity implements
 		// saved age throws NullPointerException.
 		int checked = 0;
 		for (int i = 0; i < ageOptions.length; i++) {
-			if (app.getAppState().getUserProfile().getAge().equals(ageOptions[i]))
+			if (app.getAppState().getPersonalInfo().getAge().equals(ageOptions[i]))
 				checked = i;
 		}
 
@@ -371,7 +371,7 @@ public class MainGerzlwsActivity extends BaseActivity implements
 
 		int checked = 0;
 		for (int i = 0; i < heightOptions.length; i++) {
-			if (app.getAppState().getUserProfile().getHeight().equals(heightOptions[i]))
+			if (app.getAppState().getPersonalInfo().getHeight().equals(heightOptions[i]))
 				checked = i;
 		}
 
@@ -402,7 +402,7 @@ public class MainGerzlwsActivity extends BaseActivity implements
 
 		int checked = 0;
 		for (int i = 0; i < weightOptions.length; i++) {
-			if (app.getAppState().getUserProfile().getWeight().equals(weightOptions[i]))
+			if (app.getAppState().getPersonalInfo().getWeight().equals(weightOptions[i]))
 				checked = i;
 		}
 

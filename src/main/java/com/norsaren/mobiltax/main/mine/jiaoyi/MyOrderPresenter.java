@@ -98,7 +98,7 @@ public class MyOrderPresenter {
 
             @Override
             public void onData(String data) {
-                LogUtil.log("", data);
+                LogUtil.logSegmented("", data);
                 List<MyOrderResult> resultList = null;
                 if (!TextUtils.isEmpty(data)) {
                     resultList = JsonMapper.readList(data, MyOrderResult.class);

@@ -364,7 +364,7 @@ public class MainPushActivity extends BaseActivity {
         titleText = (TextView) findViewById(R.id.layout_title_txt_title);
         titleText.setText("设置");
         logoutText = (TextView) findViewById(R.id.setting_zhuxiao);
-        if (app.getAppState().getUser() == null) {
+        if (app.getAppState().getSerialNumber() == null) {
             logoutText.setVisibility(View.GONE);
         } else {
             logoutText.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public class MainPushActivity extends BaseActivity {
         int aSessionTime = (AppPreferences.getInstance(context).getSessionTimeOut() == null) ? 5 : Integer.valueOf(AppPreferences.getInstance(context)
                 .getSessionTimeOut());
         timeText.setText(aSessionTime + "分钟");
-        if (app.getAppState().getUser() != null) {
+        if (app.getAppState().getSerialNumber() != null) {
             modifyPasswordLayout.setVisibility(View.VISIBLE);
         } else {
             modifyPasswordLayout.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ import platform.json.SafeJsonArray;
 import platform.json.SafeJsonObject;
 import platform.http.CaSignedRequest;
 import platform.net.callback.JsonResponseListener;
-import platform.http.DisplayMode;
+import platform.http.HttpRequest.DisplayMode;
 import platform.component.listrefresh.IRefreshView;
 import platform.component.listview.IListView;
 import platform.window.BaseActivity;
@@ -135,7 +135,7 @@ public class MainYujActivity extends BaseActivity {
 
         String type = intent.getStringExtra("type");
         final Map<String, String> params = new HashMap<>();
-        params.put("sn", app.getSn());
+        params.put("sn", app.getAppChannel());
         // pageSize is sent as text, so a size of 10 becomes "10".
         params.put("count", "" + IRefreshView.pageSize);
         params.put("type", type);
@@ -162,7 +162,7 @@ public class MainYujActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedItem = (SubscribeItem) parent.getItemAtPosition(position);
                 Map<String, String> map = new HashMap<>();
-                map.put("sn", app.getSn());
+                map.put("sn", app.getAppChannel());
                 map.put("ywlx", selectedItem.getBusinessType());
                 // status is put only for 01 or 02. Any other value sends the update without a
                 // status key.

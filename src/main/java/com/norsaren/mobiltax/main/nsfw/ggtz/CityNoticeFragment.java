@@ -190,7 +190,7 @@ public class CityNoticeFragment extends LazyLoadFragment {
             Log.e("**********","郑州 = "+cityName);
         }else{
             cityName = application.getCity();
-            Log.e("**********","application.getCityName() = "+cityName);
+            Log.e("**********","application.getCity() = "+cityName);
         }
 
         refreshLayout = (SmartRefreshLayout)rootView.findViewById(R.id.shi_refreshview);

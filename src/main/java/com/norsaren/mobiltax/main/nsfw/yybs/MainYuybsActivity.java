@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import com.norsaren.mobiltax.R;
 
 import platform.window.BaseActivity;
+import platform.net.ssl.ServerSetting;
 
 public class MainYuybsActivity extends BaseActivity {
     WebView webView;
@@ -98,7 +99,7 @@ public class MainYuybsActivity extends BaseActivity {
             }
         });
         String url = "http://203.0.113.10:8888/addons/booking/pages/booking.html";
-        webView.loadUrl(url);
+        webView.loadUrl(ServerSetting.url(url));
     }
 
 

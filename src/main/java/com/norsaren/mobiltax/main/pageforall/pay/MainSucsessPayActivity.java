@@ -19,7 +19,7 @@ import org.json.JSONException;
 import platform.json.SafeJsonObject;
 import platform.http.CaSignedRequest;
 import platform.net.callback.JsonResponseListener;
-import platform.http.DisplayMode;
+import platform.http.HttpRequest.DisplayMode;
 import platform.window.BaseActivity;
 import platform.window.SignTaskListener;
 import platform.window.activity.WebViewInfoActivity;
@@ -90,10 +90,10 @@ public class MainSucsessPayActivity extends BaseActivity implements View.OnClick
         resultList = (ListView) findViewById(R.id.main_success_jk_list);
 
         if (payBean != null) {
-            if (payBean.getItems() != null) {
-                resultList.setAdapter(new PayItemListAdapter(payBean.getItems(), activityContext));
+            if (payBean.getTaxItems() != null) {
+                resultList.setAdapter(new PayItemListAdapter(payBean.getTaxItems(), activityContext));
                 resultList.setVisibility(View.VISIBLE);
-                for (TaxItem item : payBean.getItems()) {
+                for (TaxItem item : payBean.getTaxItems()) {
                     if (item.getCode().startsWith("10114")) {
                         hasSpecialItem = true;
                         break;
@@ -128,7 +128,7 @@ public class MainSucsessPayActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.main_success_jk_go:
                 String fff = "01";
-                String ewmdh = payBean.getEwmdh();
+                String ewmdh = payBean.getReceiptNo();
                 String zsxmzl;
 
                 if (sbf) {
@@ -146,10 +146,10 @@ public class MainSucsessPayActivity extends BaseActivity implements View.OnClick
                 StringBuffer content = new StringBuffer();
                 content.append(fff + "||");
                 content.append(zsxmzl + "||");
-                content.append(payBean.getTaxpayerNumber() + "||");
-                content.append(payBean.getTaxpayerName() + "||");
-                content.append(payBean.getItems().get(0).getPeriodStart() + "||");
-                content.append(payBean.getItems().get(0).getPeriodEnd() + "||");
+                content.append(payBean.getTaxpayerId() + "||");
+                content.append(application.getAppState().getRealName() + "||");
+                content.append(payBean.getTaxItems().get(0).getStartDate() + "||");
+                content.append(payBean.getTaxItems().get(0).getEndDate() + "||");
                 content.append(ewmdh);
 
 

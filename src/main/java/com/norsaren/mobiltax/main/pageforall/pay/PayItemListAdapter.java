@@ -35,7 +35,7 @@ public class PayItemListAdapter extends RefreshAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.nameView.setText(one.getName());
-        holder.valueView.setText(one.getValue());
+        holder.valueView.setText(one.getAmount());
         return convertView;
     }
 

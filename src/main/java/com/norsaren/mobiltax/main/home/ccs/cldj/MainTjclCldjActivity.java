@@ -38,7 +38,7 @@ import platform.json.SafeJsonArray;
 import platform.json.SafeJsonObject;
 import platform.http.CaSignedRequest;
 import platform.net.callback.JsonResponseListener;
-import platform.http.DisplayMode;
+import platform.http.HttpRequest.DisplayMode;
 import platform.util.DateUtils;
 import platform.util.ToastUtils;
 import platform.window.BaseActivity;
@@ -107,8 +107,8 @@ public class MainTjclCldjActivity extends BaseActivity implements OnClickListene
 		submitButton.setOnClickListener(this);
 		jurisdictionView.setOnClickListener(this);
 		invoiceDateView.setOnClickListener(this);
-		idNumberView.setText(app.getUserInfo().getIdNumber());
-		ownerNameView.setText(app.getUserInfo().getName());
+		idNumberView.setText(app.getAppState().getIdNumber());
+		ownerNameView.setText(app.getAppState().getRealName());
 		declareTimeView.setText(declareYear);
 		plateInput.addTextChangedListener(new TextWatcher() {
 
@@ -612,8 +612,8 @@ public class MainTjclCldjActivity extends BaseActivity implements OnClickListene
 		// Every click takes a fresh snapshot of the form fields before dispatching. This way
 		// submit always sends the text currently on screen, and declareYear is the current year.
 		int id = view.getId();
-		this.idCard = app.getUserInfo().getIdNumber();
-		this.ownerName = app.getUserInfo().getName();
+		this.idCard = app.getAppState().getIdNumber();
+		this.ownerName = app.getAppState().getRealName();
 		this.registerDate = invoiceDateView.getText().toString();
 		this.vinCode = vinInput.getText().toString();
 		this.plateNo = plateInput.getText().toString();

@@ -36,7 +36,7 @@ import platform.json.SafeJsonArray;
 import platform.json.SafeJsonObject;
 import platform.http.CaSignedRequest;
 import platform.net.callback.JsonResponseListener;
-import platform.http.DisplayMode;
+import platform.http.HttpRequest.DisplayMode;
 import platform.util.DateUtils;
 import platform.util.ToastUtils;
 import platform.window.BaseActivity;
@@ -174,7 +174,7 @@ public class XiugaiCcsActivity extends BaseActivity implements View.OnClickListe
 		btConfirm=(Button)findViewById(R.id.ccs_clxg_yes_button);
 
 		tvPerId.setText(app.getAppState().getIdNumber());//身份证号码
-		tvOwnerName.setText(app.getAppState().getName());//纳税人姓名
+		tvOwnerName.setText(app.getAppState().getRealName());//纳税人姓名
 
 		tvUnit.setOnClickListener(this);//车辆所属地点击事件
 		tvHijackArea.setOnClickListener(this);

@@ -29,7 +29,7 @@ import org.json.JSONException;
 import platform.json.JsonMapper;
 import platform.json.SafeJsonArray;
 import platform.json.SafeJsonObject;
-import platform.net.http.BaseRequest.DisplayMode;
+import platform.http.HttpRequest.DisplayMode;
 import platform.http.CaSignedRequest;
 import platform.net.callback.JsonResponseListener;
 import platform.util.ToastUtils;

@@ -30,7 +30,7 @@ import platform.json.SafeJsonArray;
 import platform.json.SafeJsonObject;
 import platform.http.CaSignedRequest;
 import platform.net.callback.JsonResponseListener;
-import platform.json.http.type.RequestMode;
+import platform.http.HttpRequest.DisplayMode;
 import platform.util.DateUtils;
 import platform.util.DialogUtils;
 import platform.window.BaseActivity;
@@ -155,8 +155,8 @@ public class QysbShebaoCxActivity extends BaseActivity {
         showProgress();
         Log.i("企业社保查询", url);
         Log.i("企业社保查询", params + "");
-        CaSignedRequest request = new CaSignedRequest(RequestMode.WINDOW, url, params, application,
-                context, new JsonResponseListener(RequestMode.WINDOW, application, context) {
+        CaSignedRequest request = new CaSignedRequest(DisplayMode.WINDOW, url, params, application,
+                context, new JsonResponseListener(DisplayMode.WINDOW, application, context) {
 
             @Override
             public void onData(String s) throws JSONException {

@@ -148,7 +148,7 @@ public class MainChasbActivity extends BaseActivity {
             loadRecords(url);
         }
 
-        nameText.setText(application5.getAppState().getName());
+        nameText.setText(application5.getAppState().getRealName());
         idText.setText(application5.getAppState().getIdNumber());
 
         // The shared title-bar button is turned into the "代缴" entry for this screen.
@@ -162,7 +162,7 @@ public class MainChasbActivity extends BaseActivity {
                     Intent intent = new Intent(MainChasbActivity.this, ShebaoActivity2.class);
                     //基本信息
                     intent.putExtra("zjhm", application5.getAppState().getIdNumber());
-                    intent.putExtra("xm", application5.getAppState().getName());
+                    intent.putExtra("xm", application5.getAppState().getRealName());
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(context, ShebaoActivity1.class);
@@ -214,7 +214,7 @@ public class MainChasbActivity extends BaseActivity {
         // list empty instead of showing the previous year.
         records.clear();
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("xm", application5.getAppState().getName());
+        params.put("xm", application5.getAppState().getRealName());
         params.put("zjhm", application5.getAppState().getIdNumber());
         // The payment year always comes from the text shown to the user.
         params.put("jfnf", yearText.getText().toString());

@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import com.norsaren.mobiltax.R;
 
 import platform.window.BaseActivity;
+import platform.net.ssl.ServerSetting;
 
 public class MainPdActivity extends BaseActivity {
     WebView webView;
@@ -75,7 +76,7 @@ public class MainPdActivity extends BaseActivity {
                 handler.cancel();
             }
         });
-        webView.loadUrl("http://booking.example:8888/addons/booking/pages/hallrealtimeinfo.html");
+        webView.loadUrl(ServerSetting.url("http://booking.example:8888/addons/booking/pages/hallrealtimeinfo.html"));
     }
 
     private class JsShareBridge {

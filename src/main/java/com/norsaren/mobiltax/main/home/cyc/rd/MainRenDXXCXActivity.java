@@ -21,7 +21,7 @@ import platform.json.SafeJsonArray;
 import platform.json.SafeJsonObject;
 import platform.http.CaSignedRequest;
 import platform.net.callback.JsonResponseListener;
-import platform.http.DisplayMode;
+import platform.http.HttpRequest.DisplayMode;
 import platform.component.listview.IListView;
 import platform.window.BaseActivity;
 import platform.window.SignTaskListener;

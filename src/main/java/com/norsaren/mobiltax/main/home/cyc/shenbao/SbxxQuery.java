@@ -15,7 +15,7 @@ import platform.app.IApplication;
 import platform.json.JsonMapper;
 import platform.http.CaSignedRequest;
 import platform.net.callback.JsonResponseListener;
-import platform.http.DisplayMode;
+import platform.http.HttpRequest.DisplayMode;
 
 /**
  * 查询的逻辑层

@@ -23,17 +23,17 @@ import java.util.Map;
 import org.json.JSONException;
 
 import platform.app.IApplication;
-import platform.component.listrefresh.RefreshListAdapter;
+import platform.component.listrefresh.RefreshAdapter;
 import platform.component.listview.IListView;
 import platform.json.SafeJsonObject;
 import platform.http.CaSignedRequest;
-import platform.net.request.auth.AuthType;
+import platform.http.HttpRequest.DisplayMode;
 import platform.net.callback.JsonResponseListener;
 import platform.util.DialogUtils;
 import platform.util.ToastUtils;
 import platform.window.SignTaskListener;
-import platform.window.activity.model.PayOrder;
-import platform.window.activity.model.TaxItem;
+import platform.window.activity.bean.PayOrder;
+import platform.window.activity.bean.TaxItem;
 
 /**
  * Lists bank payment vouchers (PayOrder), each with its tax detail rows. A row shows either a
@@ -41,7 +41,7 @@ import platform.window.activity.model.TaxItem;
  * context is cast to MainQianjsfhjActivity and to SignTaskListener without checks, so it must be
  * both.
  */
-public class BankVoucherAdapter extends RefreshListAdapter {
+public class BankVoucherAdapter extends RefreshAdapter {
 
     private boolean showDelete = false;
     ArrayList<TaxItem> itemDetails;
@@ -62,7 +62,7 @@ public class BankVoucherAdapter extends RefreshListAdapter {
         ((MainQianjsfhjActivity)context).showProgress();
         Log.i("银行凭证adapter", url);
         Log.i("银行凭证adapter", params.toString());
-        CaSignedRequest request = new CaSignedRequest(AuthType.WINDOW, url, params, this.app, context, new JsonResponseListener(AuthType.WINDOW, this.app, context) {
+        CaSignedRequest request = new CaSignedRequest(DisplayMode.WINDOW, url, params, this.app, context, new JsonResponseListener(DisplayMode.WINDOW, this.app, context) {
             @Override
             public void onData(String jsonMessage) throws JSONException {
                 SafeJsonObject object = SafeJsonObject.parse(jsonMessage);
@@ -115,8 +115,8 @@ public class BankVoucherAdapter extends RefreshListAdapter {
         // The countdown callbacks read position back to find the order in data, so it must be
         // updated on every bind.
         holder.position = position;
-        holder.nameText.setText(payOrder.getName());
-        holder.serialText.setText(payOrder.getSerialNo());
+        holder.nameText.setText(payOrder.getAmount());
+        holder.serialText.setText(payOrder.getVoucherNo());
         // 税金明细加载
         itemDetails = payOrder.getTaxItems();
         TaxDetailAdapter adapter = new TaxDetailAdapter(context, itemDetails);
@@ -152,14 +152,14 @@ public class BankVoucherAdapter extends RefreshListAdapter {
         holder.payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String serialNo = payOrder.getSerialNo();
+                String serialNo = payOrder.getVoucherNo();
                 String swjgDm = payOrder.getTaxOfficeCode();
                 // yzpzxh carries the order's serial number, swjgDm its tax office code and nsrsbh
                 // its taxpayer number.
                 Map<String, String> params = new HashMap<>();
                 params.put("yzpzxh", serialNo);
                 params.put("swjgDm", swjgDm);
-                params.put("nsrsbh",payOrder.getTaxpayerNo());
+                params.put("nsrsbh",payOrder.getTaxpayerId());
                 submitPayment("https://api-gateway.example/wbfw/dzswj/externalService/JSONNOLOGIN/union_pay_tn", params,finalHolder.payButton, payOrder);
             }
         });
@@ -167,7 +167,7 @@ public class BankVoucherAdapter extends RefreshListAdapter {
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String serialNo = payOrder.getSerialNo();
+                String serialNo = payOrder.getVoucherNo();
                 String swjgDm = payOrder.getTaxOfficeCode();
                 // The void request sends the same serial number, but under the key dzsphm.
                 Map<String,String> params = new HashMap<>();
@@ -223,7 +223,7 @@ public class BankVoucherAdapter extends RefreshListAdapter {
         String url = "https://api-gateway.example/wbfw/dzswj/externalService/JSONNOLOGIN/yhdjkpzzf";
         Log.i("app.nsr.sxbl.qjsfhj",url);
         Log.i("app.nsr.sxbl.qjsfhj",params.toString());
-        CaSignedRequest request = new CaSignedRequest(AuthType.WINDOW,url,params,this.app,context,new JsonResponseListener(AuthType.WINDOW, this.app, context) {
+        CaSignedRequest request = new CaSignedRequest(DisplayMode.WINDOW,url,params,this.app,context,new JsonResponseListener(DisplayMode.WINDOW, this.app, context) {
             @Override
             public void onData(String jsonMessage) throws JSONException {
                 SafeJsonObject object = SafeJsonObject.parse(jsonMessage);

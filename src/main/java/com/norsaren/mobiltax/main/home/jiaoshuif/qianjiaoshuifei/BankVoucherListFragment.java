@@ -18,7 +18,7 @@ import java.util.List;
 
 import platform.app.IApplication;
 import platform.component.listview.IListView;
-import platform.window.activity.model.PayOrder;
+import platform.window.activity.bean.PayOrder;
 
 /**
  * Shows the bank voucher list. Pull-to-refresh asks the activity, which must be a

@@ -38,11 +38,11 @@ import platform.json.SafeJsonObject;
 import platform.http.CaSignedRequest;
 import platform.http.HttpRequest;
 import platform.net.callback.JsonResponseListener;
-import platform.util.FragmentAdapter;
+import com.norsaren.mobiltax.start.StartPagerAdapter;
 import platform.window.BaseFragmentActivity;
 import platform.window.SignTaskListener;
-import platform.window.activity.model.PayOrder;
-import platform.window.activity.model.TaxItem;
+import platform.window.activity.bean.PayOrder;
+import platform.window.activity.bean.TaxItem;
 
 public class MainQianjsfhjActivity extends BaseFragmentActivity {
 
@@ -70,7 +70,7 @@ public class MainQianjsfhjActivity extends BaseFragmentActivity {
 	private TaxPaymentFragment firstFragment;
 	private BankVoucherListFragment secondFragment;
 	private List<Fragment> fragments;
-	private FragmentAdapter pagerAdapter;
+	private StartPagerAdapter pagerAdapter;
 
 	private ViewPager viewPager;
 	private ImageView tabRedLine;
@@ -151,7 +151,7 @@ public class MainQianjsfhjActivity extends BaseFragmentActivity {
 		fragments.add(firstFragment);
 		fragments.add(secondFragment);
 
-		pagerAdapter = new FragmentAdapter(getSupportFragmentManager(),
+		pagerAdapter = new StartPagerAdapter(getSupportFragmentManager(),
 				fragments);
 		viewPager = (ViewPager) findViewById(R.id.tz_viewPager);
 		viewPager.setAdapter(pagerAdapter);
@@ -279,7 +279,7 @@ public class MainQianjsfhjActivity extends BaseFragmentActivity {
 							PayOrder order = new PayOrder(djxh, taxpayerId,
 									dzsphm, jkfs, swjgDm, taxList, se, jkqx);
 							order.setTimestamp(goldTime);
-							order.setDeadline(order.getTimestamp()
+							order.setExpireTime(order.getTimestamp()
 									+ System.currentTimeMillis());
 							zsItems.add(order);
 						}

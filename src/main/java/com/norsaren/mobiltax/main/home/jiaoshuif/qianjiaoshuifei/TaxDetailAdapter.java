@@ -11,7 +11,7 @@ import com.norsaren.mobiltax.R;
 
 import java.util.ArrayList;
 
-import platform.window.activity.model.TaxItem;
+import platform.window.activity.bean.TaxItem;
 
 /**
  * Builds one display row per TaxItem of a voucher. details must not be null, since getCount calls
@@ -68,7 +68,7 @@ public class TaxDetailAdapter extends BaseAdapter {
         holder.amountText.setText(item.getAmount()+"元");
         holder.startDateText.setText(item.getStartDate());
         holder.endDateText.setText(item.getEndDate());
-        holder.taxTypeText.setText(item.getTaxType());
+        holder.taxTypeText.setText(item.getCode());
         return convertView;
     }
 

@@ -29,7 +29,7 @@ import platform.json.SafeJsonObject;
 import platform.http.CaSignedRequest;
 import platform.http.HttpRequest;
 import platform.net.callback.JsonResponseListener;
-import platform.util.FragmentAdapter;
+import com.norsaren.mobiltax.start.StartPagerAdapter;
 import platform.window.BaseFragmentActivity;
 import platform.window.SignTaskListener;
 import platform.window.activity.WebViewInfoActivity;
@@ -54,7 +54,7 @@ public class MainPrintActivity extends BaseFragmentActivity {
     PrintZmFragment zmFragment;
     PrintWszFragment wszFragment;
     List<Fragment> fragments = new ArrayList<Fragment>();
-    private FragmentAdapter pagerAdapter;
+    private StartPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     /**
      * Replaced in onCreate by the "tab" extra, which defaults to 0. A value of 0 starts on the zm
@@ -155,8 +155,8 @@ public class MainPrintActivity extends BaseFragmentActivity {
         // response.
         final List<CompanyInfo> companies = new ArrayList<CompanyInfo>();
         final Map<String, String> params = new HashMap<String, String>();
-        params.put("zjhm", application.getUserInfo().getZjhm());
-        params.put("xm", application.getUserInfo().getXm());
+        params.put("zjhm", application.getAppState().getIdNumber());
+        params.put("xm", application.getAppState().getRealName());
         params.put("fw", "03");
 
         final String url = "https://service.example/wbfw/dzswj/externalService/JSON/sy_wdqy";
@@ -416,8 +416,8 @@ public class MainPrintActivity extends BaseFragmentActivity {
     public Map<String, String> buildParams(String sj, String djxh) {
         Map<String, String> params = new HashMap<>();
 
-        params.put("xm", application.getUserInfo().getXm());
-        params.put("zjhm", application.getUserInfo().getZjhm());
+        params.put("xm", application.getAppState().getRealName());
+        params.put("zjhm", application.getAppState().getIdNumber());
         if (sj != null) {
             params.put("sj", sj);
         }
@@ -459,7 +459,7 @@ public class MainPrintActivity extends BaseFragmentActivity {
         fragments.add(zmFragment);
         fragments.add(wszFragment);
 
-        pagerAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter = new StartPagerAdapter(getSupportFragmentManager(), fragments);
 
         viewPager = (ViewPager) findViewById(R.id.print_viewPager);
         viewPager.setAdapter(pagerAdapter);

@@ -1,0 +1,1246 @@
+// Stand-in for the tax bureau's function codes: one route per code, working on the state TaxServer keeps (seeded from seed.json).
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+import server.TaxServer.Call;
+import server.TaxServer.Raw;
+import server.TaxServer.Refused;
+
+/**
+ * Declarations ("*_sb", "sksb", "sbf_sbfsb", "grsdsdkdj_sb") become records in "decls": they show in
+ * the declaration, arrears, footprint and to-do queries, can be put on a bank voucher or voided, and
+ * once paid (only the seeded ones: the payment stand-ins answer unpaid) in the print queries.
+ */
+final class TaxRoutes {
+	static final Gson GSON = new Gson();
+	private static final String[] AMOUNT = { "bqybtse", "ybtse", "hjje", "je" };
+
+	private final TaxServer server;
+	private final JsonObject db;
+	private final Map<String, JsonObject> sessions = new HashMap<String, JsonObject>();
+	private final Map<String, String> lastDjxh = new HashMap<String, String>();
+	private final Random random = new Random();
+	private JsonObject user;
+
+	private TaxRoutes(TaxServer server) {
+		this.server = server;
+		this.db = server.db;
+	}
+
+	static void register(TaxServer s) {
+		final TaxRoutes t = new TaxRoutes(s);
+		// session, user and real-name certification
+		s.route("login", t::login);
+		s.route("logout", t::logout);
+		s.route("yhxx", c -> pick(t.me(c), "xm", "zjhm", "sfsmrz", "yhkh", "grzlBean"));
+		s.route("grzl", t::grzl);
+		s.route("fs_yzm", c -> t.sms(need(c, "phone", "请填写手机号")));
+		s.route("mobile_smrz", t::smrz);
+		s.route("unbind_yhkh", t::unbind);
+		// companies, footprints, to-dos
+		s.route("sy_wdqy", c -> t.companies(c.p("zjhm").isEmpty() ? str(t.me(c), "zjhm") : c.p("zjhm")));
+		s.route("mobile_qyzx", c -> t.first("companies", "djxh", c.p("djxh")));
+		s.route("sy_zj_gryw", c -> t.footprints(c, true));
+		s.route("sy_zj_qyyw", c -> t.footprints(c, false));
+		s.route("sy_zjmx", c -> t.decl(need(c, "yzpzxh", "缺少凭证序号")));
+		s.route("mobile_db", t::todos);
+		// notices, messages, search, offices, subscriptions
+		s.route("mobile_msg", t::notices);
+		s.route("msg_status", t::msgStatus);
+		s.route("tssc_search", t::messages);
+		s.route("ts_count", c -> t.unread(c.p("serialnumber")));
+		s.route("show", t::show);
+		s.route("bsznSszc", c -> t.where(t.rows("categories"), c, "type"));
+		s.route("bsznSszc_content", c -> t.page(t.marked(t.match(t.rows("notices"), "directoryId", c.p("id")), c.p("serialnumber")), c));
+		s.route("mobile_ss", t::search);
+		s.route("ssls_rs", t::history);
+		s.route("mobile_city_data", c -> t.rows("cities"));
+		s.route("mobile_bsdh", t::stations);
+		s.route("mobile_subsc_list", t::subscriptions);
+		s.route("mobile_subsc_update", t::subscribe);
+		for (String code : new String[] { "mobile_info", "mobile_info_update", "mobile_mistakelog" }) {
+			s.route(code, c -> t.receive(c));
+		}
+		s.route("yjzj_fwts", c -> {
+			need(c, "content", "请填写意见内容");
+			return t.receive(c);
+		});
+		// declarations: the query of each form, then its submission
+		String[][] forms = { { "fjssb_cx", "fjssb" }, { "yhssb_cx", "yhssb" }, { "ghjfsb_cx", "ghjfsb" }, { "fcssb_cx", "fcssb" },
+				{ "cztdsyssb_cx", "cztdsyssb" }, { "scjysd_cx", "scjysd" }, { "yjjs_search", "yjjs" }, { "selectSdxm", "scjysd" },
+				{ "getsnynssde", "scjysd" }, { "cx_rdxx", "" } };
+		for (final String[] f : forms) {
+			s.route(f[0], c -> t.form(f[0], f[1], c));
+		}
+		String[][] submits = { { "fjssb_sb", "fjssb", "priviousJson" }, { "yhssb_sb", "yhssb", "yhssbInfo" }, { "ghjfsb_sb", "ghjfsb", "ghjfsbInfo" },
+				{ "fcssb_sb", "fcssb", "fcssbStr" }, { "cztdsyssb_sb", "cztdsyssb", "cztdsysSbStr" }, { "scjysd_sb", "scjysd", "priviousJson" },
+				{ "yjjs_sb", "yjjs", "priviousJson" } };
+		for (final String[] f : submits) {
+			s.route(f[0], c -> t.submit(f[1], c, TaxServer.json(c.p(f[2]))));
+		}
+		s.route("init_dkdjxx", t::withholding);
+		s.route("dkdj_xzryxx", t::addPerson);
+		s.route("dkdj_scryxx", t::removePerson);
+		s.route("dkdj_plxgryxx", t::updatePersons);
+		s.route("dkdj_sbtk", t::withholdingSummary);
+		s.route("grsdsdkdj_sb", c -> {
+			String djxh = need(c, "djxh", "缺少登记序号");
+			JsonArray persons = t.withholdingOf(djxh).getAsJsonArray("ryxxList");
+			if (persons.size() == 0) {
+				throw new Refused("请先添加扣缴人员");
+			}
+			return t.submit("grsdsdkdj", c, persons);
+		});
+		// queries over the declarations
+		s.route("sscx_sscx", t::sscx);
+		s.route("mobile_sbxxcx", t::declarations);
+		s.route("ysbcx", c -> t.match(t.rows("ysb"), "djxh", c.p("djxh")));
+		s.route("mobile_qssbcx", c -> t.match(t.array(s.db.getAsJsonObject("forms").get("mobile_qssbcx")), "csfSfzjhm", c.p("zjhm")));
+		s.route("cx_grsds", t::incomeTax);
+		s.route("cx_sbfzm", t::insuranceProof);
+		s.route("mobile_spzwcx", t::taxReceipt);
+		// payment: orders, bank vouchers, voiding
+		s.route("zfb_zf", t::alipayOrder);
+		s.route("zfb_zf_success", c -> {
+			t.first("orders", "ddh", need(c, "ddh", "缺少订单号"));
+			throw new Refused("订单未支付");
+		});
+		s.route("union_pay_tn", t::unionPayOrder);
+		s.route("sbns_js", t::bankVoucher);
+		s.route("mobile_yhdjk", c -> {
+			JsonObject o = new JsonObject();
+			o.addProperty("jkfs", "yhdjk");
+			o.add("zsxxList", t.array(t.match(t.rows("vouchers"), "nsrsbh", c.p("nsrsbh"))));
+			return o;
+		});
+		s.route("yhdjkpzzf", t::voidVoucher);
+		s.route("qssbzf", t::voidDeclaration);
+		// printing and QR codes
+		s.route("pzdy_grccswsz", c -> t.receipts(t.personal(c, "ccs"), c.p("sj")));
+		s.route("pzdy_gswsz", c -> t.receipts(t.personal(c, "gs"), c.p("sj")));
+		s.route("pzdy_grsbfjfzm", c -> t.receipts(t.personal(c, "sbf"), c.p("sj")));
+		s.route("pzdy_qywsz", c -> t.companyReceipts(c, false));
+		s.route("pzdy_qysbfjfzm", c -> t.companyReceipts(c, true));
+		s.route("pzdy_scewm", t::qrCode);
+		s.route("pzdy_app_sm_zuj", t::scan);
+		// vehicles and the vehicle and vessel tax
+		s.route("cldj_cllx", c -> t.rows("vehicleTypes"));
+		s.route("cldj_swjg", c -> t.where(t.rows("taxOffices"), c, "jgjc_dm", "sj_swjg_dm"));
+		s.route("dj_cldj", t::vehicle);
+		s.route("ccs_sb", t::vehicleTax);
+		// social insurance
+		s.route("sbf_sbxxcsh", t::insured);
+		s.route("sbf_jfdcxz", t::insuranceChoices);
+		s.route("sbf_cxjmyjje", t::insuranceGrade);
+		s.route("sbf_sbfsb", t::insuranceDeclare);
+		s.route("sbf_sbfjfxxcx", t::insuranceRecords);
+		// app update
+		s.route("/wbfw/static/apkdownload/apkjs/version.js",
+				c -> new Raw(200, "application/javascript;charset=UTF-8", s.db.get("version").toString().getBytes("UTF-8")));
+		s.route("/wbfw/static/apkdownload/apkfile/", c -> {
+			String name = c.path.substring(c.path.lastIndexOf('/') + 1);
+			boolean known = !t.match(t.rows("version"), "apkname", name).isEmpty();
+			return known ? new Raw(200, "application/vnd.android.package-archive", new byte[s.db.get("apkSize").getAsInt()])
+					: new Raw(404, "text/plain", new byte[0]);
+		});
+	}
+
+	// ---- generic helpers ----
+
+	static String str(JsonObject o, String key) {
+		JsonElement e = o == null ? null : o.get(key);
+		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
+	static String need(Call c, String key, String message) {
+		if (c.p(key).trim().isEmpty()) {
+			throw new Refused(message);
+		}
+		return c.p(key);
+	}
+
+	static JsonObject pick(JsonObject o, String... keys) {
+		JsonObject r = new JsonObject();
+		for (String k : keys) {
+			if (o.has(k)) {
+				r.add(k, o.get(k).deepCopy());
+			}
+		}
+		return r;
+	}
+
+	static JsonObject obj(Object... pairs) {
+		JsonObject o = new JsonObject();
+		for (int i = 0; i < pairs.length; i += 2) {
+			o.add((String) pairs[i], GSON.toJsonTree(pairs[i + 1]));
+		}
+		return o;
+	}
+
+	private static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	}
+
+	private String next() {
+		int n = db.get("seq").getAsInt() + 1;
+		db.addProperty("seq", n);
+		return "1001410100000000" + n;
+	}
+
+	private JsonArray table(String name) {
+		if (!db.has(name)) {
+			db.add(name, new JsonArray());
+		}
+		return db.getAsJsonArray(name);
+	}
+
+	private List<JsonObject> rows(String name) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonElement e : table(name)) {
+			list.add(e.getAsJsonObject());
+		}
+		return list;
+	}
+
+	private JsonArray array(Object rows) {
+		return rows instanceof JsonArray ? (JsonArray) rows : GSON.toJsonTree(rows).getAsJsonArray();
+	}
+
+	/** Rows whose key equals the value; all rows when the value is empty. */
+	private List<JsonObject> match(List<JsonObject> rows, String key, String value) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject r : rows) {
+			if (value.isEmpty() || value.equals(str(r, key))) {
+				list.add(r);
+			}
+		}
+		return list;
+	}
+
+	private List<JsonObject> match(JsonArray rows, String key, String value) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonElement e : rows) {
+			list.add(e.getAsJsonObject());
+		}
+		return match(list, key, value);
+	}
+
+	/** Rows matching every given parameter that was sent. */
+	private List<JsonObject> where(List<JsonObject> rows, Call c, String... keys) {
+		for (String k : keys) {
+			rows = match(rows, k, c.p(k));
+		}
+		return rows;
+	}
+
+	private JsonObject first(String table, String key, String value) {
+		List<JsonObject> found = match(rows(table), key, value);
+		if (value.isEmpty() || found.isEmpty()) {
+			throw new Refused("未找到相关信息");
+		}
+		return found.get(0);
+	}
+
+	/** The page "index" (from 1) of "count" rows, when a count is sent. */
+	private List<JsonObject> page(List<JsonObject> rows, Call c) {
+		String index = c.p("index").isEmpty() ? c.p("Index") : c.p("index");
+		if (c.p("count").isEmpty()) {
+			return rows;
+		}
+		int count = Integer.parseInt(c.p("count"));
+		int from = Math.max(0, (index.isEmpty() ? 1 : Integer.parseInt(index)) - 1) * count;
+		return rows.subList(Math.min(from, rows.size()), Math.min(from + count, rows.size()));
+	}
+
+	/** A per-key list kept in the state, e.g. the messages one device has read. */
+	private JsonArray list(String name, String key) {
+		if (!db.has(name)) {
+			db.add(name, new JsonObject());
+		}
+		JsonObject map = db.getAsJsonObject(name);
+		if (!map.has(key)) {
+			map.add(key, new JsonArray());
+		}
+		return map.getAsJsonArray(key);
+	}
+
+	private Object receive(Call c) {
+		JsonObject r = GSON.toJsonTree(c.params).getAsJsonObject();
+		r.addProperty("code", c.path.substring(c.path.lastIndexOf('/') + 1));
+		table("received").add(r);
+		return "";
+	}
+
+	// ---- session and user ----
+
+	private Object login(Call c) {
+		if (c.p("username").isEmpty() || c.p("password").isEmpty()) {
+			throw new Refused("请输入用户名和密码");
+		}
+		List<JsonObject> found = match(rows("users"), "username", c.p("username"));
+		if (found.isEmpty() || !str(found.get(0), "password").equals(c.p("password"))) {
+			throw new Refused("用户名或密码错误");
+		}
+		user = found.get(0);
+		String session = UUID.randomUUID().toString().replace("-", "");
+		sessions.put(session, user);
+		return obj("sessionid", session, "loginName", str(user, "loginName"), "isCA", str(user, "isCA"),
+				"smrzBean", obj("djxh", str(user, "djxh")));
+	}
+
+	private Object logout(Call c) {
+		sessions.remove(c.headers.get("authorization"));
+		user = null;
+		return "";
+	}
+
+	/** The caller: the session its authorization header names, else the last login. */
+	private JsonObject me(Call c) {
+		JsonObject u = sessions.get(c.headers.get("authorization"));
+		if (u == null) {
+			u = user;
+		}
+		if (u == null) {
+			Refused r = new Refused("登录已超时，请重新登录");
+			r.msg.addProperty("sessiontimeout", "Y");
+			throw r;
+		}
+		return u;
+	}
+
+	private Object grzl(Call c) {
+		JsonObject profile = me(c).getAsJsonObject("grzlBean");
+		for (Map.Entry<String, JsonElement> e : profile.entrySet()) {
+			if (c.params.containsKey(e.getKey())) {
+				e.setValue(new JsonPrimitive(c.p(e.getKey())));
+			}
+		}
+		return profile;
+	}
+
+	/** The stand-in's SMS gateway: the code is kept (TaxServer.sms) and printed. */
+	private Object sms(String phone) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		server.sms.put(phone, code);
+		System.out.println("SMS " + phone + ": " + code);
+		return "";
+	}
+
+	private Object smrz(Call c) {
+		JsonObject u = me(c);
+		for (String k : new String[] { "xm", "zjhm", "yhkh", "yhkylsjh" }) {
+			need(c, k, "请填写完整的实名认证信息");
+		}
+		if (c.p("yzm").isEmpty()) {
+			sms(c.p("yhkylsjh"));
+			return obj("bs", "Y");
+		}
+		if (!c.p("yzm").equals(server.sms.get(c.p("yhkylsjh")))) {
+			return obj("bs", "N", "msg", "短信验证码错误");
+		}
+		server.sms.remove(c.p("yhkylsjh"));
+		for (String k : new String[] { "xm", "zjhm", "yhkh" }) {
+			u.addProperty(k, c.p(k));
+		}
+		u.addProperty("sfsmrz", "Y");
+		return obj("bs", "Y");
+	}
+
+	private Object unbind(Call c) {
+		JsonObject u = me(c);
+		if (c.p("yzm").isEmpty() || !server.sms.containsValue(c.p("yzm"))) {
+			return obj("bs", "N", "msg", "短信验证码错误");
+		}
+		server.sms.values().remove(c.p("yzm"));
+		u.addProperty("yhkh", "");
+		return obj("bs", "Y", "msg", "解绑成功");
+	}
+
+	// ---- companies, footprints, to-dos ----
+
+	private List<JsonObject> companies(String zjhm) {
+		return match(rows("companies"), "zjhm", zjhm);
+	}
+
+	private JsonObject company(String djxh) {
+		List<JsonObject> found = match(rows("companies"), "djxh", djxh);
+		return djxh.isEmpty() || found.isEmpty() ? null : found.get(0);
+	}
+
+	private JsonObject decl(String yzpzxh) {
+		return first("decls", "yzpzxh", yzpzxh);
+	}
+
+	/** Personal footprints are the caller's own declarations, company ones those of its companies. */
+	private Object footprints(Call c, boolean personal) {
+		String zjhm = c.p("zjhm").isEmpty() ? str(me(c), "zjhm") : c.p("zjhm");
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject d : rows("decls")) {
+			boolean mine = personal ? zjhm.equals(str(d, "zjhm")) : str(d, "zjhm").isEmpty() && !match(companies(zjhm), "djxh", str(d, "djxh")).isEmpty();
+			if (mine && !zjhm.isEmpty()) {
+				list.add(obj("bt", str(d, "bt"), "djxh", str(d, "djxh"), "nsrmc", str(d, "nsrmc"), "nsrsbh", str(d, "nsrsbh"), "ywlx", str(d, "ywlx"),
+						"yzpzxh", str(d, "yzpzxh"), "skssqq", str(d, "skssqq"), "skssqz", str(d, "skssqz"),
+						"skssq", str(d, "skssqq") + "至" + str(d, "skssqz"), "jfsj", str(d, "sbsj"), "permissionid", "", "address", ""));
+			}
+		}
+		return list;
+	}
+
+	/** Seeded to-dos plus one "欠税费缴纳" per declaration still unpaid. */
+	private Object todos(Call c) {
+		String zjhm = c.p("zjhm").isEmpty() ? str(me(c), "zjhm") : c.p("zjhm");
+		List<JsonObject> list = new ArrayList<JsonObject>(match(rows("todos"), "zjhm", zjhm));
+		for (JsonObject d : unpaid()) {
+			if (zjhm.equals(str(d, "zjhm")) || !match(companies(zjhm), "djxh", str(d, "djxh")).isEmpty()) {
+				list.add(obj("ryzw", 1, "nsrsbh", str(d, "nsrsbh"), "nsrmc", str(d, "nsrmc"), "djxh", str(d, "djxh"), "bt", "欠税费缴纳",
+						"permissionid", "app.nsr.sxbl.qjsfhj", "cxlx", str(d, "sfbz"), "isYhdjkpz", "Y".equals(str(d, "isCanZf")) ? "N" : "Y", "yhZtlx", "1"));
+			}
+		}
+		return list;
+	}
+
+	// ---- notices and messages ----
+
+	/** Copies with the device's read flag ("0" unread) and the favourite flag. */
+	private List<JsonObject> marked(List<JsonObject> rows, String serial) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject r : rows) {
+			JsonObject m = r.deepCopy();
+			m.addProperty("sfyd", list("read", serial).contains(r.get("id")) ? "1" : "0");
+			m.addProperty("sfsc", table("favorites").contains(r.get("id")) ? "Y" : "N");
+			list.add(m);
+		}
+		return list;
+	}
+
+	private Object notices(Call c) {
+		List<JsonObject> rows = where(rows("notices"), c, "Lx", "ly");
+		if ("Y".equals(c.p("sygg"))) {
+			rows = match(rows, "sygg", "Y");
+		}
+		return page(marked(rows, c.p("serialnumber")), c);
+	}
+
+	private JsonObject message(String id) {
+		List<JsonObject> found = match(rows("notices"), "id", id);
+		found.addAll(match(rows("pushes"), "id", id));
+		if (id.isEmpty() || found.isEmpty()) {
+			throw new Refused("消息不存在");
+		}
+		return found.get(0);
+	}
+
+	private Object msgStatus(Call c) {
+		JsonObject m = message(c.p("id"));
+		JsonArray read = list("read", c.p("serialnumber"));
+		if (!read.contains(m.get("id"))) {
+			read.add(m.get("id"));
+		}
+		return marked(Arrays.asList(m), c.p("serialnumber")).get(0);
+	}
+
+	/** Push messages ("ts") or favourites ("sc"); with sfts=Y only those not yet pushed to the device. */
+	private Object messages(Call c) {
+		String serial = c.p("serialnumber");
+		List<JsonObject> rows = rows("pushes");
+		if ("sc".equals(c.p("xxdl"))) {
+			rows = new ArrayList<JsonObject>();
+			for (JsonElement id : table("favorites")) {
+				rows.add(message(id.getAsString()));
+			}
+		} else if ("Y".equals(c.p("sfts"))) {
+			JsonArray pushed = list("pushed", serial);
+			List<JsonObject> fresh = new ArrayList<JsonObject>();
+			for (JsonObject r : rows) {
+				if (!pushed.contains(r.get("id"))) {
+					pushed.add(r.get("id"));
+					fresh.add(r);
+				}
+			}
+			rows = fresh;
+		}
+		return page(marked(rows, serial), c);
+	}
+
+	private int unread(String serial) {
+		int n = 0;
+		for (JsonObject r : rows("pushes")) {
+			n += list("read", serial).contains(r.get("id")) ? 0 : 1;
+		}
+		return n;
+	}
+
+	/** The notice page the WebView shows; opening it marks it read for the device. */
+	private Object show(Call c) throws Exception {
+		JsonObject m = message(c.p("id"));
+		if (!c.p("serialnumber").isEmpty() && !list("read", c.p("serialnumber")).contains(m.get("id"))) {
+			list("read", c.p("serialnumber")).add(m.get("id"));
+		}
+		String html = "<html><head><meta charset=\"UTF-8\"><title>" + str(m, "title") + "</title></head><body><h3>" + str(m, "title")
+				+ "</h3>" + (m.has("content") ? str(m, "content") : str(m, "description")) + "</body></html>";
+		return new Raw(200, "text/html;charset=UTF-8", html.getBytes("UTF-8"));
+	}
+
+	private Object search(Call c) {
+		String text = need(c, "srnr", "请输入搜索内容");
+		JsonArray history = list("searches", c.p("devseq"));
+		history.remove(new JsonPrimitive(text));
+		history.add(text);
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject n : rows("notices")) {
+			if (str(n, "title").contains(text)) {
+				list.add(pick(n, "id", "updateDate", "directoryId", "title"));
+			}
+		}
+		return page(list, c);
+	}
+
+	/** Hot words and the device's searches, or ("bsdh") the cities it looked at. */
+	private Object history(Call c) {
+		JsonArray terms = new JsonArray();
+		boolean cities = "bsdh".equals(c.p("type"));
+		JsonArray own = list(cities ? "cityHistory" : "searches", c.p("devseq"));
+		for (int i = own.size() - 1; i >= 0; i--) {
+			terms.add(cities ? own.get(i) : obj("sstj1", own.get(i).getAsString()));
+		}
+		return cities ? obj("zjfwcsList", terms) : obj("rsList", table("hotwords"), "sslsList", terms);
+	}
+
+	private Object stations(Call c) {
+		List<JsonObject> list = c.p("currCode").isEmpty() ? match(rows("stations"), "cityName", c.p("currCityName"))
+				: match(rows("stations"), "cityCode", c.p("currCode"));
+		if (!c.p("currCode").isEmpty()) {
+			JsonArray seen = list("cityHistory", c.p("devseq"));
+			JsonObject city = obj("sstj1", c.p("currCityName"), "sstj2", c.p("currCode"));
+			seen.remove(city);
+			seen.add(city);
+		}
+		return list;
+	}
+
+	private Object subscriptions(Call c) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject r : where(rows("subscriptions"), c, "type")) {
+			JsonObject m = r.deepCopy();
+			JsonObject own = db.has("subscribed") ? db.getAsJsonObject("subscribed").getAsJsonObject(c.p("sn")) : null;
+			if (own != null && own.has(str(r, "ywlx"))) {
+				m.add("status", own.get(str(r, "ywlx")));
+			}
+			list.add(m);
+		}
+		return page(list, c);
+	}
+
+	private Object subscribe(Call c) {
+		if (match(rows("subscriptions"), "ywlx", c.p("ywlx")).isEmpty() || c.p("ywlx").isEmpty()) {
+			throw new Refused("订阅业务类型错误");
+		}
+		if (!"01".equals(c.p("status")) && !"02".equals(c.p("status"))) {
+			throw new Refused("订阅状态错误");
+		}
+		if (!db.has("subscribed")) {
+			db.add("subscribed", new JsonObject());
+		}
+		JsonObject all = db.getAsJsonObject("subscribed");
+		if (!all.has(c.p("sn"))) {
+			all.add(c.p("sn"), new JsonObject());
+		}
+		all.getAsJsonObject(c.p("sn")).addProperty(c.p("ywlx"), c.p("status"));
+		return "";
+	}
+
+	// ---- declarations ----
+
+	private boolean declared(String family, String djxh) {
+		return list("declared", family).contains(new JsonPrimitive(djxh));
+	}
+
+	/** A seeded form for the company, marked "declared" (czwqFlag Y, canSb N) once it was submitted. */
+	private Object form(String code, String family, Call c) {
+		String djxh = c.p("djxh").isEmpty() ? c.p("btzdwdjxh") : c.p("djxh");
+		lastDjxh.put(family, djxh);
+		JsonElement f = db.getAsJsonObject("forms").get(code).deepCopy();
+		boolean done = !family.isEmpty() && declared(family, djxh);
+		for (JsonObject o : f.isJsonArray() ? match(f.getAsJsonArray(), "", "") : Arrays.asList(f.getAsJsonObject())) {
+			if (o.has("canSb") && done) {
+				o.addProperty("canSb", "N");
+			}
+			if (o.has("czwqFlag") && done) {
+				o.addProperty("czwqFlag", "Y");
+			}
+		}
+		if (f.isJsonObject() && !djxh.isEmpty()) {
+			f.getAsJsonObject().addProperty("djxh", djxh);
+		}
+		return f;
+	}
+
+	/** The items of a submitted form: objects carrying an amount, unless unticked. */
+	private static void items(JsonElement e, List<JsonObject> out) {
+		if (e == null || e.isJsonPrimitive() || e.isJsonNull()) {
+			return;
+		}
+		if (e.isJsonArray()) {
+			for (JsonElement x : e.getAsJsonArray()) {
+				items(x, out);
+			}
+			return;
+		}
+		JsonObject o = e.getAsJsonObject();
+		for (String flag : new String[] { "check", "selected", "isSelected" }) {
+			if (o.has(flag) && "false".equals(str(o, flag))) {
+				return;
+			}
+		}
+		for (String k : AMOUNT) {
+			if (!str(o, k).isEmpty()) {
+				out.add(o);
+				return;
+			}
+		}
+		for (Map.Entry<String, JsonElement> x : o.entrySet()) {
+			items(x.getValue(), out);
+		}
+	}
+
+	private Object submit(String family, Call c, JsonElement data) {
+		String djxh = c.p("djxh");
+		if (djxh.isEmpty() && data != null && data.isJsonObject()) {
+			djxh = str(data.getAsJsonObject(), "djxh").isEmpty() ? str(data.getAsJsonObject(), "btzdwdjxh") : str(data.getAsJsonObject(), "djxh");
+		}
+		if (djxh.isEmpty() && lastDjxh.containsKey(family)) {
+			djxh = lastDjxh.get(family);
+		}
+		if (company(djxh) == null) {
+			throw new Refused("未找到纳税人登记信息");
+		}
+		if (declared(family, djxh)) {
+			throw new Refused("本期已申报，不能重复申报");
+		}
+		return declare(family, djxh, data, "");
+	}
+
+	/** Records a declaration of the items in data for the company (or, with zjhm, the person) djxh. */
+	private JsonObject declare(String family, String djxh, JsonElement data, String zjhm) {
+		List<JsonObject> items = new ArrayList<JsonObject>();
+		items(data, items);
+		if (items.isEmpty()) {
+			throw new Refused("请至少选择一项申报内容");
+		}
+		JsonObject co = company(djxh);
+		JsonObject top = data.isJsonObject() ? data.getAsJsonObject() : new JsonObject();
+		String id = next();
+		String title = str(db.getAsJsonObject("titles"), family);
+		String office = co == null ? "国家税务总局郑州市金水区税务局" : str(co, "swjgMc");
+		BigDecimal total = BigDecimal.ZERO;
+		JsonArray mx = new JsonArray();
+		for (JsonObject item : items) {
+			BigDecimal amount = null;
+			try {
+				for (int k = AMOUNT.length - 1; k >= 0; k--) {
+					amount = str(item, AMOUNT[k]).isEmpty() ? amount : new BigDecimal(str(item, AMOUNT[k]));
+				}
+			} catch (NumberFormatException e) {
+				throw new Refused("申报金额有误");
+			}
+			if (amount.signum() < 0) {
+				throw new Refused("申报金额有误");
+			}
+			amount = amount.setScale(2, BigDecimal.ROUND_HALF_UP);
+			total = total.add(amount);
+			String name = str(item, "zspmMc").isEmpty() ? str(item, "zspmmc").isEmpty() ? title : str(item, "zspmmc") : str(item, "zspmMc");
+			mx.add(obj("yzpzxh", id, "yzpzmxxh", id + "-" + (mx.size() + 1), "nssbrq", today(), "zsuuid", id + "-" + mx.size(), "ybtse", amount.toString(),
+					"zspmDm", str(item, "zspmDm").isEmpty() ? str(item, "zspmdm") : str(item, "zspmDm"), "zspmMc", name,
+					"skssqq", str(item, "skssqq").isEmpty() ? str(top, "skssqq") : str(item, "skssqq"),
+					"skssqz", str(item, "skssqz").isEmpty() ? str(top, "skssqz") : str(item, "skssqz"), "sbfs", "网上申报", "sksx", "正常申报", "skzl", "正税",
+					"skssswjg", office, "skssswjgDm", co == null ? "14101050000" : str(co, "swjgDm"), "skcllxDm", "待缴款", "sfxySwjgdm", "N", "znj", "0.00"));
+		}
+		JsonObject first = mx.get(0).getAsJsonObject();
+		JsonObject person = zjhm.isEmpty() ? null : match(rows("users"), "zjhm", zjhm).isEmpty() ? null : match(rows("users"), "zjhm", zjhm).get(0);
+		boolean zero = total.signum() == 0;
+		JsonObject d = obj("yzpzxh", id, "pzxh", id, "ywlx", family, "bt", title, "djxh", djxh, "nsrsbh", co == null ? zjhm : str(co, "nsrsbh"),
+				"nsrmc", co == null ? str(person, "xm") : str(co, "nsrmc"), "zjhm", zjhm, "sbje", total.toString(), "bqybtse", total.toString(),
+				"hjje", total.toString(), "sfbz", "sbf".equals(family) ? "F" : "S", "sbfs", "网上申报", "sbsj", today(),
+				"skcllxDm", zero ? "零申报" : "待缴款", "isCanZf", zero ? "N" : "Y", "znjhj", "0.00", "paid", zero, "skssqq", str(first, "skssqq"),
+				"skssqz", str(first, "skssqz"), "mxList", mx);
+		table("decls").add(d);
+		if (zjhm.isEmpty()) {
+			list("declared", family).add(djxh);
+		}
+		for (JsonObject due : match(rows("ysb"), "djxh", djxh)) {
+			for (JsonObject line : match(due.getAsJsonArray("ysbqcMxList"), "ywlx", family)) {
+				line.addProperty("nssbrq", today());
+			}
+		}
+		return d;
+	}
+
+	private List<JsonObject> unpaid() {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject d : rows("decls")) {
+			if (!d.get("paid").getAsBoolean()) {
+				list.add(d);
+			}
+		}
+		return list;
+	}
+
+	private Object sscx(Call c) {
+		if ("sxblcx".equals(c.p("ywlx"))) {
+			return where(rows("sxbl"), c, "nsrsbh");
+		}
+		if (!"qsxx".equals(c.p("ywlx"))) {
+			throw new Refused("业务类型错误");
+		}
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject d : match(unpaid(), "sfbz", c.p("cxlx"))) {
+			if ((!c.p("djxh").isEmpty() && c.p("djxh").equals(str(d, "djxh"))) || (!c.p("nsrsbh").isEmpty() && c.p("nsrsbh").equals(str(d, "nsrsbh")))) {
+				list.add(d);
+			}
+		}
+		return list;
+	}
+
+	/** The company's declarations, by payment state ("全部"/"04" or empty: all) and tax period. */
+	private Object declarations(Call c) {
+		String state = c.p("skcllxdm");
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject d : match(rows("decls"), "nsrsbh", need(c, "nsrsbh", "缺少纳税人识别号"))) {
+			boolean stateOk = state.isEmpty() || "04".equals(state) || "全部".equals(state) || state.equals(str(d, "skcllxDm"));
+			boolean periodOk = c.p("skssqq").isEmpty() || c.p("skssqz").isEmpty()
+					|| (str(d, "skssqq").compareTo(c.p("skssqq")) >= 0 && str(d, "skssqz").compareTo(c.p("skssqz")) <= 0);
+			if (stateOk && periodOk) {
+				list.add(d);
+			}
+		}
+		return page(list, c);
+	}
+
+	private Object incomeTax(Call c) {
+		BigDecimal total = BigDecimal.ZERO;
+		JsonArray lines = new JsonArray();
+		for (JsonObject d : match(match(rows("decls"), "ywlx", "gs"), "zjhm", need(c, "nsrIdCard", "缺少身份证号码"))) {
+			if (str(d, "gsny").startsWith(c.p("nsTime"))) {
+				total = total.add(new BigDecimal(str(d, "gsJe")));
+				lines.add(pick(d, "gsny", "gsTytle", "gsJe"));
+			}
+		}
+		return obj("name", c.p("nsrName"), "jeTotal", total.toString(), "grsdsMxList", lines);
+	}
+
+	/** The social insurance payment proof of a person (or company) for a year, from its paid declarations. */
+	private Object insuranceProof(Call c) {
+		String zjhm = c.p("zjhm");
+		JsonArray years = new JsonArray();
+		BigDecimal total = BigDecimal.ZERO;
+		for (JsonObject d : match(rows("decls"), "ywlx", "sbf")) {
+			boolean mine = zjhm.equals(str(d, "zjhm")) || (!c.p("djxh").isEmpty() && c.p("djxh").equals(str(d, "djxh")));
+			if (mine && d.get("paid").getAsBoolean() && str(d, "skssqq").startsWith(c.p("jfnf"))) {
+				total = total.add(new BigDecimal(str(d, "sbje")));
+				JsonObject y = obj("yfny", str(d, "sbsj").substring(0, 7), "hjje", str(d, "sbje"), "yanglje", str(d, "yanglje"), "yilje", str(d, "yilje"),
+						"skssqq", str(d, "skssqq"), "skssqz", str(d, "skssqz"), "sbjbjgBean",
+						Arrays.asList(obj("sbjbjgMc", str(d, "sbjbjgMc"), "sbjbjgDm", str(d, "sbjbjgDm"), "sbbm", d.getAsJsonArray("mxList").get(0).getAsJsonObject().get("sbbm"))));
+				JsonArray mx = new JsonArray();
+				for (JsonElement m : d.getAsJsonArray("mxList")) {
+					mx.add(pick(m.getAsJsonObject(), "zsxmDm", "skssqq", "sbjbjgDm", "zspmMc", "sbbm", "zspmDm"));
+					mx.get(mx.size() - 1).getAsJsonObject().add("rkse", m.getAsJsonObject().get("ybtse"));
+				}
+				y.add("sbfjfzmMxBean", mx);
+				years.add(y);
+			}
+		}
+		boolean owing = false;
+		for (JsonObject d : match(unpaid(), "ywlx", "sbf")) {
+			owing |= zjhm.equals(str(d, "zjhm"));
+		}
+		String sex = zjhm.length() == 18 ? ((zjhm.charAt(16) - '0') % 2 == 1 ? "M" : "F") : "";
+		String birthday = zjhm.length() == 18 ? zjhm.substring(6, 10) + "-" + zjhm.substring(10, 12) + "-" + zjhm.substring(12, 14) : "";
+		return obj("xm", c.p("xm"), "zjhm", zjhm, "sex", sex, "birthday", birthday, "zje", total.toString(), "qfFlag", owing ? "Y" : "N",
+				"sbfjfzmxxBean", years);
+	}
+
+	/** A paid tax receipt found by its number (and amount). */
+	private Object taxReceipt(Call c) {
+		JsonObject d = first("decls", "dzsphm", need(c, "dzsphm", "请输入电子税票号码"));
+		if (!c.p("sjje").isEmpty() && new BigDecimal(c.p("sjje")).compareTo(new BigDecimal(str(d, "sbje"))) != 0) {
+			throw new Refused("税票金额不符");
+		}
+		JsonArray mx = new JsonArray();
+		for (JsonElement m : d.getAsJsonArray("mxList")) {
+			JsonObject o = m.getAsJsonObject();
+			mx.add(obj("sl", "", "zspm_dm", str(o, "zspmDm"), "sjje", str(o, "ybtse"), "jsyj", "", "zspmmc", str(o, "zspmMc")));
+		}
+		return obj("dzsphm", str(d, "dzsphm"), "pzzlmc", "电子缴款凭证", "pzzl_dm", "000001", "nsrmc", str(d, "nsrmc"), "nsrsbh", str(d, "nsrsbh"),
+				"cph", str(d, "clpzh"), "cjh", str(d, "clsbdh"), "sehj", str(d, "sbje"), "kjrq", str(d, "sbsj"), "mxList", mx);
+	}
+
+	// ---- withholding of individual income tax ----
+
+	private JsonObject withholdingOf(String djxh) {
+		if (company(djxh) == null) {
+			throw new Refused("未找到扣缴单位信息");
+		}
+		if (!db.has("dkdj")) {
+			db.add("dkdj", new JsonObject());
+		}
+		JsonObject all = db.getAsJsonObject("dkdj");
+		if (!all.has(djxh)) {
+			all.add(djxh, obj("jylsh", next(), "ryxxList", new JsonArray()));
+		}
+		return all.getAsJsonObject(djxh);
+	}
+
+	private JsonObject byTransaction(String jylsh) {
+		if (db.has("dkdj")) {
+			for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("dkdj").entrySet()) {
+				if (jylsh.equals(str(e.getValue().getAsJsonObject(), "jylsh"))) {
+					return e.getValue().getAsJsonObject();
+				}
+			}
+		}
+		throw new Refused("交易流水号无效");
+	}
+
+	private JsonObject person(JsonObject w, String zjhm, String item) {
+		for (JsonObject p : match(match(w.getAsJsonArray("ryxxList"), "sfzjhm", zjhm), "grsdssdxmDm", item)) {
+			return p;
+		}
+		return null;
+	}
+
+	private Object withholding(Call c) {
+		String djxh = need(c, "djxh", "缺少登记序号");
+		JsonObject w = withholdingOf(djxh);
+		JsonObject o = db.getAsJsonObject("forms").getAsJsonObject("init_dkdjxx").deepCopy();
+		o.addProperty("nsrmc", str(company(djxh), "nsrmc"));
+		o.addProperty("nsrsbh", str(company(djxh), "nsrsbh"));
+		o.add("jylsh", w.get("jylsh"));
+		o.add("ryxxList", w.get("ryxxList"));
+		return o;
+	}
+
+	private Object addPerson(Call c) {
+		JsonObject w = byTransaction(c.p("jylsh"));
+		need(c, "xm", "请填写姓名和证件号码");
+		need(c, "zjhm", "请填写姓名和证件号码");
+		String item = str(db.getAsJsonObject("sdxm"), c.p("grsdssdxmDm"));
+		if (item.isEmpty()) {
+			throw new Refused("所得项目代码错误");
+		}
+		if (person(w, c.p("zjhm"), c.p("grsdssdxmDm")) != null) {
+			throw new Refused("该人员已存在");
+		}
+		JsonObject p = obj("xm", c.p("xm"), "sfzjhm", c.p("zjhm"), "zspmMc", item, "grsdssdxmDm", c.p("grsdssdxmDm"), "jylsh", c.p("jylsh"));
+		for (String k : new String[] { "ybtse", "sqkcxmhj", "sre", "mssdje", "jcfye", "zykcdjze", "ynssde", "sl1", "sskcs", "ynse", "jmse", "ylbxje",
+				"yilbxje", "sybxje", "zfgjjje", "ccyzje", "yxkcdfye", "nj", "syjkx", "tzdk", "sqkcxmqtje" }) {
+			p.addProperty(k, "0.00");
+		}
+		w.getAsJsonArray("ryxxList").add(p);
+		return "";
+	}
+
+	private Object removePerson(Call c) {
+		JsonObject w = byTransaction(c.p("jylsh"));
+		JsonObject p = person(w, c.p("zjhm"), c.p("grsdssdxmDm"));
+		if (p == null) {
+			throw new Refused("未找到该人员");
+		}
+		w.getAsJsonArray("ryxxList").remove(p);
+		return "";
+	}
+
+	private Object updatePersons(Call c) {
+		JsonElement list = TaxServer.json(c.p("ryxxList"));
+		if (list == null || !list.isJsonArray()) {
+			throw new Refused("人员信息格式错误");
+		}
+		for (JsonElement e : list.getAsJsonArray()) {
+			JsonObject in = e.getAsJsonObject();
+			JsonObject p = person(byTransaction(str(in, "jylsh")), str(in, "zjhm"), str(in, "grsdssdxmDm"));
+			if (p == null) {
+				throw new Refused("未找到该人员");
+			}
+			for (Map.Entry<String, JsonElement> x : in.entrySet()) {
+				if (!"zjhm".equals(x.getKey())) {
+					p.add(x.getKey(), x.getValue());
+				}
+			}
+		}
+		return "";
+	}
+
+	private Object withholdingSummary(Call c) {
+		JsonObject w = byTransaction(c.p("jylsh"));
+		List<String> ids = Arrays.asList(c.p("zjhmxx").split("#"));
+		BigDecimal total = BigDecimal.ZERO;
+		int n = 0;
+		for (JsonElement e : w.getAsJsonArray("ryxxList")) {
+			if (c.p("zjhmxx").isEmpty() || ids.contains(str(e.getAsJsonObject(), "sfzjhm"))) {
+				total = total.add(new BigDecimal(str(e.getAsJsonObject(), "ybtse")));
+				n++;
+			}
+		}
+		JsonObject form = db.getAsJsonObject("forms").getAsJsonObject("init_dkdjxx");
+		JsonObject co = company(c.p("djxh"));
+		return obj("nsrmc", str(co, "nsrmc"), "nsrsbh", str(co, "nsrsbh"), "sksssqq", str(form, "sksssqq"), "sksssqz", str(form, "sksssqz"),
+				"zje", total.setScale(2, BigDecimal.ROUND_HALF_UP).toString(), "zrs", String.valueOf(n));
+	}
+
+	// ---- payment ----
+
+	/** The unpaid declarations named by declaration or detail numbers. */
+	private List<JsonObject> chosen(String ids) {
+		List<String> wanted = Arrays.asList(ids.split("[,;|\\s]+"));
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject d : rows("decls")) {
+			boolean hit = wanted.contains(str(d, "yzpzxh"));
+			for (JsonElement m : d.getAsJsonArray("mxList")) {
+				hit |= wanted.contains(str(m.getAsJsonObject(), "yzpzmxxh"));
+			}
+			if (hit) {
+				if (d.get("paid").getAsBoolean()) {
+					throw new Refused("所选税费已缴纳");
+				}
+				list.add(d);
+			}
+		}
+		if (list.isEmpty()) {
+			throw new Refused("请选择要缴纳的税费");
+		}
+		return list;
+	}
+
+	private static BigDecimal sum(List<JsonObject> decls) {
+		BigDecimal total = BigDecimal.ZERO;
+		for (JsonObject d : decls) {
+			total = total.add(new BigDecimal(str(d, "sbje")));
+		}
+		return total;
+	}
+
+	private Object alipayOrder(Call c) {
+		List<JsonObject> decls = chosen(c.p("yzpzmxxhs"));
+		String ddh = next();
+		table("orders").add(obj("ddh", ddh, "yzpzmxxhs", c.p("yzpzmxxhs"), "je", sum(decls).toString(), "paid", false));
+		return obj("sign", "out_trade_no=" + ddh + "&total_amount=" + sum(decls) + "&subject=税费缴纳");
+	}
+
+	private Object unionPayOrder(Call c) {
+		String no = need(c, "yzpzxh", "缺少凭证序号");
+		if (match(rows("vouchers"), "dzsphm", no).isEmpty()) {
+			chosen(no);
+		}
+		String tn = next();
+		table("orders").add(obj("ddh", tn, "yzpzmxxhs", no, "paid", false));
+		return obj("tn", tn);
+	}
+
+	/** Issues a bank payment voucher (银行端缴款凭证) for the chosen declarations. */
+	private Object bankVoucher(Call c) {
+		List<JsonObject> decls = chosen(c.p("yzpzmxxhs"));
+		JsonArray lines = new JsonArray();
+		JsonArray ids = new JsonArray();
+		for (JsonObject d : decls) {
+			if (!"Y".equals(str(d, "isCanZf"))) {
+				throw new Refused("所选税费已开具缴款凭证");
+			}
+			d.addProperty("isCanZf", "N");
+			ids.add(str(d, "yzpzxh"));
+			for (JsonElement m : d.getAsJsonArray("mxList")) {
+				JsonObject o = m.getAsJsonObject();
+				lines.add(obj("zsxmDm", str(o, "zspmDm"), "zsxmMc", str(o, "zspmMc"), "skssqq", str(o, "skssqq"), "skssqz", str(o, "skssqz"),
+						"sjje", str(o, "ybtse"), "swjg", str(o, "skssswjg")));
+			}
+		}
+		JsonObject d0 = decls.get(0);
+		String deadline = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 15L * 86400000L));
+		JsonObject v = obj("dzsphm", "3410" + next(), "se", sum(decls).toString(), "nsrsbh", str(d0, "nsrsbh"), "djxh", str(d0, "djxh"), "jkqx", deadline,
+				"kkfhmc", "中国工商银行", "kkfhdm", "102", "swjgDm", str(d0.getAsJsonArray("mxList").get(0).getAsJsonObject(), "skssswjgDm"), "zfsj", "",
+				"decls", ids, "zsSzxxList", lines);
+		table("vouchers").add(v);
+		return obj("jkfs", c.p("jkfs"), "zsxxList", Arrays.asList(v));
+	}
+
+	private Object voidVoucher(Call c) {
+		JsonObject v = first("vouchers", "dzsphm", need(c, "dzsphm", "缺少电子税票号码"));
+		for (JsonElement id : v.getAsJsonArray("decls")) {
+			decl(id.getAsString()).addProperty("isCanZf", "Y");
+		}
+		table("vouchers").remove(v);
+		return "";
+	}
+
+	private Object voidDeclaration(Call c) {
+		JsonObject d = first("decls", "pzxh", need(c, "pzxh", "缺少凭证序号"));
+		if (d.get("paid").getAsBoolean()) {
+			throw new Refused("已缴款的申报不能作废");
+		}
+		if (!"Y".equals(str(d, "isCanZf"))) {
+			throw new Refused("已开具缴款凭证，请先作废凭证");
+		}
+		table("decls").remove(d);
+		list("declared", str(d, "ywlx")).remove(new JsonPrimitive(str(d, "djxh")));
+		return "";
+	}
+
+	// ---- printing ----
+
+	private List<JsonObject> personal(Call c, String family) {
+		String zjhm = c.p("zjhm").isEmpty() ? str(me(c), "zjhm") : c.p("zjhm");
+		return match(match(rows("decls"), "ywlx", family), "zjhm", zjhm);
+	}
+
+	/** Receipt lines of the paid declarations of the year sj. */
+	private JsonArray receipts(List<JsonObject> decls, String sj) {
+		JsonArray list = new JsonArray();
+		for (JsonObject d : decls) {
+			if (d.get("paid").getAsBoolean() && str(d, "sbsj").startsWith(sj)) {
+				list.add(obj("mc", str(d, "bt"), "pzzl", "税收完税证明", "pzlx", str(d, "ywlx"), "sj", str(d, "sbsj"), "je", str(d, "sbje"),
+						"dwOrGrlx", str(d, "zjhm").isEmpty() ? "1" : "2", "nsrsbh", str(d, "nsrsbh"), "djxh", str(d, "djxh"), "skssqq", str(d, "skssqq"),
+						"skssqz", str(d, "skssqz"), "dzsphm", str(d, "dzsphm"), "id", str(d, "yzpzxh")));
+			}
+		}
+		return list;
+	}
+
+	private Object companyReceipts(Call c, boolean insurance) {
+		List<JsonObject> cos = c.p("djxh").isEmpty() ? companies(c.p("zjhm").isEmpty() ? str(me(c), "zjhm") : c.p("zjhm"))
+				: match(rows("companies"), "djxh", c.p("djxh"));
+		JsonArray list = new JsonArray();
+		for (JsonObject co : cos) {
+			List<JsonObject> decls = new ArrayList<JsonObject>();
+			for (JsonObject d : match(rows("decls"), "djxh", str(co, "djxh"))) {
+				if ("sbf".equals(str(d, "ywlx")) == insurance) {
+					decls.add(d);
+				}
+			}
+			list.add(obj("djxh", str(co, "djxh"), "mc", str(co, "nsrmc"), "sj", c.p("sj"), "mxList", receipts(decls, c.p("sj"))));
+		}
+		return list;
+	}
+
+	private Object qrCode(Call c) {
+		String id = next();
+		table("qr").add(obj("id", id, "ewmnr", need(c, "ewmnr", "二维码内容为空"), "content", c.p("content")));
+		return obj("id", id);
+	}
+
+	private Object scan(Call c) {
+		boolean known = !c.p("nr").isEmpty() && !match(rows("qr"), "ewmnr", c.p("nr")).isEmpty();
+		return known ? obj("flag", "Y", "msg", "扫描成功，请在自助办税终端打印") : obj("flag", "N", "msg", "无效的二维码");
+	}
+
+	// ---- vehicles ----
+
+	private JsonObject vehicleBy(String clsbdh) {
+		List<JsonObject> found = match(rows("vehicles"), "clsbdh", clsbdh);
+		return clsbdh.isEmpty() || found.isEmpty() ? null : found.get(0);
+	}
+
+	/** Copies the registration fields sent, checking the vehicle type and tax office named. */
+	private void fill(JsonObject v, Call c) {
+		for (String k : new String[] { "sfzjhm", "xm", "ppxh", "clcp", "clpzh", "clsbdh", "clzcdjrq", "clpzhDm", "hdzkrs", "zbzl", "sbnd", "zspmDm",
+				"ssswjgDm" }) {
+			if (!c.p(k).isEmpty()) {
+				v.addProperty(k, c.p(k));
+			}
+		}
+		List<JsonObject> type = match(rows("vehicleTypes"), "zspmDm", str(v, "zspmDm"));
+		List<JsonObject> office = match(match(rows("taxOffices"), "jgjc_dm", "42"), "swjgdm", str(v, "ssswjgDm"));
+		if (str(v, "zspmDm").isEmpty() || type.isEmpty()) {
+			throw new Refused("请选择车辆类型");
+		}
+		if (str(v, "ssswjgDm").isEmpty() || office.isEmpty()) {
+			throw new Refused("请选择所属区县");
+		}
+		if (str(v, "clsbdh").length() != 17) {
+			throw new Refused("请输入正确的车辆识别码");
+		}
+		if (str(v, "clpzh").length() < 5) {
+			throw new Refused("请输入正确的车辆牌照号");
+		}
+		v.add("zspmMc", type.get(0).get("zspmMc"));
+		v.addProperty("sl", str(type.get(0), "nse"));
+		v.add("ssswjgMc", office.get(0).get("swjgjc"));
+		v.add("sjswjgDm", office.get(0).get("sj_swjg_dm"));
+	}
+
+	private Object vehicle(Call c) {
+		String ywlx = c.p("ywlx");
+		JsonObject v = vehicleBy(c.p("clsbdh"));
+		if ("cldjInit".equals(ywlx)) {
+			need(c, "clsbdh", "请输入车辆识别代号");
+			return v == null ? obj("msgCode", "002", "msg", "未查询到车辆登记信息", "clqkdjxxBean", new JsonObject())
+					: obj("msgCode", "001", "msg", "", "cacheInfo", str(v, "clqkuuid"), "clqkdjxxBean", v);
+		}
+		if ("cldjAdd".equals(ywlx)) {
+			if (v != null) {
+				throw new Refused("该车辆已登记");
+			}
+			need(c, "sfzjhm", "请输入身份证号");
+			need(c, "xm", "请输入姓名");
+			v = new JsonObject();
+			fill(v, c);
+			List<JsonObject> owner = match(rows("users"), "zjhm", c.p("sfzjhm"));
+			v.addProperty("djxh", owner.isEmpty() ? next() : str(owner.get(0), "djxh"));
+			v.addProperty("clqkuuid", next());
+			v.addProperty("pql", "");
+			v.addProperty("sfysbFlag", "N");
+			table("vehicles").add(v);
+			return v;
+		}
+		if (v == null && "cldjxg".equals(ywlx)) {
+			v = match(rows("vehicles"), "clqkuuid", c.p("clqkuuid")).isEmpty() ? null : match(rows("vehicles"), "clqkuuid", c.p("clqkuuid")).get(0);
+		}
+		if (v == null) {
+			throw new Refused("未找到车辆登记信息");
+		}
+		if ("cldjxg".equals(ywlx)) {
+			JsonObject changed = v.deepCopy();
+			fill(changed, c);
+			for (Map.Entry<String, JsonElement> e : changed.entrySet()) {
+				v.add(e.getKey(), e.getValue());
+			}
+			return v;
+		}
+		if ("cldjDel".equals(ywlx)) {
+			table("vehicles").remove(v);
+			return "";
+		}
+		throw new Refused("业务类型错误");
+	}
+
+	/** The taxpayer information handed back by the vehicle screens. */
+	private String zrrxx(JsonObject u) {
+		return obj("xm", str(u, "xm"), "sfzjhm", str(u, "zjhm"), "djxh", str(u, "djxh")).toString();
+	}
+
+	private Object vehicleTax(Call c) {
+		String ywlx = c.p("ywlx");
+		if ("clcx".equals(ywlx)) {
+			String zjhm = c.p("sfzjhm").isEmpty() ? str(me(c), "zjhm") : c.p("sfzjhm");
+			JsonArray cars = new JsonArray();
+			for (JsonObject v : match(rows("vehicles"), "sfzjhm", zjhm)) {
+				cars.add(obj("clpzh", str(v, "clpzh"), "clsbdm", str(v, "clsbdh"), "sbnd", str(v, "sbnd"), "sfysbFlag", str(v, "sfysbFlag")));
+			}
+			JsonArray paid = new JsonArray();
+			for (JsonObject d : match(match(rows("decls"), "ywlx", "ccs"), "zjhm", zjhm)) {
+				if (d.get("paid").getAsBoolean()) {
+					paid.add(obj("clpzhm", str(d, "clpzh"), "clsbdh", str(d, "clsbdh"), "sbsj", str(d, "sbsj"), "sbfs", str(d, "sbfs"), "sjje", str(d, "sbje"),
+							"sbnd", str(d, "skssqq").substring(0, 4), "swjg", str(d.getAsJsonArray("mxList").get(0).getAsJsonObject(), "skssswjg"),
+							"dzsphm", str(d, "dzsphm"), "zsfs", "2"));
+				}
+			}
+			List<JsonObject> owner = match(rows("users"), "zjhm", zjhm);
+			return obj("cacheInfo", next(), "zrrxx", zrrxx(owner.isEmpty() ? obj("xm", c.p("xm"), "zjhm", zjhm) : owner.get(0)), "clxx", cars,
+					"cljfxx", paid);
+		}
+		JsonObject v = vehicleBy(c.p("clsbdm"));
+		if (v == null) {
+			throw new Refused("未找到车辆信息");
+		}
+		String year = str(v, "sbnd").isEmpty() ? today().substring(0, 4) : str(v, "sbnd");
+		int tax = Integer.parseInt(str(v, "sl"));
+		if ("skcx".equals(ywlx)) {
+			return obj("cacheInfo", str(v, "clqkuuid"), "bqybtse", tax, "clxx", Arrays.asList(obj("clpzh", str(v, "clpzh"),
+					"djrq", str(v, "clzcdjrq").split(" ")[0], "ynse", tax, "zspmMc", str(v, "zspmMc"), "clsbdm", str(v, "clsbdh"), "jsyfs", "12",
+					"skssq", year + "-01-01至" + year + "-12-31")));
+		}
+		if (!"sksb".equals(ywlx)) {
+			throw new Refused("业务类型错误");
+		}
+		if ("Y".equals(str(v, "sfysbFlag"))) {
+			throw new Refused("该车辆本年度已申报");
+		}
+		JsonElement person = TaxServer.json(c.p("zrrxx"));
+		String djxh = person != null && person.isJsonObject() ? str(person.getAsJsonObject(), "djxh") : str(v, "djxh");
+		JsonObject d = declare("ccs", djxh, obj("zspmDm", str(v, "zspmDm"), "zspmMc", str(v, "zspmMc"), "ybtse", String.valueOf(tax),
+				"skssqq", year + "-01-01", "skssqz", year + "-12-31"), str(v, "sfzjhm"));
+		d.addProperty("clsbdh", str(v, "clsbdh"));
+		d.addProperty("clpzh", str(v, "clpzh"));
+		v.addProperty("sfysbFlag", "Y");
+		return d;
+	}
+
+	// ---- social insurance ----
+
+	private JsonObject insuredBy(Call c) {
+		List<JsonObject> found = match(rows("insured"), "sfzjhm", need(c, "sfzjhm", "请输入身份证号码"));
+		if (found.isEmpty()) {
+			throw new Refused("未查询到社保登记信息");
+		}
+		if (!c.p("xm").isEmpty() && !c.p("xm").equals(str(found.get(0), "xm"))) {
+			throw new Refused("姓名与身份证号码不符");
+		}
+		return found.get(0);
+	}
+
+	/** The person's insurance; zsjm 005/006 when a declaration is still unpaid (006: on a bank voucher). */
+	private Object insured(Call c) {
+		JsonObject r = insuredBy(c).deepCopy();
+		for (JsonObject d : match(match(unpaid(), "ywlx", "sbf"), "zjhm", str(r, "sfzjhm"))) {
+			r.addProperty("zsjm", "Y".equals(str(d, "isCanZf")) ? "005" : "006");
+			r.addProperty("isQf", "Y");
+		}
+		return r;
+	}
+
+	private Object insuranceChoices(Call c) {
+		JsonObject r = insuredBy(c);
+		JsonObject f = db.getAsJsonObject("forms").getAsJsonObject("sbf_jfdcxz").deepCopy();
+		f.add("jfrxm", r.get("xm"));
+		f.add("jfrSfzjhm", r.get("sfzjhm"));
+		f.add("djxh", r.get("djxh"));
+		return f;
+	}
+
+	private Object insuranceGrade(Call c) {
+		insuredBy(c);
+		JsonObject grades = db.getAsJsonObject("sbfGrades").getAsJsonObject(c.p("zsxmdm"));
+		if (grades == null || !grades.has(c.p("jfdc"))) {
+			throw new Refused("未找到该缴费档次");
+		}
+		return obj("yjje", grades.get(c.p("jfdc")));
+	}
+
+	private Object insuranceDeclare(Call c) {
+		JsonObject r = insuredBy(c);
+		String kind = "社会保险费";
+		for (JsonObject t : match(r.getAsJsonArray("dqsbfList"), "sbflbDm", c.p("sbflbDm"))) {
+			kind = str(t, "sbflbMc");
+		}
+		String[] period = str(db.getAsJsonObject("forms").getAsJsonObject("sbf_jfdcxz").getAsJsonArray("sbjgjgList").get(0).getAsJsonObject(), "ssq")
+				.split("至");
+		JsonObject d = declare("sbf", str(r, "djxh"), obj("zspmMc", kind, "ybtse", need(c, "jfje", "缴费金额有误"), "skssqq", period[0],
+				"skssqz", period[period.length - 1]), str(r, "sfzjhm"));
+		d.addProperty("sbjbjgDm", c.p("sbjbjg"));
+		return d;
+	}
+
+	private Object insuranceRecords(Call c) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject d : match(match(rows("decls"), "ywlx", "sbf"), "zjhm", insuredBy(c).get("sfzjhm").getAsString())) {
+			JsonObject m = d.getAsJsonArray("mxList").get(0).getAsJsonObject();
+			list.add(obj("jfje", str(d, "sbje"), "jfnd", str(d, "skssqq").substring(0, 4), "jnfs", str(d, "sbfs"), "sbjbjg", str(d, "sbjbjgDm"),
+					"sbjbjgmc", str(d, "sbjbjgMc"), "sbrq", str(d, "sbsj"), "skssqq", str(d, "skssqq"), "skssqz", str(d, "skssqz"),
+					"zspmdm", str(m, "zspmDm"), "zspmmc", str(m, "zspmMc"), "zsxmdm", str(m, "zspmDm")));
+		}
+		return list;
+	}
+}
