@@ -53,6 +53,7 @@ final class TaxRoutes {
 		s.route("fs_yzm", c -> t.sms(need(c, "phone", "请填写手机号")));
 		s.route("mobile_smrz", t::smrz);
 		s.route("unbind_yhkh", t::unbind);
+		s.route("xgmm", t::password);
 		// companies, footprints, to-dos
 		s.route("sy_wdqy", c -> t.companies(c.p("zjhm").isEmpty() ? str(t.me(c), "zjhm") : c.p("zjhm")));
 		s.route("mobile_qyzx", c -> t.first("companies", "djxh", c.p("djxh")));
@@ -370,6 +371,16 @@ final class TaxRoutes {
 		server.sms.values().remove(c.p("yzm"));
 		u.addProperty("yhkh", "");
 		return obj("bs", "Y", "msg", "解绑成功");
+	}
+
+	/** Change password: the old one must match before the new one replaces it. */
+	private Object password(Call c) {
+		JsonObject u = me(c);
+		if (!str(u, "password").equals(c.p("password"))) {
+			throw new Refused("原密码错误");
+		}
+		u.addProperty("password", need(c, "newpassword", "请输入新密码"));
+		return "";
 	}
 
 	// ---- companies, footprints, to-dos ----

@@ -101,6 +101,8 @@ public class TaxServer {
 	public final Map<String, String> sms = new HashMap<String, String>();
 	private final Map<String, Route> routes = new TreeMap<String, Route>();
 	private final HttpsServer http;
+	/** The server's key pair (its certificate is {@link #cert}); the CA's XML platform channel signs and decrypts with it. */
+	final KeyPair keyPair;
 
 	private TaxServer() throws Exception {
 		InputStream in = TaxServer.class.getResourceAsStream("seed.json");
@@ -108,7 +110,7 @@ public class TaxServer {
 		in.close();
 		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
 		gen.initialize(2048);
-		KeyPair pair = gen.generateKeyPair();
+		KeyPair pair = keyPair = gen.generateKeyPair();
 		X500Name name = new X500Name("CN=127.0.0.1");
 		long now = System.currentTimeMillis();
 		JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now), new Date(now - 86400000L),
@@ -141,6 +143,7 @@ public class TaxServer {
 	public static TaxServer start() throws Exception {
 		TaxServer server = new TaxServer();
 		TaxRoutes.register(server);
+		CaRoutes.register(server);
 		server.http.start();
 		return server;
 	}

@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.norsaren.mobiltax.R;
-import com.norsaren.mobiltax.AppResources;
 
 /**
  * This class represents a layout composed of two child layouts: a header layout and an
@@ -112,7 +111,7 @@ public class ExpandableLayoutItem extends RelativeLayout
 		View inflated = inflate(context, R.layout.view_expandable, this);
 		headerLayout = (FrameLayout) inflated.findViewById(R.id.view_expandable_headerlayout);
 
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.styleable.ExpandableLayout);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpandableLayout);
 		// Indexes 0 and 1 of the styleable are the header and content layouts; -1 marks a missing
 		// attribute, and either one missing throws.
 		int headerResource = typedArray.getResourceId(0, -1);

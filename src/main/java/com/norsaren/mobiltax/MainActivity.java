@@ -427,6 +427,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 		stringMap2.put("sfts", "Y");
 		stringMap2.put("serialnumber", app.getAppChannel());
 		ServiceLauncher.startRepeatingService(stringMap2, MainActivity.this, 1, PullService.class);
+		ServiceLauncher.startRepeatingService(stringMap, MainActivity.this, 0, com.norsaren.mobiltax.service.MessageCountAlertService.class);
 	}
 
 	private void initLocation() {

@@ -5,6 +5,8 @@ import android.util.Base64;
 import com.renlelio.SecureCredential.util.GetLog;
 import com.renlelio.SecureCredential.util.SecuritySm2;
 
+import platform.net.ssl.ServerSetting;
+
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1OctetString;
@@ -96,7 +98,7 @@ import javax.crypto.spec.SecretKeySpec;
  * 软件密码核心 (coreType 1), 用 BouncyCastle 完成运算。
  * 密钥容器存在 InitSoComponent 给出的应用文件目录下的 softcore 目录里, 每个容器一个文件:
  * PIN码(调用方传入的 Base64(SM3(PIN)))、剩余次数、签名密钥对、导入的加密私钥和证书。
- * 同目录下的 device.key 是本机设备密钥 (报文签名 SHA1withRSA), platform.cer 是平台证书
+ * 同目录下的 device.key 是本机设备密钥 (报文签名 SHA1withRSA); 平台证书来自 ServerSetting
  * (报文加密为 PKCS#7 数字信封, 响应验签)。SM2 签名为 DER 编码, SM2 密文为 C1C3C2。
  * 返回码: 0 成功, -1 失败, -13 PIN码错误, -50 PIN码已锁, -301 算法或结构不支持 (SM1 等)。
  */
@@ -336,7 +338,10 @@ public class SoftMethods implements CryptographicLib {
         }
     }
 
-    /** 验签: key 为证书、公钥 (SM2 为 64 字节 X||Y, RSA 为 DER) 或其 Base64 文本 */
+    /**
+     * 验签, 参数次序为 (签名值, 公钥, 原文), 即 BaseService 经 AsymmAlgorithm.verifySignature 传入的次序;
+     * key 为证书、公钥 (SM2 为 64 字节 X||Y, RSA 为 DER) 或其 Base64 文本
+     */
     @Override
     public int VerifySigData(int algorithm, byte[] signature, byte[] key, byte[] data) {
         try {
@@ -798,12 +803,10 @@ public class SoftMethods implements CryptographicLib {
         return BouncyCastleProvider.getPrivateKey(PrivateKeyInfo.getInstance(read(f)));
     }
 
-    private byte[] platformCert() {
-        try {
-            return read(own("platform.cer"));
-        } catch (Exception e) {
-            return fail("platformCert", e);
-        }
+    /** 平台证书 (PEM), 由指向本机平台的设置给出 */
+    private static byte[] platformCert() {
+        String pem = ServerSetting.cert(null);
+        return pem == null ? null : pem.getBytes();
     }
 
     private byte[] csr(PublicKey pub, PrivateKey key, String subject) throws Exception {

@@ -52,6 +52,7 @@ public class CcsDjsfyzActivity extends BaseActivity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.checsb_sfyz);
+		context = this;
 
 		titleView2 = (TextView) findViewById(R.id.layout_title_txt_title);
 		titleView2.setText("车船税申报");

@@ -66,7 +66,7 @@ public class CycItemAdapter extends RefreshAdapter {
 					intent2.putExtra("nsrsbh", nsrsbh);
 					intent2.putExtra("djxh", djxh);
 					intent2.putExtra("ztlx", "1");
-					intent2.putExtra("rylxDm", companyInfo.getRylxDm());
+					intent2.putExtra("rylxDm", Integer.valueOf(companyInfo.getRylxDm()));
 					intent2.putExtra("cxlx", "S");
 					intent2.putExtra("nsrmc", nsrmc);
 					context.startActivity(intent2);

@@ -37,7 +37,7 @@ public class ItemListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return items.size();
+        return 1;
     }
 
     @Override

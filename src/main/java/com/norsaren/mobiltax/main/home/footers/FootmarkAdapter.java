@@ -32,6 +32,17 @@ public class FootmarkAdapter extends RefreshAdapter {
         super(itemList, context);
     }
 
+    // The two row layouts are kept apart, so a recycled row always has the holder its type needs.
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return ((ZjGrxxBean) getItem(position)).getYwlx().equals("年度报告") ? 1 : 0;
+    }
+
     @Override
     public View getItemView(final int position, View convertView, ViewGroup parent) {
         FootmarkHolder holder;

@@ -328,6 +328,7 @@ public class MainFooterInfoActivity extends BaseActivity implements View.OnClick
         if (footprintType == null) {
             Toast.makeText(activityContext, "没有当前足迹类型，无法显示！", Toast.LENGTH_LONG).show();
             finish();
+            return;
         } else {
             switch (footprintType) {
                 case "SB":

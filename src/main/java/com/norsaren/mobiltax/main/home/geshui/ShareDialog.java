@@ -41,8 +41,8 @@ public class ShareDialog extends Dialog {
         shareItem = (View) findViewById(R.id.share_wx_item);
         copyItem = (View) findViewById(R.id.copy_lian_jie_item);
         cancelView = (TextView) findViewById(R.id.qu_xiao_dialog_tv);
-        scanItem.setOnClickListener(shareListener);
-        shareItem.setOnClickListener(scanListener);
+        scanItem.setOnClickListener(scanListener);
+        shareItem.setOnClickListener(shareListener);
         copyItem.setOnClickListener(copyListener);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override

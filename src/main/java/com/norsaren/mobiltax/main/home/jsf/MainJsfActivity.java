@@ -125,7 +125,7 @@ public class MainJsfActivity extends BaseActivity implements View.OnClickListene
                             qyjfLayout.setVisibility(View.GONE);
                         } else {
                             qyjfLayout.setVisibility(View.VISIBLE);
-                            adapter.notifyDataSetInvalidated();
+                            adapter.notifyDataSetChanged();
                             DialogUtils.setListViewHeight(listView);
                         }
 

@@ -82,6 +82,7 @@ public class SouSuoActivity extends BaseActivity {
      */
     private void requestSearch(final String url, Map<String, String> params) {
         resultAdapter.clear();
+        resultList.setVisibility(View.VISIBLE);
         showProgress();
         Log.i("搜索", url);
         Log.i("搜索", params.toString());

@@ -208,6 +208,14 @@ public class MainCertificationStep2 extends BaseActivity {
     Thread countdownThread;
 
     /**
+     * Ends the countdown early the way its last tick does: what=8 stops the recorded thread and
+     * enables the resend button again.
+     */
+    private void startCountdownReset() {
+        handler.sendEmptyMessage(8);
+    }
+
+    /**
      * Created during activity construction without a Looper argument, so it is bound to the main
      * thread's looper.
      */

@@ -110,7 +110,7 @@ public class ChooseCityActivity extends BaseActivity {
                 // Sends the label text and the code this screen was started with.
                 // MainBSFWTDHActivity's chooser button passes only "cityname", so on that path the
                 // code is null and the next screen looks stations up by name.
-                intent.putExtra("cityname", locationText.getText());
+                intent.putExtra("cityname", locationText.getText().toString());
                 intent.putExtra("citycode", cityCode);
                 context.startActivity(intent);
                 finish();

@@ -138,7 +138,7 @@ public class NoticeListFragment extends LazyLoadFragment {
                         adapter = new NoticeListAdapter(items,app,context,listView);
                         listView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
-                        refreshLayout.m();
+                        refreshLayout.l();
                         refreshLayout.m();
                     }
                 });

@@ -167,9 +167,8 @@ public class MainNoticeListActivity extends BaseActivity {
                         Log.i("http",path);
                         Log.i("http",params.toString());
                         SafeJsonObject jsonObject = SafeJsonObject.parse(data);
-                        // Unlike MainNoticeActivity, this status response nests the favourite flag
-                        // "sfsc" inside the object "o".
-                        SafeJsonObject safeJsonObject = jsonObject.getSafeJsonObject("o");
+                        // data is already the response's "o", which holds the favourite flag "sfsc".
+                        SafeJsonObject safeJsonObject = jsonObject;
 
 
                         String isFavorite = safeJsonObject.getString("sfsc");

@@ -55,7 +55,7 @@ public class VehicleTypeAdapter extends RefreshAdapter
                     ((MainTjclCldjActivity) context).taxOrgText
                             .setText("核定载客");
                     ((MainTjclCldjActivity) context).weightInput.setVisibility(View.GONE);
-                    ((MainTjclCldjActivity) context).seatInput.setVisibility(View.VISIBLE);
+                    ((MainTjclCldjActivity) context).brandInput.setVisibility(View.VISIBLE);
                 }
                 else if (selectedCode.equals("101140220")
                         || selectedCode.equals("101140300")
@@ -63,7 +63,7 @@ public class VehicleTypeAdapter extends RefreshAdapter
                     ((MainTjclCldjActivity) context).taxOrgLayout.setVisibility(View.VISIBLE);
                     ((MainTjclCldjActivity) context).taxOrgText
                             .setText("整备质量");
-                    ((MainTjclCldjActivity) context).seatInput.setVisibility(View.GONE);
+                    ((MainTjclCldjActivity) context).brandInput.setVisibility(View.GONE);
                     ((MainTjclCldjActivity) context).weightInput.setVisibility(View.VISIBLE);
                 }
                 else {

@@ -56,28 +56,28 @@ public class ModifyTaxOfficeAdapter extends RefreshAdapter {
                         // request.
                         params.put("sj_swjg_dm", item.code);
 
-                        ((XiugaiCcsActivity) context).locationText.setText(item.getName());
+                        ((XiugaiCcsActivity) context).tvUnit.setText(item.getName());
                         ((XiugaiCcsActivity) context).requestRegions("https://mobile-tax.example/wbfw/dzswj/externalService/JSONNOLOGIN/cldj_swjg",params);
 
-                        ((XiugaiCcsActivity) context).locationText.setText(item.getName());
+                        ((XiugaiCcsActivity) context).tvUnit.setText(item.getName());
                         ((XiugaiCcsActivity) context).parentTaxOfficeCode = item.getCode();
                         ((XiugaiCcsActivity)context).plateRegion = item.getName();
-                        ((XiugaiCcsActivity) context).regionText.setText("请选择");
-                        ((XiugaiCcsActivity) context).locationText.setText(item.getName());
+                        ((XiugaiCcsActivity) context).tvHijackArea.setText("请选择");
+                        ((XiugaiCcsActivity) context).tvUnit.setText(item.getName());
 
                         // The plate input appears only when the office name is non-empty, since
                         // locationText was just set to that name.
-                        if(((XiugaiCcsActivity) context).locationText.getText().toString().length()==0||((XiugaiCcsActivity) context).locationText.getText().equals("")){
-                            ((XiugaiCcsActivity) context).plateEdit.setVisibility(View.GONE);
+                        if(((XiugaiCcsActivity) context).tvUnit.getText().toString().length()==0||((XiugaiCcsActivity) context).tvUnit.getText().equals("")){
+                            ((XiugaiCcsActivity) context).etPlateNum.setVisibility(View.GONE);
                         }else {
-                            ((XiugaiCcsActivity) context).plateEdit.setVisibility(View.VISIBLE);
-                            ((XiugaiCcsActivity) context).regionText.setText("请选择");
+                            ((XiugaiCcsActivity) context).etPlateNum.setVisibility(View.VISIBLE);
+                            ((XiugaiCcsActivity) context).tvHijackArea.setText("请选择");
                         }
 
                         ((XiugaiCcsActivity) context).taxOfficeDialog.dismiss();
                         break;
                     case QU:
-                        ((XiugaiCcsActivity) context).regionText.setText(item.getName());
+                        ((XiugaiCcsActivity) context).tvHijackArea.setText(item.getName());
                         ((XiugaiCcsActivity)context).taxOfficeCode = item.getCode();
                         ((XiugaiCcsActivity) context).regionDialog.dismiss();
                         break;

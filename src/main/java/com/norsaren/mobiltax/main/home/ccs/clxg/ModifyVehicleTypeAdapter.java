@@ -43,7 +43,7 @@ public class ModifyVehicleTypeAdapter extends RefreshAdapter {
             @Override
             public void onClick(View v) {
 
-                ((XiugaiCcsActivity) context).carTypeText.setText(item.getName());
+                ((XiugaiCcsActivity) context).tvCarType.setText(item.getName());
                 ((XiugaiCcsActivity)context).carTypeCode = item.code;
 
                 /*
@@ -54,17 +54,17 @@ public class ModifyVehicleTypeAdapter extends RefreshAdapter {
                 // input, each hiding the other. Any other code hides the whole row and leaves both
                 // inputs as they were.
                 if(selectedCode.equals("101140212")||selectedCode.equals("101140211")){
-                    ((XiugaiCcsActivity)context).curbLayout.setVisibility(View.VISIBLE);
-                    ((XiugaiCcsActivity)context).labelText.setText("核定载客");
-                    ((XiugaiCcsActivity)context).curbWeightEdit.setVisibility(View.GONE);
-                    ((XiugaiCcsActivity)context).seatsEdit.setVisibility(View.VISIBLE);
+                    ((XiugaiCcsActivity)context).layoutHdzb.setVisibility(View.VISIBLE);
+                    ((XiugaiCcsActivity)context).labelTx.setText("核定载客");
+                    ((XiugaiCcsActivity)context).etEngineId.setVisibility(View.GONE);
+                    ((XiugaiCcsActivity)context).etApproveSeats.setVisibility(View.VISIBLE);
                 }else if(selectedCode.equals("101140220")||selectedCode.equals("101140300")){
-                    ((XiugaiCcsActivity)context).curbLayout.setVisibility(View.VISIBLE);
-                    ((XiugaiCcsActivity)context).labelText.setText("整备质量");
-                    ((XiugaiCcsActivity)context).seatsEdit.setVisibility(View.GONE);
-                    ((XiugaiCcsActivity)context).curbWeightEdit.setVisibility(View.VISIBLE);
+                    ((XiugaiCcsActivity)context).layoutHdzb.setVisibility(View.VISIBLE);
+                    ((XiugaiCcsActivity)context).labelTx.setText("整备质量");
+                    ((XiugaiCcsActivity)context).etApproveSeats.setVisibility(View.GONE);
+                    ((XiugaiCcsActivity)context).etEngineId.setVisibility(View.VISIBLE);
                 }else{
-                    ((XiugaiCcsActivity)context).curbLayout.setVisibility(View.GONE);
+                    ((XiugaiCcsActivity)context).layoutHdzb.setVisibility(View.GONE);
                 }
                 ((XiugaiCcsActivity)context).carTypeDialog.dismiss();
             }

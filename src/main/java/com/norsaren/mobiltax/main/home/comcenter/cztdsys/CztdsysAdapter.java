@@ -164,6 +164,7 @@ public class CztdsysAdapter extends BaseExpandableListAdapter{
             arrowView = (ImageView)root.findViewById(R.id.tdsys_group_arr_iv);
             startDateView = (TextView)root.findViewById(R.id.tdsys_child_fc_skssqq_tv);
             endDateView = (TextView)root.findViewById(R.id.tdsys_child_fc_skssqz_tv);
+            selectedCheckBox.setOnClickListener(this);
         }
 
         @Override

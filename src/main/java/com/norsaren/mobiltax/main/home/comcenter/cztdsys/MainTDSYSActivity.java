@@ -83,7 +83,7 @@ public class MainTDSYSActivity extends BaseActivity {
                     @Override
                     public void onData(String data){
                         Log.d("TDSYS",data);
-                        declarationResult = (CZTDSYSResult) JsonMapper.fromJson(data, CZTDSYSResult.class);
+                        declarationResult = (CZTDSYSResult) JsonMapper.readObject(data, CZTDSYSResult.class);
                         // setItems runs before the null check, so a response without a list leaves
                         // the adapter with zero groups, not the previous rows.
                         adapter.setItems(declarationResult.getCztdsysSbxxList());
@@ -150,14 +150,14 @@ public class MainTDSYSActivity extends BaseActivity {
                             // receives a null bean.
                             reportBean = new ReportBean(pzxh,ybtse,sfbz,items);
                             reportBean.setDisplayAmount(ybtse);
-                            SafeJsonArray mxArray = result.getJsonArray("mxList");
+                            SafeJsonArray mxArray = result.getSafeJsonArray("mxList");
                             // Each mxList entry becomes one ReportItem. The value takes ybtse, the
                             // label takes zspmMc, and the other keys fill extra1 through extra14
                             // in the order listed.
                             for (int j = 0; j < mxArray.length(); j++) {
                                 ReportItem item = new ReportItem();
                                 items.add(item);
-                                SafeJsonObject mxObject = mxArray.getJsonObject(j);
+                                SafeJsonObject mxObject = mxArray.getSafeJsonObject(j);
                                 String yzpzmxxh = mxObject.getString("yzpzmxxh");// 凭证明细序号
                                 String yzpzxh = mxObject.getString("yzpzxh"); // 凭证序号
                                 String nssbrq = mxObject.getString("nssbrq");
@@ -227,11 +227,11 @@ public class MainTDSYSActivity extends BaseActivity {
         // The bottom bar stays hidden until a query returns a list.
         bottomLayout.setVisibility(View.GONE);
 
-        registrationNo = launchIntent.getStringExtra("djxh");
-        taxpayerName = launchIntent.getStringExtra("nsrmc");
-        taxpayerId = launchIntent.getStringExtra("nsrsbh");
+        registrationNo = intent.getStringExtra("djxh");
+        taxpayerName = intent.getStringExtra("nsrmc");
+        taxpayerId = intent.getStringExtra("nsrsbh");
         // Falls back to 0 when the launcher passes no rylxDm.
-        personTypeCode = launchIntent.getIntExtra("rylxDm", 0);
+        personTypeCode = intent.getIntExtra("rylxDm", 0);
 
         adapter = new CztdsysAdapter(this, expandListView);
         expandListView.setAdapter(adapter);

@@ -197,6 +197,7 @@ public class FcsSbxxAdapter extends BaseExpandableListAdapter {
             skssqqView=(TextView)convertView.findViewById(R.id.fcs_group_skssqq_tv);
             skssqzView=(TextView)convertView.findViewById(R.id.fcs_group_skssqz_tv);
             arrowIcon=(ImageView)convertView.findViewById(R.id.fcs_group_arr_iv);
+            checkIcon.setOnClickListener(this);
         }
 
         @Override

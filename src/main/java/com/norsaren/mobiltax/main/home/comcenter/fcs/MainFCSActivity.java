@@ -136,7 +136,7 @@ public class MainFCSActivity extends BaseActivity {
                 Log.d("FCS",data);
                 // Each load or refresh replaces fcsResult. The adapter is given the same list
                 // object, so check flags toggled in the list live on these items.
-                fcsResult = JsonMapper.readObject(data,FCSResult.class);
+                fcsResult = (FCSResult) JsonMapper.readObject(data,FCSResult.class);
                 adapter.setItems(fcsResult.getFcsSbxxList());
                 adapter.notifyDataSetChanged();
                 if (fcsResult.getFcsSbxxList() != null) {
@@ -216,22 +216,22 @@ public class MainFCSActivity extends BaseActivity {
                         ReportItem item = new ReportItem();
                         items.add(item);
                         SafeJsonObject mx = mxList.getSafeJsonObject(i1);
-                        item.setYzpzmxxh(mx.getString("yzpzmxxh"));
-                        item.setYzpzxh(mx.getString("yzpzxh"));
-                        item.setNssbrq(mx.getString("nssbrq"));
-                        item.setZsuuid(mx.getString("zsuuid"));
+                        item.setExtra1(mx.getString("yzpzmxxh"));
+                        item.setExtra2(mx.getString("yzpzxh"));
+                        item.setExtra3(mx.getString("nssbrq"));
+                        item.setExtra4(mx.getString("zsuuid"));
                         item.setValue(mx.getString("ybtse"));
-                        item.setZspmDm(mx.getString("zspmDm"));
+                        item.setExtra5(mx.getString("zspmDm"));
                         item.setLabel(mx.getString("zspmMc"));
-                        item.setSkssqq(mx.getString("skssqq"));
-                        item.setSkssqz(mx.getString("skssqz"));
-                        item.setSbfs(mx.getString("sbfs"));
-                        item.setSksx(mx.getString("sksx"));
-                        item.setSkzl(mx.getString("skzl"));
-                        item.setSkssswjg(mx.getString("skssswjg"));
-                        item.setSkssswjgDm(mx.getString("skssswjgDm"));
-                        item.setSkcllxDm(mx.getString("skcllxDm"));
-                        item.setSfxySwjgdm(mx.getString("sfxySwjgdm"));
+                        item.setExtra6(mx.getString("skssqq"));
+                        item.setExtra7(mx.getString("skssqz"));
+                        item.setExtra8(mx.getString("sbfs"));
+                        item.setExtra9(mx.getString("sksx"));
+                        item.setExtra10(mx.getString("skzl"));
+                        item.setExtra11(mx.getString("skssswjg"));
+                        item.setExtra12(mx.getString("skssswjgDm"));
+                        item.setExtra13(mx.getString("skcllxDm"));
+                        item.setExtra14(mx.getString("sfxySwjgdm"));
                     }
                 }
                 // This intent is not started here. It travels inside the success screen's intent

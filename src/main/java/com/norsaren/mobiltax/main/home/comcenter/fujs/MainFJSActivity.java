@@ -188,6 +188,17 @@ public class MainFJSActivity extends BaseActivity {
 
                                 xfsAdapter = new ReliefAdapter(result.getXfs_zspmList(), activityContext, xfsListView);
                                 xfsListView.setAdapter(xfsAdapter);
+                                // Rebuilds the total from each row's bqybtse, as for the zzs section.
+                                xfsAdapter.changeListener = new ReliefAdapter.OnChangeListener() {
+                                    @Override
+                                    public void onChanged() {
+                                        xfsTotal = BigDecimal.ZERO;
+                                        for (ResultFJSCX.XfsZspmListBean xfsZspmListBean : result.getXfs_zspmList()) {
+                                            xfsTotal = xfsTotal.add(new BigDecimal(xfsZspmListBean.getBqybtse()));
+                                        }
+                                        updateTotal();
+                                    }
+                                };
                                 xfsPeriodView.setText(result.getSkssq());
                                 xfsInputEdit.setHint(result.getXfsjsyj());
                                 DialogUtils.setListViewHeight(xfsListView);
@@ -312,7 +323,7 @@ public class MainFJSActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == -1 && requestCode == 0x01) {
+        if (resultCode == -1 && requestCode == 0x01) {
             queryFjsInfo();
         }
     }

@@ -178,7 +178,7 @@ public class MainGhjfsbActivity extends BaseFragmentActivity{
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("djxh", djxh);
-        prepareRequest();
+        showProgress();
         Log.i(logTag, queryUrl);
         Log.i(logTag, params.toString());
         CaSignedRequest httpRequest = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, queryUrl, params, application2, context,
@@ -272,7 +272,7 @@ public class MainGhjfsbActivity extends BaseFragmentActivity{
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("ghjfsbInfo", new JSONObject(jsonParam).toString());
-        prepareRequest();
+        showProgress();
         Log.i(logTag, url);
         Log.i(logTag, jsonParam.toString());
         CaSignedRequest httpRequest = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url, params, application2, context,

@@ -197,15 +197,16 @@ public class GsdkdjAdapter extends RefreshAdapter {
             String loanInterestDeduction = infoDialog.investmentEdit.getText().toString();
             String otherDeduction = infoDialog.otherDeductionEdit.getText().toString();
 
-            pension = TextUtils.isEmpty(pension) ? "" : pension;
-            medical = TextUtils.isEmpty(medical) ? "" : medical;
-            unemployment = TextUtils.isEmpty(unemployment) ? "" : unemployment;
-            housingFund = TextUtils.isEmpty(housingFund) ? "" : housingFund;
-            supportDeduction = TextUtils.isEmpty(supportDeduction) ? "" : supportDeduction;
-            annuity = TextUtils.isEmpty(annuity) ? "" : annuity;
-            commercialInsurance = TextUtils.isEmpty(commercialInsurance) ? "" : commercialInsurance;
-            loanInterestDeduction = TextUtils.isEmpty(loanInterestDeduction) ? "" : loanInterestDeduction;
-            otherDeduction = TextUtils.isEmpty(otherDeduction) ? "" : otherDeduction;
+            pension = TextUtils.isEmpty(pension) ? "0" : pension;
+            medical = TextUtils.isEmpty(medical) ? "0" : medical;
+            unemployment = TextUtils.isEmpty(unemployment) ? "0" : unemployment;
+            housingFund = TextUtils.isEmpty(housingFund) ? "0" : housingFund;
+            supportDeduction = TextUtils.isEmpty(supportDeduction) ? "0" : supportDeduction;
+            exemptionDeduction = TextUtils.isEmpty(exemptionDeduction) ? "0" : exemptionDeduction;
+            annuity = TextUtils.isEmpty(annuity) ? "0" : annuity;
+            commercialInsurance = TextUtils.isEmpty(commercialInsurance) ? "0" : commercialInsurance;
+            loanInterestDeduction = TextUtils.isEmpty(loanInterestDeduction) ? "0" : loanInterestDeduction;
+            otherDeduction = TextUtils.isEmpty(otherDeduction) ? "0" : otherDeduction;
 
             BigDecimal pensionInsurance = new BigDecimal(pension);
             item.setPensionInsurance(pensionInsurance.doubleValue());

@@ -288,7 +288,7 @@ public class MainGsdkdjActivity extends BaseActivity {
 			person.put("mssdje", d.getExemptIncome().toString());
 			person.put("jcfye", d.getDeductedExpense().toString());
 			person.put("zykcdjze", d.getResourceDeduction().toString());
-			person.put("jmse", d.getReliefAmount().toString());
+			person.put("jmse", d.getTaxReliefAmount().toString());
 
 			person.put("ynssde", d.getYearTaxableAmount().toString());
 			person.put("sl1",d.getTaxRate().toString());

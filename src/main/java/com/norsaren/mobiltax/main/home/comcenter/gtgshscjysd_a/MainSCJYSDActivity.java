@@ -711,7 +711,7 @@ public class MainSCJYSDActivity extends BaseActivity {
             @Override
             public void onData(String stringData) {
                 Log.d(logTag, stringData);
-                SCJYSDCXResult data = JsonMapper.readObject(stringData, SCJYSDCXResult.class);
+                SCJYSDCXResult data = (SCJYSDCXResult) JsonMapper.readObject(stringData, SCJYSDCXResult.class);
                 // resultData is replaced before fillForm because fillForm and the text watchers
                 // write into resultData while fillForm reads from data.
                 resultData = data;
@@ -862,22 +862,22 @@ public class MainSCJYSDActivity extends BaseActivity {
                         ReportItem reportItem = new ReportItem();
                         items.add(reportItem);
                         SafeJsonObject itemJson = jsonArray.getSafeJsonObject(i);
-                        reportItem.setYzpzmxxh(itemJson.getString("yzpzmxxh"));
-                        reportItem.setYzpzxh(itemJson.getString("yzpzxh"));
-                        reportItem.setNssbrq(itemJson.getString("nssbrq"));
-                        reportItem.setZsuuid(itemJson.getString("zsuuid"));
+                        reportItem.setExtra1(itemJson.getString("yzpzmxxh"));
+                        reportItem.setExtra2(itemJson.getString("yzpzxh"));
+                        reportItem.setExtra3(itemJson.getString("nssbrq"));
+                        reportItem.setExtra4(itemJson.getString("zsuuid"));
                         reportItem.setValue(itemJson.getString("ybtse"));
-                        reportItem.setZspmDm(itemJson.getString("zspmDm"));
+                        reportItem.setExtra5(itemJson.getString("zspmDm"));
                         reportItem.setLabel(itemJson.getString("zspmMc"));
-                        reportItem.setSkssqq(itemJson.getString("skssqq"));
-                        reportItem.setSkssqz(itemJson.getString("skssqz"));
-                        reportItem.setSbfs(itemJson.getString("sbfs"));
-                        reportItem.setSksx(itemJson.getString("sksx"));
-                        reportItem.setSkzl(itemJson.getString("skzl"));
-                        reportItem.setSkssswjg(itemJson.getString("skssswjg"));
-                        reportItem.setSkssswjgDm(itemJson.getString("skssswjgDm"));
-                        reportItem.setSkcllxDm(itemJson.getString("skcllxDm"));
-                        reportItem.setSfxySwjgdm(itemJson.getString("sfxySwjgdm"));
+                        reportItem.setExtra6(itemJson.getString("skssqq"));
+                        reportItem.setExtra7(itemJson.getString("skssqz"));
+                        reportItem.setExtra8(itemJson.getString("sbfs"));
+                        reportItem.setExtra9(itemJson.getString("sksx"));
+                        reportItem.setExtra10(itemJson.getString("skzl"));
+                        reportItem.setExtra11(itemJson.getString("skssswjg"));
+                        reportItem.setExtra12(itemJson.getString("skssswjgDm"));
+                        reportItem.setExtra13(itemJson.getString("skcllxDm"));
+                        reportItem.setExtra14(itemJson.getString("sfxySwjgdm"));
                     }
                 }
                 Intent intent = new Intent(MainSCJYSDActivity.this.activityContext, MainQianjsfhjActivity.class);

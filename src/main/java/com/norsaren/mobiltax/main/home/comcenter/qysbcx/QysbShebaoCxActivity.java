@@ -147,7 +147,7 @@ public class QysbShebaoCxActivity extends BaseActivity {
         // Old rows are dropped before the request is sent, but the adapter is only notified later,
         // in onData.
         items.clear();
-        final Map<String, Object> params = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         params.put("xm", name);
         params.put("zjhm", taxpayerNo);
         params.put("djxh", registrationNo);

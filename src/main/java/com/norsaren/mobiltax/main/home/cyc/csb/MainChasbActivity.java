@@ -213,7 +213,7 @@ public class MainChasbActivity extends BaseActivity {
         // The list is emptied before the request, so a response without detail rows leaves the
         // list empty instead of showing the previous year.
         records.clear();
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("xm", application5.getAppState().getRealName());
         params.put("zjhm", application5.getAppState().getIdNumber());
         // The payment year always comes from the text shown to the user.

@@ -49,8 +49,8 @@ public class PaymentRecordAdapter extends RefreshAdapter {
 
         // Amounts go through Double, so a whole value such as 100 shows as "100.0" and 120.5 shows
         // as "120.5".
-        holder.medicalText.setText(Double.valueOf(sbfjfzmxxBean.getYanglje()).toString());
-        holder.pensionText.setText(Double.valueOf(sbfjfzmxxBean.getYilje()).toString());
+        holder.medicalText.setText(Double.valueOf(sbfjfzmxxBean.getYilje()).toString());
+        holder.pensionText.setText(Double.valueOf(sbfjfzmxxBean.getYanglje()).toString());
         holder.paidTotalText.setText(Double.valueOf(sbfjfzmxxBean.getHjje()).toString());
         holder.paymentDetailText.setText(sbfjfzmxxBean.getYfny() + "的缴费详情");
 

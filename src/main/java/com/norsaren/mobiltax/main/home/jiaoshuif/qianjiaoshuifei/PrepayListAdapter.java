@@ -196,6 +196,7 @@ public class PrepayListAdapter extends RefreshAdapter {
 			}
 			}
 		});
+		viewHolder.checkBox.setChecked(item.isSelected());
 
 		// Users with roleType 3 get no checkbox, so they cannot select bills for payment. The cast
 		// requires the context to be a MainQianjsfhjActivity.

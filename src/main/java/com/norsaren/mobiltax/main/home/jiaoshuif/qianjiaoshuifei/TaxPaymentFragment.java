@@ -170,7 +170,7 @@ public class TaxPaymentFragment extends Fragment {
                 if(serials!=null) {
                     boolean flag = false;
                     // feiOrShui becomes "S" if any selected bill has status "S", otherwise "F".
-                    for(PrepayBill bill:(List<PrepayBill>) adapter.getItems()){
+                    for(PrepayBill bill:(List<PrepayBill>) adapter.getData()){
                         if(bill.isSelected() && "S".equals(bill.getStatus())){
                             flag = true;
                             break;
@@ -199,7 +199,7 @@ public class TaxPaymentFragment extends Fragment {
                 // Sets every bill's selected flag to the box state, then refreshes the list.
                 // selectedDetails is not touched here.
                 boolean select = ((CheckBox)view).isChecked();
-                for(PrepayBill bill:(List<PrepayBill>) adapter.getItems()){
+                for(PrepayBill bill:(List<PrepayBill>) adapter.getData()){
                     bill.setSelected(select);
                 }
                 adapter.notifyDataSetChanged();

@@ -59,7 +59,7 @@ public class MainYijjsActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("djxh", registrationNo);
         map.put("nsrsbh", taxpayerNo);
-        adapter.clearItems();
+        adapter.clear();
         showProgress();
         Log.i("app.nsr.sxbl.yjjs", map.toString());
         Log.i("app.nsr.sxbl.yjjs", "https://backend.example/wbfw/dzswj/externalService/JSON/yjjs_search");

@@ -211,7 +211,7 @@ public class FilterPanel {
         picker.c(true);
         picker.a(true);
         picker.d(cn.b.a.d.a.a(activity, 10.0F));
-        picker.d(2025, 12, 31);
+        picker.d(Calendar.getInstance().get(Calendar.YEAR), 12, 31);
         picker.c(2000, 1, 1);
         picker.c(R.style.Animation_CustomPopup);
         picker.b(false);

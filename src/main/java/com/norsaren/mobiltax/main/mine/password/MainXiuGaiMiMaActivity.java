@@ -1,0 +1,90 @@
+package com.norsaren.mobiltax.main.mine.password;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norsaren.mobiltax.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import platform.app.IApplication;
+import platform.http.CaSignedRequest;
+import platform.http.HttpRequest;
+import platform.net.callback.JsonResponseListener;
+import platform.util.ToastUtils;
+import platform.window.BaseActivity;
+import platform.window.SignTaskListener;
+
+/**
+ * Change-password screen opened from the settings. It posts the old and the new password to the
+ * server's change-password call and shows its answer: a refusal comes back as the listener's toast.
+ */
+public class MainXiuGaiMiMaActivity extends BaseActivity {
+	private EditText oldPasswordInput;
+	private EditText newPasswordInput;
+	private EditText confirmPasswordInput;
+	private Context context;
+	private IApplication application;
+
+	private void changePassword(final String url, final Map<String, String> params) {
+		Log.i("修改密码", url);
+		CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.TOAST, url,
+				params, application, context, new JsonResponseListener(
+				HttpRequest.DisplayMode.TOAST, application, context) {
+			@Override
+			public void onData(String data) {
+				ToastUtils.showShort(context, "密码修改成功");
+				finish();
+			}
+		});
+		((SignTaskListener) context).startTaskWithProgress(request);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.mine_xiugaimima_act);
+		context = this;
+		application = (IApplication) getApplication();
+		((TextView) findViewById(R.id.layout_title_txt_title)).setText("修改密码");
+		findViewById(R.id.layout_title_btn_left).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		oldPasswordInput = (EditText) findViewById(R.id.xiugaimima_old_et);
+		newPasswordInput = (EditText) findViewById(R.id.xiugaimima_new_et);
+		confirmPasswordInput = (EditText) findViewById(R.id.xiugaimima_confirm_et);
+		((Button) findViewById(R.id.xiugaimima_submit_bt)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String oldPassword = oldPasswordInput.getText().toString();
+				String newPassword = newPasswordInput.getText().toString();
+				if (oldPassword.equals("")) {
+					ToastUtils.showShort(context, "请输入原密码");
+					return;
+				}
+				if (newPassword.equals("")) {
+					ToastUtils.showShort(context, "请输入新密码");
+					return;
+				}
+				if (!newPassword.equals(confirmPasswordInput.getText().toString())) {
+					ToastUtils.showShort(context, "两次输入的新密码不一致");
+					return;
+				}
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("password", oldPassword);
+				params.put("newpassword", newPassword);
+				changePassword("https://tax-service.example/wbfw/dzswj/externalService/JSON/xgmm", params);
+			}
+		});
+	}
+
+}

@@ -1,0 +1,362 @@
+// Stand-in for the SDK's certificate authority and mobile-shield platform: JSON interfaces under /shield/<name>, the encrypted XML channel at /shield/platform.
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x500.style.BCStyle;
+import org.bouncycastle.asn1.x500.style.IETFUtils;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.cms.CMSEnvelopedData;
+import org.bouncycastle.cms.RecipientInformation;
+import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
+import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.Provider;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.Signature;
+import java.security.interfaces.ECKey;
+import java.security.spec.ECGenParameterSpec;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.TaxServer.Call;
+import server.TaxServer.Raw;
+import server.TaxServer.Refused;
+import server.TaxServer.Route;
+
+/**
+ * The CA keeps the users that register, their certificate applications (bound to the PIN they were
+ * made with) and the certificates it issues: it signs each CSR with its SM2 or RSA CA key, as the
+ * CSR's key is. A business marked "audit" in ca.json answers an application with "1" (审核中) and
+ * issues on download. Refusals carry the SDK's result codes. The XML platform (the server's own key and
+ * certificate, which the run setting hands to the app) answers the policy sync and log upload, signing
+ * the request's SafeKey.
+ */
+final class CaRoutes {
+	private static final Provider BC = new BouncyCastleProvider();
+	private static final Pattern LEAF = Pattern.compile("<(\\w+)>([^<]*)</\\1>");
+
+	private final JsonObject db;
+	private final Map<String, Route> routes = new HashMap<String, Route>();
+	private final Map<String, JsonObject> users = new HashMap<String, JsonObject>();
+	private final Map<String, JsonObject> applications = new HashMap<String, JsonObject>();
+	private final Map<String, JsonObject> certs = new HashMap<String, JsonObject>();
+	private final Map<String, String> devices = new HashMap<String, String>();
+	private final JsonObject logs = new JsonObject();
+	private final SecureRandom random = new SecureRandom();
+	private final KeyPair rsa;
+	private final KeyPair sm2;
+	private final PrivateKey platformKey;
+	private int seq = 1000;
+
+	private CaRoutes(PrivateKey platformKey) throws Exception {
+		this.platformKey = platformKey;
+		InputStream in = CaRoutes.class.getResourceAsStream("ca.json");
+		db = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
+		in.close();
+		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA", BC);
+		gen.initialize(2048, random);
+		rsa = gen.generateKeyPair();
+		gen = KeyPairGenerator.getInstance("EC", BC);
+		gen.initialize(new ECGenParameterSpec("sm2p256v1"), random);
+		sm2 = gen.generateKeyPair();
+	}
+
+	static void register(TaxServer server) throws Exception {
+		final CaRoutes ca = new CaRoutes(server.keyPair.getPrivate());
+		Map<String, Route> r = ca.routes;
+		r.put("checkSdkVersion", c -> {
+			if (!ca.db.getAsJsonArray("sdkVersions").contains(new JsonPrimitive(c.p("sdkVersion")))) {
+				throw refuse("-2", "SDK版本不受支持,请升级");
+			}
+			return ok();
+		});
+		r.put("checkInitSDK", c -> ok("appId", ca.app(c.p("sdkCode")).get("appId").getAsString()));
+		r.put("checkPlatCode", c -> ok("PlatFormId", str(ca.user(c), "PlatFormId")));
+		r.put("checkPlatCodeForAuth", c -> ok("AlgFlag", str(ca.business(c), "AlgFlag")));
+		r.put("register", ca::register);
+		r.put("userLogin", ca::login);
+		r.put("userLoginForSignature", ca::login);
+		r.put("initinalCheck", ca::login);
+		r.put("getCertByID", c -> {
+			ca.user(c).addProperty("certDN", c.p("certDN"));
+			return ok();
+		});
+		r.put("busQuery", c -> {
+			JsonObject b = ca.business(c);
+			return ok("AlgFlag", str(b, "AlgFlag"), "CAFlag", str(b, "CAFlag"), "PubKeyType", str(b, "PubKeyType"));
+		});
+		r.put("applyCertForActivity", ca::apply);
+		r.put("downLoadCert", ca::download);
+		r.put("savePfxCert", c -> {
+			JsonObject cert = ca.certs.get(c.p("certId"));
+			if (cert == null || !str(cert, "businessUserID").equals(c.p("businessUserID"))) {
+				throw refuse("-6", "证书不存在");
+			}
+			cert.addProperty("synced", true);
+			return ok();
+		});
+		r.put("recordUserLog", c -> {
+			ca.logs.add(c.p("businessUserID") + "#" + ca.seq++, TaxRoutes.GSON.toJsonTree(c.params));
+			return ok();
+		});
+		server.route("/shield/", ca::answer);
+	}
+
+	private Object answer(Call c) throws Exception {
+		String name = c.path.substring(c.path.lastIndexOf('/') + 1);
+		if ("platform".equals(name)) {
+			return platform(c);
+		}
+		Route route = routes.get(name);
+		return route == null ? new Raw(404, "text/plain;charset=UTF-8", ("no interface: " + name).getBytes("UTF-8")) : route.answer(c);
+	}
+
+	// ---------- JSON interfaces ----------
+
+	private static String str(JsonObject o, String key) {
+		return o.has(key) ? o.get(key).getAsString() : "";
+	}
+
+	private static Refused refuse(String code, String desc) {
+		Refused refused = new Refused(desc);
+		refused.msg.addProperty("ResultCode", code);
+		return refused;
+	}
+
+	private static JsonObject ok(String... pairs) {
+		JsonObject o = new JsonObject();
+		o.addProperty("ResultCode", "0");
+		o.addProperty("ResultDesc", "成功");
+		for (int i = 0; i + 1 < pairs.length; i += 2) {
+			o.addProperty(pairs[i], pairs[i + 1]);
+		}
+		return o;
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+	}
+
+	private static String sha256(String text) throws Exception {
+		return new BigInteger(1, MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))).toString(16);
+	}
+
+	private JsonObject find(String list, String key, String value) {
+		for (JsonElement e : db.getAsJsonArray(list)) {
+			if (value.equals(str(e.getAsJsonObject(), key))) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** 应用 (按SDK交易码): 未登记或停用的应用为非法客户端 */
+	private JsonObject app(String sdkCode) {
+		JsonObject app = find("apps", "sdkCode", sdkCode);
+		if (app == null || !"1".equals(str(app, "status"))) {
+			throw refuse("-2", "应用未登记或已停用");
+		}
+		return app;
+	}
+
+	private JsonObject user(Call c) {
+		JsonObject user = users.get(c.p("businessUserID"));
+		if (user == null) {
+			throw refuse("-6", "用户未开通证书服务");
+		}
+		return user;
+	}
+
+	private JsonObject business(Call c) {
+		JsonObject business = find("businesses", "businessCode", c.p("businessCode"));
+		if (business == null) {
+			throw refuse("-3", "业务编号不存在");
+		}
+		return business;
+	}
+
+	private Object register(Call c) {
+		String id = c.p("businessUserID");
+		if (id.isEmpty()) {
+			throw refuse("-3", "业务用户标识不正确");
+		}
+		JsonObject user = users.get(id);
+		if (user == null) {
+			user = new JsonObject();
+			user.addProperty("PlatFormId", "PF" + seq++);
+			users.put(id, user);
+		}
+		user.addProperty("deviceId", c.p("deviceId"));
+		user.addProperty("cipherEquipmentID", c.p("cipherEquipmentID"));
+		return ok("PlatFormId", str(user, "PlatFormId"));
+	}
+
+	/** 鉴权: 已注册的用户办理已登记的业务; 带平台时间, 有待下载的申请时 operateFlag 为 apply */
+	private Object login(Call c) {
+		JsonObject user = user(c);
+		JsonObject business = business(c);
+		String flag = "";
+		for (JsonObject a : applications.values()) {
+			if (str(a, "businessUserID").equals(c.p("businessUserID")) && !a.has("certId")) {
+				flag = "apply";
+			}
+		}
+		return ok("SystemTime", now(), "UserCode", str(user, "PlatFormId"), "operateFlag", flag,
+				"AlgFlag", str(business, "AlgFlag"), "CAFlag", str(business, "CAFlag"), "PubKeyType", str(business, "PubKeyType"));
+	}
+
+	/** 证书申请: 校验 CSR 的签名和主题, 记下申请 (以PIN码的摘要保护); 需审核的业务待下载时签发 */
+	private Object apply(Call c) throws Exception {
+		user(c);
+		JsonObject business = business(c);
+		JcaPKCS10CertificationRequest csr;
+		try {
+			csr = new JcaPKCS10CertificationRequest(Base64.getMimeDecoder().decode(c.p("csr"))).setProvider(BC);
+			if (!csr.isSignatureValid(new JcaContentVerifierProviderBuilder().setProvider(BC).build(csr.getPublicKey()))) {
+				throw new IllegalArgumentException("signature");
+			}
+		} catch (Exception e) {
+			throw refuse("-13", "CSR无效");
+		}
+		if (csr.getSubject().getRDNs(BCStyle.CN).length == 0
+				|| !c.p("userName").equals(IETFUtils.valueToString(csr.getSubject().getRDNs(BCStyle.CN)[0].getFirst().getValue()))) {
+			throw refuse("-3", "证书主题与用户信息不符");
+		}
+		JsonObject a = new JsonObject();
+		String applyNum = "AP" + seq++;
+		a.addProperty("applyNum", applyNum);
+		a.addProperty("businessUserID", c.p("businessUserID"));
+		a.addProperty("businessCode", c.p("businessCode"));
+		a.addProperty("pin", sha256(c.p("pin")));
+		a.addProperty("csr", c.p("csr"));
+		applications.put(applyNum, a);
+		if (business.has("audit") && business.get("audit").getAsBoolean()) {
+			JsonObject o = ok("applyNum", applyNum);
+			o.addProperty("ResultCode", "1");
+			o.addProperty("ResultDesc", "证书审核中");
+			return o;
+		}
+		return issue(a, business);
+	}
+
+	private Object download(Call c) throws Exception {
+		JsonObject a = applications.get(c.p("applyNum"));
+		if (a == null || !str(a, "businessUserID").equals(c.p("businessUserID"))) {
+			throw refuse("-6", "证书申请不存在");
+		}
+		if (!str(a, "pin").equals(sha256(c.p("pin")))) {
+			throw refuse("-20", "证书密码错误");
+		}
+		return issue(a, find("businesses", "businessCode", str(a, "businessCode")));
+	}
+
+	/** 以与 CSR 同类的 CA 密钥签发签名证书, 有效期为业务的 validityDays */
+	private JsonObject issue(JsonObject a, JsonObject business) throws Exception {
+		if (!a.has("certId")) {
+			JcaPKCS10CertificationRequest csr = new JcaPKCS10CertificationRequest(Base64.getMimeDecoder().decode(str(a, "csr"))).setProvider(BC);
+			PublicKey key = csr.getPublicKey();
+			boolean sm = key instanceof ECKey;
+			long from = System.currentTimeMillis();
+			long days = business.has("validityDays") ? business.get("validityDays").getAsLong() : 365;
+			BigInteger serial = new BigInteger(64, random);
+			X509v3CertificateBuilder builder = new X509v3CertificateBuilder(name(sm), serial, new Date(from),
+					new Date(from + days * 86400000L), csr.getSubject(), csr.getSubjectPublicKeyInfo());
+			builder.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation));
+			byte[] der = builder.build(new JcaContentSignerBuilder(sm ? "SM3withSM2" : "SHA256withRSA").setProvider(BC)
+					.build(sm ? sm2.getPrivate() : rsa.getPrivate())).getEncoded();
+			JsonObject cert = new JsonObject();
+			cert.addProperty("businessUserID", str(a, "businessUserID"));
+			cert.addProperty("SignCert", Base64.getEncoder().encodeToString(der));
+			cert.addProperty("startDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(from)));
+			cert.addProperty("endDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(from + days * 86400000L)));
+			a.addProperty("certId", serial.toString(16));
+			certs.put(serial.toString(16), cert);
+		}
+		JsonObject cert = certs.get(str(a, "certId"));
+		return ok("CertID", str(a, "certId"), "SignCertSn", str(a, "certId"), "SignCert", str(cert, "SignCert"), "EncCert", "",
+				"PfxCertPin", "", "startDate", str(cert, "startDate"), "endDate", str(cert, "endDate"));
+	}
+
+	private static X500Name name(boolean sm) {
+		return new X500Name("CN=证书服务平台替身" + (sm ? "SM2" : "RSA") + "根CA,O=替身,C=CN");
+	}
+
+	// ---------- XML platform channel ----------
+
+	/** 解开以平台证书 (本服务器的证书, 由运行设置交给应用) 加密的报文, 按 MessageName 作答, 并对请求头的 SafeKey 签名 */
+	private Object platform(Call c) throws Exception {
+		CMSEnvelopedData enveloped = new CMSEnvelopedData(Base64.getMimeDecoder().decode(new String(c.body, "UTF-8").trim()));
+		RecipientInformation recipient = enveloped.getRecipientInfos().getRecipients().iterator().next();
+		String xml = new String(recipient.getContent(new JceKeyTransEnvelopedRecipient(platformKey).setProvider(BC)), "UTF-8");
+		Map<String, String> req = new HashMap<String, String>();
+		Matcher m = LEAF.matcher(xml);
+		while (m.find()) {
+			req.put(m.group(1), m.group(2));
+		}
+		String message = req.get("MessageName");
+		Map<String, String> body = new LinkedHashMap<String, String>();
+		String result = "00";
+		if ("SecurityPolicySyn".equals(message)) {
+			JsonObject app = find("apps", "appId", String.valueOf(req.get("AppID")));
+			if (app == null) {
+				body.put("BusinessCode", "10");
+			} else {
+				String id = req.get("CipherEquipmentID");
+				if (id == null || id.isEmpty() || "null".equals(id) || !devices.containsKey(id)) {
+					id = "CE" + seq++;
+				}
+				devices.put(id, String.valueOf(req.get("SerialNumber")));
+				body.put("BusinessCode", "0");
+				body.put("AppStatus", str(app, "status"));
+				body.put("CipherEquipmentStatus", "1");
+				body.put("DevStatus", "1");
+				body.put("CertStatus", "0");
+				body.put("CipherEquipmentID", id);
+				body.put("ContainerId", "");
+				body.put("CurrentTime", now());
+			}
+		} else if ("SysOperLog".equals(message)) {
+			logs.addProperty("sys#" + seq++, xml);
+			body.put("BusinessCode", "0");
+		} else {
+			result = "02";
+		}
+		StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><Response><Head>");
+		out.append("<ActionCode>1</ActionCode><TransactionID>").append(req.get("TransactionID")).append("</TransactionID>");
+		out.append("<Version>1.0</Version><ProcessTime>").append(now()).append("</ProcessTime><MessageName>").append(message)
+				.append("</MessageName><Result>").append(result).append("</Result></Head><Body>");
+		for (Map.Entry<String, String> e : body.entrySet()) {
+			out.append('<').append(e.getKey()).append('>').append(e.getValue()).append("</").append(e.getKey()).append('>');
+		}
+		Signature signature = Signature.getInstance("SHA1withRSA", BC);
+		signature.initSign(platformKey);
+		signature.update(String.valueOf(req.get("SafeKey")).getBytes("UTF-8"));
+		out.append("</Body><Signature><SignatureAlg>SHA1_RSA</SignatureAlg><SignatureValue>")
+				.append(Base64.getEncoder().encodeToString(signature.sign())).append("</SignatureValue></Signature></Response>");
+		return new Raw(200, "text/xml;charset=UTF-8", out.toString().getBytes("UTF-8"));
+	}
+}
