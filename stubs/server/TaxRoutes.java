@@ -405,9 +405,13 @@ final class TaxRoutes {
 		for (JsonObject d : rows("decls")) {
 			boolean mine = personal ? zjhm.equals(str(d, "zjhm")) : str(d, "zjhm").isEmpty() && !match(companies(zjhm), "djxh", str(d, "djxh")).isEmpty();
 			if (mine && !zjhm.isEmpty()) {
-				list.add(obj("bt", str(d, "bt"), "djxh", str(d, "djxh"), "nsrmc", str(d, "nsrmc"), "nsrsbh", str(d, "nsrsbh"), "ywlx", str(d, "ywlx"),
+				// the kind shown on the row, and the query its detail page runs (MainFooterInfoActivity)
+				String kind = str(d, "ywlx");
+				list.add(obj("bt", str(d, "bt"), "djxh", str(d, "djxh"), "nsrmc", str(d, "nsrmc"), "nsrsbh", str(d, "nsrsbh"),
+						"ywlx", "gs".equals(kind) ? "个税" : "sbf".equals(kind) ? "社保费" : "申报",
 						"yzpzxh", str(d, "yzpzxh"), "skssqq", str(d, "skssqq"), "skssqz", str(d, "skssqz"),
-						"skssq", str(d, "skssqq") + "至" + str(d, "skssqz"), "jfsj", str(d, "sbsj"), "permissionid", "", "address", ""));
+						"skssq", "税款所属期：" + str(d, "skssqq") + "至" + str(d, "skssqz"), "jfsj", str(d, "sbsj"),
+						"permissionid", "gs".equals(kind) ? "app.nsr.sscx.gscx" : "sbf".equals(kind) ? "app.nsr.sscx.sbfcx" : "app.nsr.sscx.sbjsjl", "address", ""));
 			}
 		}
 		return list;

@@ -1,0 +1,251 @@
+package com.norsaren.mobiltax;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningTaskInfo;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue.RequestEvent;
+import com.norsaren.mobiltax.util.ActivityStack;
+import com.norsaren.mobiltax.util.NetworkMonitor;
+import com.renlelio.www.mobileshieldsdk.ShieldSDKWithPinTest;
+import com.renlelio.www.mobileshieldsdk.okutils.okhttputils.OkHttpUtils;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.security.Security;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.SSLContext;
+
+import platform.app.AppPreferences;
+import platform.app.IApplication;
+import platform.component.listrefresh.IRefreshView;
+import platform.net.ssl.ServerSetting;
+import server.TaxServer;
+
+/** Base of the tests that run the app as its manifest starts it, against the stand-in server (one per JVM: its state stays). */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static TaxServer server;
+	protected IApplication app;
+	private final List<Throwable> crashes = new Vector<Throwable>();
+	private final AtomicInteger inFlight = new AtomicInteger();
+	private final Map<Activity, ActivityController<?>> shown = new HashMap<Activity, ActivityController<?>>();
+	private final Map<Activity, Intent> intents = new HashMap<Activity, Intent>();
+	private long lastClick;
+
+	/** Runs before the application is created: the setting points it at the stand-in. */
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (Security.getProvider("BC") == null) {
+			Security.addProvider(new BouncyCastleProvider());
+		}
+		if (server == null) {
+			server = TaxServer.start();
+			// the server's TLS (the JDK's) sets up its curves before Robolectric puts Conscrypt first
+			SSLContext.getDefault().createSSLEngine();
+		}
+		System.setProperty(ServerSetting.URL, server.url);
+		System.setProperty(ServerSetting.CERT, server.cert);
+	}
+
+	@Before
+	public void startApp() throws Exception {
+		// a new process: singletons holding the last test's context or activities start over
+		for (Class<?> c : new Class<?>[] {AppPreferences.class, ActivityStack.class}) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		IRefreshView.pageIndex = 1;
+		ShieldSDKWithPinTest.newProcess();
+		app = (IApplication) RuntimeEnvironment.getApplication();
+		// CrashHandler would end the JVM: a crash on another thread fails the test
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		app.getRequestQueue(null).addRequestEventListener((request, event) ->
+				inFlight.addAndGet(event == RequestEvent.REQUEST_QUEUED ? 1 : event == RequestEvent.REQUEST_FINISHED ? -1 : 0));
+	}
+
+	@After
+	public void stopQueue() {
+		app.getRequestQueue(null).stop();
+	}
+
+	/** Shows the launcher activity, from the manifest's launch intent. */
+	protected Activity launch() throws Exception {
+		return show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	protected MainActivity startMain() throws Exception {
+		return toMain(launch());
+	}
+
+	/** From the launcher: on a first start over the intro pages (taps the last one's image), to MainActivity. */
+	protected MainActivity toMain(Activity start) throws Exception {
+		if (!start.isFinishing()) {
+			((ViewPager) start.findViewById(R.id.start_view_viewPager)).setCurrentItem(2);
+			idle();
+			click(start, R.id.imageview_view_3);
+		}
+		return next(MainActivity.class);
+	}
+
+	/** Fills the login screen's fields and taps 登录 (past its 500 ms debounce). */
+	protected void login(LoginOrRegisterActivity login, String user, String password) throws Exception {
+		((EditText) login.findViewById(R.id.EditTextUserName)).setText(user);
+		((EditText) login.findViewById(R.id.editTextPassWord)).setText(password);
+		Thread.sleep(Math.max(0, lastClick + 510 - System.currentTimeMillis()));
+		click(login, R.id.btn_login);
+	}
+
+	/** Creates, resumes and shows an activity as the top of the task (getRunningTasks), then idles. */
+	protected <T extends Activity> T show(Intent intent) throws Exception {
+		@SuppressWarnings("unchecked")
+		ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+		intents.put(c.get(), new Intent(intent));
+		shown.put(c.get(), c.setup());
+		top(c.get());
+		idle();
+		return c.get();
+	}
+
+	/** Shows the next activity the app started (the oldest not yet taken), which must be of this type. */
+	protected <T extends Activity> T next(Class<T> type) throws Exception {
+		idle();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertNotNull("no activity started, expected " + type.getSimpleName(), intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return show(intent);
+	}
+
+	protected void back(Activity finished, Activity caller) throws Exception {
+		shadowOf(caller).receiveResult(intents.get(finished), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		top(caller);
+		idle();
+	}
+
+	private void top(Activity activity) {
+		RunningTaskInfo task = new RunningTaskInfo();
+		task.topActivity = task.baseActivity = activity.getComponentName();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	protected void click(Activity activity, int id) throws Exception {
+		click(activity.findViewById(id));
+	}
+
+	/** Clicks the first shown view with this text (or its nearest clickable parent). */
+	protected void click(View root, String text) throws Exception {
+		for (View v : views(root, new ArrayList<View>())) {
+			if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+				while (!v.isClickable() && v.getParent() instanceof View) {
+					v = (View) v.getParent();
+				}
+				click(v);
+				return;
+			}
+		}
+		throw new AssertionError("no " + text + " in " + texts(root));
+	}
+
+	private void click(View v) throws Exception {
+		lastClick = System.currentTimeMillis();
+		v.performClick();
+		idle();
+	}
+
+	/** The texts shown under a view (an empty field's hint), in layout order. */
+	protected static List<String> texts(View root) {
+		List<String> out = new ArrayList<String>();
+		for (View v : views(root, new ArrayList<View>())) {
+			if (v instanceof TextView) {
+				TextView t = (TextView) v;
+				String s = (t.length() == 0 && t.getHint() != null ? t.getHint() : t.getText()).toString().trim();
+				if (!s.isEmpty()) {
+					out.add(s);
+				}
+			}
+		}
+		return out;
+	}
+
+	protected static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The visible views under v; of a ViewPager's pages only the current one. */
+	private static List<View> views(View v, List<View> out) {
+		try {
+			Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+			position.setAccessible(true);
+			if (v.getVisibility() != View.VISIBLE || v.getParent() instanceof ViewPager && !((ViewPager.LayoutParams) v.getLayoutParams()).isDecor
+					&& position.getInt(v.getLayoutParams()) != ((ViewPager) v.getParent()).getCurrentItem()) {
+				return out;
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new Error(e);
+		}
+		out.add(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			views(((ViewGroup) v).getChildAt(i), out);
+		}
+		return out;
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Runs the main looper until the requests (Volley, OkHttp) are answered; destroys finished activities. */
+	protected void idle() throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+			boolean busy = inFlight.get() > 0 || OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0
+					|| !shadowOf(Looper.getMainLooper()).isIdle();
+			quiet = busy ? 0 : quiet + 1;
+			for (Map.Entry<Activity, ActivityController<?>> e : shown.entrySet()) {
+				if (e.getKey().isFinishing() && !e.getKey().isDestroyed()) {
+					e.getValue().pause().stop().destroy();
+					quiet = 0;
+				}
+			}
+		}
+		if (!crashes.isEmpty()) {
+			throw new AssertionError("crash on another thread", crashes.get(0));
+		}
+	}
+}
