@@ -1,6 +1,7 @@
 // Stand-in for the SDK's certificate authority and mobile-shield platform: JSON interfaces under /shield/<name>, the encrypted XML channel at /shield/platform.
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,6 +21,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.math.BigInteger;
@@ -31,14 +33,18 @@ import java.security.Provider;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Signature;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.security.interfaces.ECKey;
 import java.security.spec.ECGenParameterSpec;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,17 +59,20 @@ import server.TaxServer.Route;
  * CSR's key is. A business marked "audit" in ca.json answers an application with "1" (审核中) and
  * issues on download. Refusals carry the SDK's result codes. The XML platform (the server's own key and
  * certificate, which the run setting hands to the app) answers the policy sync and log upload, signing
- * the request's SafeKey.
+ * the request's SafeKey. Signing with a user's last certificate of the business, once it has expired, is refused (-9); the tax
+ * routes hand the CA the requests the app signs with a certificate ({@link #verify}).
  */
 final class CaRoutes {
 	private static final Provider BC = new BouncyCastleProvider();
+	/** The CA of each running server */
+	private static final Map<TaxServer, CaRoutes> CAS = Collections.synchronizedMap(new WeakHashMap<TaxServer, CaRoutes>());
 	private static final Pattern LEAF = Pattern.compile("<(\\w+)>([^<]*)</\\1>");
 
 	private final JsonObject db;
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final Map<String, JsonObject> users = new HashMap<String, JsonObject>();
 	private final Map<String, JsonObject> applications = new HashMap<String, JsonObject>();
-	private final Map<String, JsonObject> certs = new HashMap<String, JsonObject>();
+	private final Map<String, JsonObject> certs = new LinkedHashMap<String, JsonObject>();
 	private final Map<String, String> devices = new HashMap<String, String>();
 	private final JsonObject logs = new JsonObject();
 	private final SecureRandom random = new SecureRandom();
@@ -87,6 +96,7 @@ final class CaRoutes {
 
 	static void register(TaxServer server) throws Exception {
 		final CaRoutes ca = new CaRoutes(server.keyPair.getPrivate());
+		CAS.put(server, ca);
 		Map<String, Route> r = ca.routes;
 		r.put("checkSdkVersion", c -> {
 			if (!ca.db.getAsJsonArray("sdkVersions").contains(new JsonPrimitive(c.p("sdkVersion")))) {
@@ -99,7 +109,18 @@ final class CaRoutes {
 		r.put("checkPlatCodeForAuth", c -> ok("AlgFlag", str(ca.business(c), "AlgFlag")));
 		r.put("register", ca::register);
 		r.put("userLogin", ca::login);
-		r.put("userLoginForSignature", ca::login);
+		r.put("userLoginForSignature", c -> {
+			JsonObject last = null;
+			for (JsonObject cert : ca.certs.values()) {
+				if (str(cert, "businessUserID").equals(c.p("businessUserID")) && str(cert, "businessCode").equals(c.p("businessCode"))) {
+					last = cert;
+				}
+			}
+			if (last != null && str(last, "endDate").compareTo(now()) <= 0) {
+				throw refuse("-9", "证书已过期");
+			}
+			return ca.login(c);
+		});
 		r.put("initinalCheck", ca::login);
 		r.put("getCertByID", c -> {
 			ca.user(c).addProperty("certDN", c.p("certDN"));
@@ -290,6 +311,7 @@ final class CaRoutes {
 					.build(sm ? sm2.getPrivate() : rsa.getPrivate())).getEncoded();
 			JsonObject cert = new JsonObject();
 			cert.addProperty("businessUserID", str(a, "businessUserID"));
+			cert.addProperty("businessCode", str(a, "businessCode"));
 			cert.addProperty("SignCert", Base64.getEncoder().encodeToString(der));
 			cert.addProperty("startDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(from)));
 			cert.addProperty("endDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(from + days * 86400000L)));
@@ -299,6 +321,47 @@ final class CaRoutes {
 		JsonObject cert = certs.get(str(a, "certId"));
 		return ok("CertID", str(a, "certId"), "SignCertSn", str(a, "certId"), "SignCert", str(cert, "SignCert"), "EncCert", "",
 				"PfxCertPin", "", "startDate", str(cert, "startDate"), "endDate", str(cert, "endDate"));
+	}
+
+	/**
+	 * 应用以证书签名的请求 (CaSignedRequest: 参数 signature, cert, data): 证书须为本 CA 签发且在有效期内, 签名须以证书的公钥验过 data,
+	 * data 须含请求的每个参数; 验过的记入 db 的 "signed" (功能码, 签名人, data). 不带签名的请求不在此查.
+	 */
+	static void verify(TaxServer server, Call c) {
+		if (c.p("signature").isEmpty() && c.p("cert").isEmpty() && c.p("data").isEmpty()) {
+			return;
+		}
+		String signer;
+		try {
+			X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509", BC)
+					.generateCertificate(new ByteArrayInputStream(Base64.getMimeDecoder().decode(c.p("cert"))));
+			boolean sm = cert.getPublicKey() instanceof ECKey;
+			CaRoutes ca = CAS.get(server);
+			cert.verify((sm ? ca.sm2 : ca.rsa).getPublic(), BC);
+			cert.checkValidity();
+			Signature signature = Signature.getInstance(sm ? "SM3withSM2" : "SHA1withRSA", BC);
+			signature.initVerify(cert.getPublicKey());
+			signature.update(c.p("data").getBytes("UTF-8"));
+			if (!signature.verify(Base64.getMimeDecoder().decode(c.p("signature")))) {
+				throw new SecurityException("signature");
+			}
+			for (Map.Entry<String, String> p : c.params.entrySet()) {
+				if (!p.getKey().matches("signature|cert|data") && !c.p("data").contains(p.getKey() + "=" + p.getValue())) {
+					throw new SecurityException(p.getKey());
+				}
+			}
+			signer = IETFUtils.valueToString(X500Name.getInstance(cert.getSubjectX500Principal().getEncoded()).getRDNs(BCStyle.CN)[0].getFirst().getValue());
+		} catch (Exception e) {
+			throw new Refused("CA数字签名验证失败");
+		}
+		if (!server.db.has("signed")) {
+			server.db.add("signed", new JsonArray());
+		}
+		JsonObject signed = new JsonObject();
+		signed.addProperty("code", c.path.substring(c.path.lastIndexOf('/') + 1));
+		signed.addProperty("signer", signer);
+		signed.addProperty("data", c.p("data"));
+		server.db.getAsJsonArray("signed").add(signed);
 	}
 
 	private static X500Name name(boolean sm) {

@@ -48,7 +48,7 @@ final class TaxRoutes {
 		// session, user and real-name certification
 		s.route("login", t::login);
 		s.route("logout", t::logout);
-		s.route("yhxx", c -> pick(t.me(c), "xm", "zjhm", "sfsmrz", "yhkh", "grzlBean"));
+		s.route("yhxx", c -> pick(t.me(c), "xm", "zjhm", "sfsmrz", "yhkh", "yhkylsjh", "grzlBean"));
 		s.route("grzl", t::grzl);
 		s.route("fs_yzm", c -> t.sms(need(c, "phone", "请填写手机号")));
 		s.route("mobile_smrz", t::smrz);
@@ -59,7 +59,7 @@ final class TaxRoutes {
 		s.route("mobile_qyzx", c -> t.first("companies", "djxh", c.p("djxh")));
 		s.route("sy_zj_gryw", c -> t.footprints(c, true));
 		s.route("sy_zj_qyyw", c -> t.footprints(c, false));
-		s.route("sy_zjmx", c -> t.decl(need(c, "yzpzxh", "缺少凭证序号")));
+		s.route("sy_zjmx", c -> t.footprint(t.decl(need(c, "yzpzxh", "缺少凭证序号"))));
 		s.route("mobile_db", t::todos);
 		// notices, messages, search, offices, subscriptions
 		s.route("mobile_msg", t::notices);
@@ -258,14 +258,14 @@ final class TaxRoutes {
 		return found.get(0);
 	}
 
-	/** The page "index" (from 1) of "count" rows, when a count is sent. */
+	/** "count" rows from the row "index" (from 1: the app sends the row it goes on from), when a count is sent. */
 	private List<JsonObject> page(List<JsonObject> rows, Call c) {
 		String index = c.p("index").isEmpty() ? c.p("Index") : c.p("index");
 		if (c.p("count").isEmpty()) {
 			return rows;
 		}
 		int count = Integer.parseInt(c.p("count"));
-		int from = Math.max(0, (index.isEmpty() ? 1 : Integer.parseInt(index)) - 1) * count;
+		int from = Math.max(0, (index.isEmpty() ? 1 : Integer.parseInt(index)) - 1);
 		return rows.subList(Math.min(from, rows.size()), Math.min(from + count, rows.size()));
 	}
 
@@ -299,7 +299,8 @@ final class TaxRoutes {
 			throw new Refused("用户名或密码错误");
 		}
 		user = found.get(0);
-		String session = UUID.randomUUID().toString().replace("-", "");
+		// the app keeps it as the user's serial number, the ID card number its certificate is applied for and kept under
+		String session = str(user, "zjhm").isEmpty() ? UUID.randomUUID().toString().replace("-", "") : str(user, "zjhm");
 		sessions.put(session, user);
 		return obj("sessionid", session, "loginName", str(user, "loginName"), "isCA", str(user, "isCA"),
 				"smrzBean", obj("djxh", str(user, "djxh")));
@@ -356,7 +357,7 @@ final class TaxRoutes {
 			return obj("bs", "N", "msg", "短信验证码错误");
 		}
 		server.sms.remove(c.p("yhkylsjh"));
-		for (String k : new String[] { "xm", "zjhm", "yhkh" }) {
+		for (String k : new String[] { "xm", "zjhm", "yhkh", "yhkylsjh" }) {
 			u.addProperty(k, c.p(k));
 		}
 		u.addProperty("sfsmrz", "Y");
@@ -365,10 +366,10 @@ final class TaxRoutes {
 
 	private Object unbind(Call c) {
 		JsonObject u = me(c);
-		if (c.p("yzm").isEmpty() || !server.sms.containsValue(c.p("yzm"))) {
+		if (c.p("yzm").isEmpty() || !c.p("yzm").equals(server.sms.get(str(u, "yhkylsjh")))) {
 			return obj("bs", "N", "msg", "短信验证码错误");
 		}
-		server.sms.values().remove(c.p("yzm"));
+		server.sms.remove(str(u, "yhkylsjh"));
 		u.addProperty("yhkh", "");
 		return obj("bs", "Y", "msg", "解绑成功");
 	}
@@ -396,6 +397,23 @@ final class TaxRoutes {
 
 	private JsonObject decl(String yzpzxh) {
 		return first("decls", "yzpzxh", yzpzxh);
+	}
+
+	/** A footprint's detail: the declaration; social insurance also with its items and agency (sbfjfzmMxBean, sbjbjgBean). */
+	private JsonObject footprint(JsonObject d) {
+		if (!"sbf".equals(str(d, "ywlx"))) {
+			return d;
+		}
+		JsonObject r = d.deepCopy();
+		JsonArray items = new JsonArray();
+		for (JsonElement m : d.getAsJsonArray("mxList")) {
+			JsonObject o = m.getAsJsonObject();
+			items.add(obj("rkse", str(o, "ybtse"), "zspmDm", str(o, "zspmDm"), "zspmMc", str(o, "zspmMc"), "sbbm", str(o, "sbbm"),
+					"sbjbjgDm", str(d, "sbjbjgDm"), "sbjbjgMc", str(d, "sbjbjgMc")));
+		}
+		r.add("sbfjfzmMxBean", items);
+		r.add("sbjbjgBean", GSON.toJsonTree(Arrays.asList(obj("sbbm", str(items.get(0).getAsJsonObject(), "sbbm"), "sbjbjgMc", str(d, "sbjbjgMc")))));
+		return r;
 	}
 
 	/** Personal footprints are the caller's own declarations, company ones those of its companies. */
@@ -462,7 +480,8 @@ final class TaxRoutes {
 	}
 
 	private Object msgStatus(Call c) {
-		JsonObject m = message(c.p("id"));
+		// the notice lists send the notice's id as "msgId", the message list (MessageFragment) as "id"
+		JsonObject m = message(c.p("id").isEmpty() ? c.p("msgId") : c.p("id"));
 		JsonArray read = list("read", c.p("serialnumber"));
 		if (!read.contains(m.get("id"))) {
 			read.add(m.get("id"));
@@ -542,7 +561,9 @@ final class TaxRoutes {
 				: match(rows("stations"), "cityCode", c.p("currCode"));
 		if (!c.p("currCode").isEmpty()) {
 			JsonArray seen = list("cityHistory", c.p("devseq"));
-			JsonObject city = obj("sstj1", c.p("currCityName"), "sstj2", c.p("currCode"));
+			// the app sends the code alone: the name is the city's of that code
+			List<JsonObject> named = match(rows("cities"), "cityCode", c.p("currCode"));
+			JsonObject city = obj("sstj1", named.isEmpty() ? c.p("currCityName") : str(named.get(0), "cityName"), "sstj2", c.p("currCode"));
 			seen.remove(city);
 			seen.add(city);
 		}
@@ -588,6 +609,7 @@ final class TaxRoutes {
 
 	/** A seeded form for the company, marked "declared" (czwqFlag Y, canSb N) once it was submitted. */
 	private Object form(String code, String family, Call c) {
+		CaRoutes.verify(server, c);
 		String djxh = c.p("djxh").isEmpty() ? c.p("btzdwdjxh") : c.p("djxh");
 		lastDjxh.put(family, djxh);
 		JsonElement f = db.getAsJsonObject("forms").get(code).deepCopy();
@@ -635,6 +657,7 @@ final class TaxRoutes {
 	}
 
 	private Object submit(String family, Call c, JsonElement data) {
+		CaRoutes.verify(server, c);
 		String djxh = c.p("djxh");
 		if (djxh.isEmpty() && data != null && data.isJsonObject()) {
 			djxh = str(data.getAsJsonObject(), "djxh").isEmpty() ? str(data.getAsJsonObject(), "btzdwdjxh") : str(data.getAsJsonObject(), "djxh");
@@ -740,6 +763,12 @@ final class TaxRoutes {
 			boolean stateOk = state.isEmpty() || "04".equals(state) || "全部".equals(state) || state.equals(str(d, "skcllxDm"));
 			boolean periodOk = c.p("skssqq").isEmpty() || c.p("skssqz").isEmpty()
 					|| (str(d, "skssqq").compareTo(c.p("skssqq")) >= 0 && str(d, "skssqz").compareTo(c.p("skssqz")) <= 0);
+			if (c.p("skssqq").isEmpty() && !c.p("cxqj").isEmpty()) {
+				// cxqj: declared within the last so many months
+				java.util.Calendar since = java.util.Calendar.getInstance();
+				since.add(java.util.Calendar.MONTH, -Integer.parseInt(c.p("cxqj")));
+				periodOk = str(d, "sbsj").compareTo(new SimpleDateFormat("yyyy-MM-dd").format(since.getTime())) >= 0;
+			}
 			if (stateOk && periodOk) {
 				list.add(d);
 			}
@@ -792,9 +821,12 @@ final class TaxRoutes {
 
 	/** A paid tax receipt found by its number (and amount). */
 	private Object taxReceipt(Call c) {
-		JsonObject d = first("decls", "dzsphm", need(c, "dzsphm", "请输入电子税票号码"));
-		if (!c.p("sjje").isEmpty() && new BigDecimal(c.p("sjje")).compareTo(new BigDecimal(str(d, "sbje"))) != 0) {
-			throw new Refused("税票金额不符");
+		List<JsonObject> found = match(rows("decls"), "dzsphm", need(c, "dzsphm", "请输入电子税票号码"));
+		JsonObject d = found.isEmpty() ? null : found.get(0);
+		// no such ticket (number, taxpayer or plate, amount): the app reads sehj "0" as 查无此票
+		if (d == null || !c.p("nsrsbh").isEmpty() && !c.p("nsrsbh").equals(str(d, "nsrsbh")) || !c.p("cph").isEmpty() && !c.p("cph").equals(str(d, "clpzh"))
+				|| !c.p("sjje").matches("\\d+(\\.\\d+)?") || new BigDecimal(c.p("sjje")).compareTo(new BigDecimal(str(d, "sbje"))) != 0) {
+			return obj("sehj", "0", "mxList", new JsonArray());
 		}
 		JsonArray mx = new JsonArray();
 		for (JsonElement m : d.getAsJsonArray("mxList")) {
@@ -1056,8 +1088,12 @@ final class TaxRoutes {
 		return obj("id", id);
 	}
 
-	private Object scan(Call c) {
-		boolean known = !c.p("nr").isEmpty() && !match(rows("qr"), "ewmnr", c.p("nr")).isEmpty();
+	private Object scan(Call c) throws Exception {
+		// the printed code holds the content as Base64 of its GBK bytes (MainActivity reads it so)
+		boolean known = false;
+		for (JsonObject r : rows("qr")) {
+			known |= java.util.Base64.getEncoder().encodeToString(str(r, "ewmnr").getBytes("GBK")).equals(c.p("nr"));
+		}
 		return known ? obj("flag", "Y", "msg", "扫描成功，请在自助办税终端打印") : obj("flag", "N", "msg", "无效的二维码");
 	}
 
@@ -1075,6 +1111,10 @@ final class TaxRoutes {
 			if (!c.p(k).isEmpty()) {
 				v.addProperty(k, c.p(k));
 			}
+		}
+		// the app sends the plate body in clpzh and its prefix (豫A) in clpzhDm, and reads back the whole plate
+		if (!c.p("clpzh").isEmpty()) {
+			v.addProperty("clpzh", c.p("clpzhDm") + c.p("clpzh"));
 		}
 		List<JsonObject> type = match(rows("vehicleTypes"), "zspmDm", str(v, "zspmDm"));
 		List<JsonObject> office = match(match(rows("taxOffices"), "jgjc_dm", "42"), "swjgdm", str(v, "ssswjgDm"));
@@ -1147,6 +1187,7 @@ final class TaxRoutes {
 	}
 
 	private Object vehicleTax(Call c) {
+		CaRoutes.verify(server, c);
 		String ywlx = c.p("ywlx");
 		if ("clcx".equals(ywlx)) {
 			String zjhm = c.p("sfzjhm").isEmpty() ? str(me(c), "zjhm") : c.p("sfzjhm");
@@ -1234,8 +1275,13 @@ final class TaxRoutes {
 		return obj("yjje", grades.get(c.p("jfdc")));
 	}
 
+	/** The payer is named by its registration number (djxh). */
 	private Object insuranceDeclare(Call c) {
-		JsonObject r = insuredBy(c);
+		List<JsonObject> found = match(rows("insured"), "djxh", need(c, "djxh", "缺少登记序号"));
+		if (found.isEmpty()) {
+			throw new Refused("未查询到社保登记信息");
+		}
+		JsonObject r = found.get(0);
 		String kind = "社会保险费";
 		for (JsonObject t : match(r.getAsJsonArray("dqsbfList"), "sbflbDm", c.p("sbflbDm"))) {
 			kind = str(t, "sbflbMc");
@@ -1244,7 +1290,12 @@ final class TaxRoutes {
 				.split("至");
 		JsonObject d = declare("sbf", str(r, "djxh"), obj("zspmMc", kind, "ybtse", need(c, "jfje", "缴费金额有误"), "skssqq", period[0],
 				"skssqz", period[period.length - 1]), str(r, "sfzjhm"));
-		d.addProperty("sbjbjgDm", c.p("sbjbjg"));
+		// the agency paid to: the first of jfywzd ("agency[,grade];...")
+		String agency = c.p("jfywzd").split("[,;]")[0];
+		d.addProperty("sbjbjgDm", agency);
+		for (JsonObject a : match(db.getAsJsonObject("forms").getAsJsonObject("sbf_jfdcxz").getAsJsonArray("sbjgjgList"), "sbjbjgDm", agency)) {
+			d.addProperty("sbjbjgMc", str(a, "sbjbjgMc"));
+		}
 		return d;
 	}
 

@@ -29,12 +29,12 @@ public class AppConfig {
     public static Map<String, Object> urlRequestCache = new HashMap<>();
 
     static {
-        urlRequestCache.put("https://ydbsnsr.ha-l-tax.gov.cn/wbfw/dzswj/externalService/JSON/ccs_sb", null);
-        urlRequestCache.put("https://ydbsnsr.ha-l-tax.gov.cn/wbfw/dzswj/externalService/JSON/yjjs_search", null);
-        urlRequestCache.put("https://ydbsnsr.ha-l-tax.gov.cn/wbfw/dzswj/externalService/JSON/ghjfsb_sb", null);
+        urlRequestCache.put("https://service.example/wbfw/dzswj/externalService/JSON/ccs_sb", null);
+        urlRequestCache.put("https://backend.example/wbfw/dzswj/externalService/JSON/yjjs_search", null);
+        urlRequestCache.put("https://service.example/wbfw/dzswj/externalService/JSON/ghjfsb_sb", null);
         urlRequestCache.put("https://ydbsnsr.ha-l-tax.gov.cn/wbfw/dzswj/externalService/JSON/grsdsdkdj_sb", null);
-        urlRequestCache.put("https://ydbsnsr.ha-l-tax.gov.cn/wbfw/dzswj/externalService/JSON/yhssb_sb", null);
-        urlRequestCache.put("https://ydbsnsr.ha-l-tax.gov.cn/wbfw/dzswj/externalService/JSON/fjssb_sb", null);
+        urlRequestCache.put("https://service.example/wbfw/dzswj/externalService/JSON/yhssb_sb", null);
+        urlRequestCache.put("https://mobile-portal.example/wbfw/dzswj/externalService/JSON/fjssb_sb", null);
 
     }
 

@@ -224,6 +224,8 @@ public class LoginOrRegisterActivity extends BaseFragmentActivity implements App
                             application.getAppState().setRealName(userName);
                             application.getAppState().setIdNumber(phone);
                             application.getAppState().setBankCardNumber(yhkh);
+                            // the card's phone, which unbinding the card (MainCertificationStep2) sends its code to
+                            application.getAppState().setPhone(data.getString("yhkylsjh"));
                             // Reads the login name that loginAccount stored just before making
                             // this request.
                             application.getAppState().setUserName(AppPreferences.getInstance(context).getLoginName());

@@ -224,6 +224,42 @@ public abstract class AppTest {
 		return out;
 	}
 
+	/** Taps the row of a list (AdapterView) that shows this text, as a touch on it would (its OnItemClickListener). */
+	protected void clickItem(View root, String text) throws Exception {
+		for (View v : views(root, new ArrayList<View>())) {
+			if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+				while (!(v.getParent() instanceof android.widget.AdapterView)) {
+					v = (View) v.getParent();
+				}
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				lastClick = System.currentTimeMillis();
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no " + text + " in " + texts(root));
+	}
+
+	/** The intent of the next activity the app started, which must be of this type; taken, not shown (another area's screen). */
+	protected Intent started(Class<?> type) throws Exception {
+		idle();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertNotNull("no activity started, expected " + type.getSimpleName(), intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Idles until the condition holds (work the app does on its own threads), at most 10 s. */
+	protected void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		org.junit.Assert.assertTrue("waited 10 s", done.getAsBoolean());
+	}
+
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

@@ -694,6 +694,8 @@ public class ShebaoActivity4 extends BaseActivity {
                             item.setDialogSelectDc(false);
                             item.setXmje("0");
                             item.setXzdc("请选择");
+                            updateTotal();
+                            ChargeItemAdapter.this.notifyDataSetChanged();
                         } else {
 
                             String url = "https://ydbsnsr.ha-l-tax.gov.cn/wbfw/dzswj/externalService/JSONNOLOGIN/sbf_cxjmyjje";

@@ -193,8 +193,8 @@ public class MainCertificationStep2 extends BaseActivity {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
-                        ToastUtils.makeText(context, e.getMessage(), 0).show();
+                        // interrupted by what=8: the countdown ends (a toast can't be shown from this thread)
+                        return;
                     }
                 }
                 Message msg = new Message();

@@ -84,7 +84,7 @@ public class MainYujActivity extends BaseActivity {
     }
 
     /**
-     * Sends the row's current status. The local status flips only after the server answers: 01
+     * Sends the row's new status. The local status flips only after the server answers: 01
      * becomes 02 and 02 becomes 01. Any other value is left unchanged.
      */
     private void updateSubscribeStatus(final String url,final Map<String, String>params) {
@@ -167,9 +167,9 @@ public class MainYujActivity extends BaseActivity {
                 // status is put only for 01 or 02. Any other value sends the update without a
                 // status key.
                 if (selectedItem.getStatus().equals("01")) {
-                    map.put("status", selectedItem.getStatus());
+                    map.put("status", "02");
                 } else if (selectedItem.getStatus().equals("02")) {
-                    map.put("status", selectedItem.getStatus());
+                    map.put("status", "01");
                 }
                 updateSubscribeStatus("https://mobiletax.example/wbfw/dzswj/externalService/JSONNOLOGIN/mobile_subsc_update", map);
             }

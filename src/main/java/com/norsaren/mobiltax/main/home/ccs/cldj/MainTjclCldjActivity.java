@@ -331,6 +331,7 @@ public class MainTjclCldjActivity extends BaseActivity implements OnClickListene
 	}
 
 	private void buildTaxOrgList() {
+		jurisdictionOptions.clear();
 		//添加省局到列表中
 		boolean henan = isHenanPlate();
 		if (!henan) {

@@ -495,6 +495,7 @@ public class XiugaiCcsActivity extends BaseActivity implements View.OnClickListe
 		((SignTaskListener) context).startTaskWithProgress(request);
 	}
 	private void mergeTaxOffices() {
+		taxOfficeChoices.clear();
 		if(!isHenanOrEmptyLocation())
         {
             // Outside Henan the parent office is put first in the list, labelled with the plate
