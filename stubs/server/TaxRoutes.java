@@ -707,7 +707,7 @@ final class TaxRoutes {
 					"zspmDm", str(item, "zspmDm").isEmpty() ? str(item, "zspmdm") : str(item, "zspmDm"), "zspmMc", name,
 					"skssqq", str(item, "skssqq").isEmpty() ? str(top, "skssqq") : str(item, "skssqq"),
 					"skssqz", str(item, "skssqz").isEmpty() ? str(top, "skssqz") : str(item, "skssqz"), "sbfs", "网上申报", "sksx", "正常申报", "skzl", "正税",
-					"skssswjg", office, "skssswjgDm", co == null ? "14101050000" : str(co, "swjgDm"), "skcllxDm", "待缴款", "sfxySwjgdm", "N", "znj", "0.00"));
+					"skssswjg", office, "skssswjgDm", co == null ? "14101050000" : str(co, "swjgDm"), "skcllxDm", "待缴款", "znj", "0.00"));
 		}
 		JsonObject first = mx.get(0).getAsJsonObject();
 		JsonObject person = zjhm.isEmpty() ? null : match(rows("users"), "zjhm", zjhm).isEmpty() ? null : match(rows("users"), "zjhm", zjhm).get(0);

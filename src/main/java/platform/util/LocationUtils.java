@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Turns a position into "city,district" through the platform geocoder.
+ * Turns a position into "city,district" through the platform geocoder; the city without its 市, as IApplication keeps it.
  */
 public class LocationUtils {
 
@@ -18,7 +18,7 @@ public class LocationUtils {
 			List<Address> addresses = new Geocoder(context, Locale.CHINA).getFromLocation(latitude, longitude, 1);
 			if (addresses != null && !addresses.isEmpty()) {
 				Address address = addresses.get(0);
-				return address.getLocality() + "," + address.getSubLocality();
+				return address.getLocality().replaceAll("市$", "") + "," + address.getSubLocality();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

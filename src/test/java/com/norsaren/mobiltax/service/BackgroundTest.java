@@ -167,8 +167,8 @@ public class BackgroundTest extends AppTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 		idle();
 		assertEquals(places + 1, received("mobile_info_update").size());
-		assertEquals("郑州市金水区", received("mobile_info_update").get(places).get("location").getAsString());
-		assertEquals("郑州市", app.getCity());
+		assertEquals("郑州金水区", received("mobile_info_update").get(places).get("location").getAsString());
+		assertEquals("郑州", app.getCity());
 
 		// the device was sent: a new start sends it no more
 		show(new Intent(app, MainActivity.class));

@@ -292,6 +292,7 @@ public class MainCertificationStep1 extends BaseActivity implements ApplyCertSyn
                         app.getAppState().setRealName(xm);
                         app.getAppState().setIdNumber(zjhm);
                         app.getAppState().setBankCardNumber(yhkh);
+                        app.getAppState().setPhone(jsonObject.getString("yhkylsjh"));
                         app.getAppState().setUserName(AppPreferences.getInstance(context).getLoginName());
                         // The next screen is started with this activity's own intent, so its
                         // extras, including "class", are passed on. Without that extra
