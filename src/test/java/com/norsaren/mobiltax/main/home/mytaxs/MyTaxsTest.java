@@ -1,0 +1,93 @@
+package com.norsaren.mobiltax.main.home.mytaxs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.google.gson.JsonArray;
+import com.norsaren.mobiltax.MainActivity;
+import com.norsaren.mobiltax.R;
+import com.norsaren.mobiltax.main.home.HomeTest;
+import com.norsaren.mobiltax.main.home.ccs.MainChecsClxxListActivityNew;
+import com.norsaren.mobiltax.main.home.cyc.csb.MainChasbActivity;
+import com.norsaren.mobiltax.main.home.deedtax.QsActivity;
+import com.norsaren.mobiltax.main.home.geshui.MainGrsdsActivity;
+import com.norsaren.mobiltax.main.home.mytaxs.print.MainPrintActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import platform.window.activity.WebViewInfoActivity;
+
+/** 我的税费: 各项入口, 契税记录, 二手房交易 app, 票证打印生成二维码 */
+public class MyTaxsTest extends HomeTest {
+	@Test
+	public void printsTheTickedReceiptsAndAYearsProofThroughQrCodes() throws Exception {
+		MyTaxsMainFramActivity my = myTaxes();
+		click(my, R.id.home_qysy_ywlb_print);
+		MainPrintActivity print = next(MainPrintActivity.class);
+		// 证明: the year's proof of the personal income tax paid
+		click(print.getWindow().getDecorView(), "共缴费125.00元");
+		assertEquals("点击打开二维码(2026  共缴费125.00元)", qr().getStringExtra("content"));
+		click(print, R.id.print_wsz);
+		click(print, R.id.home_mytaxs_wsz_bt);
+		assertEquals("请勾选需要打印的完税证！", toast());
+		click(print, R.id.home_mytaxs_wsz_ccs_item_check);
+		click(print, R.id.home_mytaxs_wsz_bt);
+		Intent qr = qr();
+		assertEquals("点击打开二维码,扫描打印完税证！", qr.getStringExtra("content"));
+		JsonArray codes = server.db.getAsJsonArray("qr");
+		String id = qr.getStringExtra("url").replaceAll(".*ewmzs\\?id=", "");
+		assertEquals(id, codes.get(codes.size() - 1).getAsJsonObject().get("id").getAsString());
+		assertTrue(codes.get(codes.size() - 1).getAsJsonObject().get("ewmnr").getAsString().contains("341016260000000902"));
+	}
+
+	@Test
+	public void opensEachTaxAndTheDeedTaxRecordsAndTheSecondHandHouseApp() throws Exception {
+		MyTaxsMainFramActivity my = myTaxes();
+		int[] items = { R.id.home_qysy_ywlb_shebao, R.id.home_qysy_ywlb_geshui, R.id.home_qysy_ywlb_chechuanshui };
+		Class<?>[] screens = { MainChasbActivity.class, MainGrsdsActivity.class, MainChecsClxxListActivityNew.class };
+		for (int i = 0; i < items.length; i++) {
+			click(my, items[i]);
+			started(screens[i]);
+		}
+		click(my, R.id.home_qysy_ywlb_qishui);
+		QsActivity qs = next(QsActivity.class);
+		assertTrue(texts(qs).containsAll(Arrays.asList("30000.00", "2025-06-01至2025-06-30")));
+		click(qs.getWindow().getDecorView(), "30000.00");
+		assertTrue(texts(qs).containsAll(Arrays.asList("房屋买卖", "契税", "1000000.00", "341016250000000100")));
+
+		click(my, R.id.home_jsf_rsf_item);
+		next(MainTwoHandHouseActivity.class);
+		assertEquals("hndsca://?token=" + app.getAppState().getToken(), shadowOf(app).getNextStartedActivity().getDataString());
+		// without that app: a toast and its download page in the browser
+		Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("https://apps.service.example/wetax/report/html/share_app.html"));
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "browser";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(page, browser);
+		shadowOf(app).checkActivities(true);
+		click(my, R.id.home_jsf_rsf_item);
+		next(MainTwoHandHouseActivity.class);
+		assertEquals("请先安装二手房交易app！", toast());
+		assertEquals(page.getData(), shadowOf(app).getNextStartedActivity().getData());
+	}
+
+	private MyTaxsMainFramActivity myTaxes() throws Exception {
+		MainActivity main = home();
+		click(main, R.id.home_mytaxs_more);
+		return next(MyTaxsMainFramActivity.class);
+	}
+
+	private Intent qr() throws Exception {
+		Intent qr = started(WebViewInfoActivity.class);
+		assertEquals("扫描二维码打印", qr.getStringExtra("title"));
+		return qr;
+	}
+}
