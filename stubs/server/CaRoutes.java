@@ -48,6 +48,8 @@ import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static server.TaxRoutes.str;
+
 import server.TaxServer.Call;
 import server.TaxServer.Raw;
 import server.TaxServer.Refused;
@@ -69,7 +71,6 @@ final class CaRoutes {
 	private static final Pattern LEAF = Pattern.compile("<(\\w+)>([^<]*)</\\1>");
 
 	private final JsonObject db;
-	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final Map<String, JsonObject> users = new HashMap<String, JsonObject>();
 	private final Map<String, JsonObject> applications = new HashMap<String, JsonObject>();
 	private final Map<String, JsonObject> certs = new LinkedHashMap<String, JsonObject>();
@@ -97,7 +98,7 @@ final class CaRoutes {
 	static void register(TaxServer server) throws Exception {
 		final CaRoutes ca = new CaRoutes(server.keyPair.getPrivate());
 		CAS.put(server, ca);
-		Map<String, Route> r = ca.routes;
+		Map<String, Route> r = new HashMap<String, Route>();
 		r.put("checkSdkVersion", c -> {
 			if (!ca.db.getAsJsonArray("sdkVersions").contains(new JsonPrimitive(c.p("sdkVersion")))) {
 				throw refuse("-2", "SDK版本不受支持,请升级");
@@ -144,23 +145,13 @@ final class CaRoutes {
 			ca.logs.add(c.p("businessUserID") + "#" + ca.seq++, TaxRoutes.GSON.toJsonTree(c.params));
 			return ok();
 		});
-		server.route("/shield/", ca::answer);
-	}
-
-	private Object answer(Call c) throws Exception {
-		String name = c.path.substring(c.path.lastIndexOf('/') + 1);
-		if ("platform".equals(name)) {
-			return platform(c);
+		r.put("platform", ca::platform);
+		for (Map.Entry<String, Route> e : r.entrySet()) {
+			server.route("/shield/" + e.getKey(), e.getValue());
 		}
-		Route route = routes.get(name);
-		return route == null ? new Raw(404, "text/plain;charset=UTF-8", ("no interface: " + name).getBytes("UTF-8")) : route.answer(c);
 	}
 
 	// ---------- JSON interfaces ----------
-
-	private static String str(JsonObject o, String key) {
-		return o.has(key) ? o.get(key).getAsString() : "";
-	}
 
 	private static Refused refuse(String code, String desc) {
 		Refused refused = new Refused(desc);
@@ -354,14 +345,11 @@ final class CaRoutes {
 		} catch (Exception e) {
 			throw new Refused("CA数字签名验证失败");
 		}
-		if (!server.db.has("signed")) {
-			server.db.add("signed", new JsonArray());
-		}
 		JsonObject signed = new JsonObject();
 		signed.addProperty("code", c.path.substring(c.path.lastIndexOf('/') + 1));
 		signed.addProperty("signer", signer);
 		signed.addProperty("data", c.p("data"));
-		server.db.getAsJsonArray("signed").add(signed);
+		TaxRoutes.member(server.db, "signed", new JsonArray()).add(signed);
 	}
 
 	private static X500Name name(boolean sm) {

@@ -55,7 +55,7 @@ final class TaxRoutes {
 		s.route("unbind_yhkh", t::unbind);
 		s.route("xgmm", t::password);
 		// companies, footprints, to-dos
-		s.route("sy_wdqy", c -> t.companies(c.p("zjhm").isEmpty() ? str(t.me(c), "zjhm") : c.p("zjhm")));
+		s.route("sy_wdqy", c -> t.companies(t.zjhm(c, "zjhm")));
 		s.route("mobile_qyzx", c -> t.first("companies", "djxh", c.p("djxh")));
 		s.route("sy_zj_gryw", c -> t.footprints(c, true));
 		s.route("sy_zj_qyyw", c -> t.footprints(c, false));
@@ -204,11 +204,17 @@ final class TaxRoutes {
 		return "1001410100000000" + n;
 	}
 
-	private JsonArray table(String name) {
-		if (!db.has(name)) {
-			db.add(name, new JsonArray());
+	/** The member of o under key, added as the given empty value when missing (the state's tables and maps). */
+	@SuppressWarnings("unchecked")
+	static <T extends JsonElement> T member(JsonObject o, String key, T empty) {
+		if (!o.has(key)) {
+			o.add(key, empty);
 		}
-		return db.getAsJsonArray(name);
+		return (T) o.get(key);
+	}
+
+	private JsonArray table(String name) {
+		return member(db, name, new JsonArray());
 	}
 
 	private List<JsonObject> rows(String name) {
@@ -250,12 +256,18 @@ final class TaxRoutes {
 		return rows;
 	}
 
-	private JsonObject first(String table, String key, String value) {
+	/** The first row whose key equals the value; null when the value is empty or no row has it. */
+	private JsonObject find(String table, String key, String value) {
 		List<JsonObject> found = match(rows(table), key, value);
-		if (value.isEmpty() || found.isEmpty()) {
+		return value.isEmpty() || found.isEmpty() ? null : found.get(0);
+	}
+
+	private JsonObject first(String table, String key, String value) {
+		JsonObject found = find(table, key, value);
+		if (found == null) {
 			throw new Refused("未找到相关信息");
 		}
-		return found.get(0);
+		return found;
 	}
 
 	/** "count" rows from the row "index" (from 1: the app sends the row it goes on from), when a count is sent. */
@@ -271,14 +283,7 @@ final class TaxRoutes {
 
 	/** A per-key list kept in the state, e.g. the messages one device has read. */
 	private JsonArray list(String name, String key) {
-		if (!db.has(name)) {
-			db.add(name, new JsonObject());
-		}
-		JsonObject map = db.getAsJsonObject(name);
-		if (!map.has(key)) {
-			map.add(key, new JsonArray());
-		}
-		return map.getAsJsonArray(key);
+		return member(member(db, name, new JsonObject()), key, new JsonArray());
 	}
 
 	private Object receive(Call c) {
@@ -310,6 +315,11 @@ final class TaxRoutes {
 		sessions.remove(c.headers.get("authorization"));
 		user = null;
 		return "";
+	}
+
+	/** The ID number sent under key, else the caller's. */
+	private String zjhm(Call c, String key) {
+		return c.p(key).isEmpty() ? str(me(c), "zjhm") : c.p(key);
 	}
 
 	/** The caller: the session its authorization header names, else the last login. */
@@ -391,8 +401,7 @@ final class TaxRoutes {
 	}
 
 	private JsonObject company(String djxh) {
-		List<JsonObject> found = match(rows("companies"), "djxh", djxh);
-		return djxh.isEmpty() || found.isEmpty() ? null : found.get(0);
+		return find("companies", "djxh", djxh);
 	}
 
 	private JsonObject decl(String yzpzxh) {
@@ -418,7 +427,7 @@ final class TaxRoutes {
 
 	/** Personal footprints are the caller's own declarations, company ones those of its companies. */
 	private Object footprints(Call c, boolean personal) {
-		String zjhm = c.p("zjhm").isEmpty() ? str(me(c), "zjhm") : c.p("zjhm");
+		String zjhm = zjhm(c, "zjhm");
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject d : rows("decls")) {
 			boolean mine = personal ? zjhm.equals(str(d, "zjhm")) : str(d, "zjhm").isEmpty() && !match(companies(zjhm), "djxh", str(d, "djxh")).isEmpty();
@@ -437,7 +446,7 @@ final class TaxRoutes {
 
 	/** Seeded to-dos plus one "欠税费缴纳" per declaration still unpaid. */
 	private Object todos(Call c) {
-		String zjhm = c.p("zjhm").isEmpty() ? str(me(c), "zjhm") : c.p("zjhm");
+		String zjhm = zjhm(c, "zjhm");
 		List<JsonObject> list = new ArrayList<JsonObject>(match(rows("todos"), "zjhm", zjhm));
 		for (JsonObject d : unpaid()) {
 			if (zjhm.equals(str(d, "zjhm")) || !match(companies(zjhm), "djxh", str(d, "djxh")).isEmpty()) {
@@ -574,7 +583,7 @@ final class TaxRoutes {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject r : where(rows("subscriptions"), c, "type")) {
 			JsonObject m = r.deepCopy();
-			JsonObject own = db.has("subscribed") ? db.getAsJsonObject("subscribed").getAsJsonObject(c.p("sn")) : null;
+			JsonObject own = member(db, "subscribed", new JsonObject()).getAsJsonObject(c.p("sn"));
 			if (own != null && own.has(str(r, "ywlx"))) {
 				m.add("status", own.get(str(r, "ywlx")));
 			}
@@ -590,14 +599,7 @@ final class TaxRoutes {
 		if (!"01".equals(c.p("status")) && !"02".equals(c.p("status"))) {
 			throw new Refused("订阅状态错误");
 		}
-		if (!db.has("subscribed")) {
-			db.add("subscribed", new JsonObject());
-		}
-		JsonObject all = db.getAsJsonObject("subscribed");
-		if (!all.has(c.p("sn"))) {
-			all.add(c.p("sn"), new JsonObject());
-		}
-		all.getAsJsonObject(c.p("sn")).addProperty(c.p("ywlx"), c.p("status"));
+		member(member(db, "subscribed", new JsonObject()), c.p("sn"), new JsonObject()).addProperty(c.p("ywlx"), c.p("status"));
 		return "";
 	}
 
@@ -710,7 +712,7 @@ final class TaxRoutes {
 					"skssswjg", office, "skssswjgDm", co == null ? "14101050000" : str(co, "swjgDm"), "skcllxDm", "待缴款", "znj", "0.00"));
 		}
 		JsonObject first = mx.get(0).getAsJsonObject();
-		JsonObject person = zjhm.isEmpty() ? null : match(rows("users"), "zjhm", zjhm).isEmpty() ? null : match(rows("users"), "zjhm", zjhm).get(0);
+		JsonObject person = find("users", "zjhm", zjhm);
 		boolean zero = total.signum() == 0;
 		JsonObject d = obj("yzpzxh", id, "pzxh", id, "ywlx", family, "bt", title, "djxh", djxh, "nsrsbh", co == null ? zjhm : str(co, "nsrsbh"),
 				"nsrmc", co == null ? str(person, "xm") : str(co, "nsrmc"), "zjhm", zjhm, "sbje", total.toString(), "bqybtse", total.toString(),
@@ -821,8 +823,7 @@ final class TaxRoutes {
 
 	/** A paid tax receipt found by its number (and amount). */
 	private Object taxReceipt(Call c) {
-		List<JsonObject> found = match(rows("decls"), "dzsphm", need(c, "dzsphm", "请输入电子税票号码"));
-		JsonObject d = found.isEmpty() ? null : found.get(0);
+		JsonObject d = find("decls", "dzsphm", need(c, "dzsphm", "请输入电子税票号码"));
 		// no such ticket (number, taxpayer or plate, amount): the app reads sehj "0" as 查无此票
 		if (d == null || !c.p("nsrsbh").isEmpty() && !c.p("nsrsbh").equals(str(d, "nsrsbh")) || !c.p("cph").isEmpty() && !c.p("cph").equals(str(d, "clpzh"))
 				|| !c.p("sjje").matches("\\d+(\\.\\d+)?") || new BigDecimal(c.p("sjje")).compareTo(new BigDecimal(str(d, "sbje"))) != 0) {
@@ -843,10 +844,7 @@ final class TaxRoutes {
 		if (company(djxh) == null) {
 			throw new Refused("未找到扣缴单位信息");
 		}
-		if (!db.has("dkdj")) {
-			db.add("dkdj", new JsonObject());
-		}
-		JsonObject all = db.getAsJsonObject("dkdj");
+		JsonObject all = member(db, "dkdj", new JsonObject());
 		if (!all.has(djxh)) {
 			all.add(djxh, obj("jylsh", next(), "ryxxList", new JsonArray()));
 		}
@@ -854,11 +852,9 @@ final class TaxRoutes {
 	}
 
 	private JsonObject byTransaction(String jylsh) {
-		if (db.has("dkdj")) {
-			for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("dkdj").entrySet()) {
-				if (jylsh.equals(str(e.getValue().getAsJsonObject(), "jylsh"))) {
-					return e.getValue().getAsJsonObject();
-				}
+		for (Map.Entry<String, JsonElement> e : member(db, "dkdj", new JsonObject()).entrySet()) {
+			if (jylsh.equals(str(e.getValue().getAsJsonObject(), "jylsh"))) {
+				return e.getValue().getAsJsonObject();
 			}
 		}
 		throw new Refused("交易流水号无效");
@@ -1049,7 +1045,7 @@ final class TaxRoutes {
 	// ---- printing ----
 
 	private List<JsonObject> personal(Call c, String family) {
-		String zjhm = c.p("zjhm").isEmpty() ? str(me(c), "zjhm") : c.p("zjhm");
+		String zjhm = zjhm(c, "zjhm");
 		return match(match(rows("decls"), "ywlx", family), "zjhm", zjhm);
 	}
 
@@ -1067,8 +1063,7 @@ final class TaxRoutes {
 	}
 
 	private Object companyReceipts(Call c, boolean insurance) {
-		List<JsonObject> cos = c.p("djxh").isEmpty() ? companies(c.p("zjhm").isEmpty() ? str(me(c), "zjhm") : c.p("zjhm"))
-				: match(rows("companies"), "djxh", c.p("djxh"));
+		List<JsonObject> cos = c.p("djxh").isEmpty() ? companies(zjhm(c, "zjhm")) : match(rows("companies"), "djxh", c.p("djxh"));
 		JsonArray list = new JsonArray();
 		for (JsonObject co : cos) {
 			List<JsonObject> decls = new ArrayList<JsonObject>();
@@ -1098,11 +1093,6 @@ final class TaxRoutes {
 	}
 
 	// ---- vehicles ----
-
-	private JsonObject vehicleBy(String clsbdh) {
-		List<JsonObject> found = match(rows("vehicles"), "clsbdh", clsbdh);
-		return clsbdh.isEmpty() || found.isEmpty() ? null : found.get(0);
-	}
 
 	/** Copies the registration fields sent, checking the vehicle type and tax office named. */
 	private void fill(JsonObject v, Call c) {
@@ -1138,7 +1128,7 @@ final class TaxRoutes {
 
 	private Object vehicle(Call c) {
 		String ywlx = c.p("ywlx");
-		JsonObject v = vehicleBy(c.p("clsbdh"));
+		JsonObject v = find("vehicles", "clsbdh", c.p("clsbdh"));
 		if ("cldjInit".equals(ywlx)) {
 			need(c, "clsbdh", "请输入车辆识别代号");
 			return v == null ? obj("msgCode", "002", "msg", "未查询到车辆登记信息", "clqkdjxxBean", new JsonObject())
@@ -1161,7 +1151,7 @@ final class TaxRoutes {
 			return v;
 		}
 		if (v == null && "cldjxg".equals(ywlx)) {
-			v = match(rows("vehicles"), "clqkuuid", c.p("clqkuuid")).isEmpty() ? null : match(rows("vehicles"), "clqkuuid", c.p("clqkuuid")).get(0);
+			v = find("vehicles", "clqkuuid", c.p("clqkuuid"));
 		}
 		if (v == null) {
 			throw new Refused("未找到车辆登记信息");
@@ -1190,7 +1180,7 @@ final class TaxRoutes {
 		CaRoutes.verify(server, c);
 		String ywlx = c.p("ywlx");
 		if ("clcx".equals(ywlx)) {
-			String zjhm = c.p("sfzjhm").isEmpty() ? str(me(c), "zjhm") : c.p("sfzjhm");
+			String zjhm = zjhm(c, "sfzjhm");
 			JsonArray cars = new JsonArray();
 			for (JsonObject v : match(rows("vehicles"), "sfzjhm", zjhm)) {
 				cars.add(obj("clpzh", str(v, "clpzh"), "clsbdm", str(v, "clsbdh"), "sbnd", str(v, "sbnd"), "sfysbFlag", str(v, "sfysbFlag")));
@@ -1207,7 +1197,7 @@ final class TaxRoutes {
 			return obj("cacheInfo", next(), "zrrxx", zrrxx(owner.isEmpty() ? obj("xm", c.p("xm"), "zjhm", zjhm) : owner.get(0)), "clxx", cars,
 					"cljfxx", paid);
 		}
-		JsonObject v = vehicleBy(c.p("clsbdm"));
+		JsonObject v = find("vehicles", "clsbdh", c.p("clsbdm"));
 		if (v == null) {
 			throw new Refused("未找到车辆信息");
 		}

@@ -8,19 +8,25 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningTaskInfo;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue.RequestEvent;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.norsaren.mobiltax.util.ActivityStack;
-import com.norsaren.mobiltax.util.NetworkMonitor;
 import com.renlelio.www.mobileshieldsdk.ShieldSDKWithPinTest;
 import com.renlelio.www.mobileshieldsdk.okutils.okhttputils.OkHttpUtils;
 
@@ -33,9 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -122,6 +130,16 @@ public abstract class AppTest {
 		return next(MainActivity.class);
 	}
 
+	/** zhangsan logged in through the login screen that the 待办 tab asks for, back on that tab. */
+	protected MainActivity loggedIn() throws Exception {
+		MainActivity main = startMain();
+		click(main, R.id.radio_daiban);
+		LoginOrRegisterActivity login = next(LoginOrRegisterActivity.class);
+		login(login, "zhangsan", "Tax@2026");
+		back(login, main);
+		return main;
+	}
+
 	/** Fills the login screen's fields and taps 登录 (past its 500 ms debounce). */
 	protected void login(LoginOrRegisterActivity login, String user, String password) throws Exception {
 		((EditText) login.findViewById(R.id.EditTextUserName)).setText(user);
@@ -143,11 +161,7 @@ public abstract class AppTest {
 
 	/** Shows the next activity the app started (the oldest not yet taken), which must be of this type. */
 	protected <T extends Activity> T next(Class<T> type) throws Exception {
-		idle();
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertNotNull("no activity started, expected " + type.getSimpleName(), intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return show(intent);
+		return show(started(type));
 	}
 
 	protected void back(Activity finished, Activity caller) throws Exception {
@@ -168,22 +182,61 @@ public abstract class AppTest {
 
 	/** Clicks the first shown view with this text (or its nearest clickable parent). */
 	protected void click(View root, String text) throws Exception {
+		View v = shown(root, text);
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		click(v);
+	}
+
+	/** The first shown view under root with this text. */
+	private static View shown(View root, String text) {
 		for (View v : views(root, new ArrayList<View>())) {
 			if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-				while (!v.isClickable() && v.getParent() instanceof View) {
-					v = (View) v.getParent();
-				}
-				click(v);
-				return;
+				return v;
 			}
 		}
 		throw new AssertionError("no " + text + " in " + texts(root));
 	}
 
-	private void click(View v) throws Exception {
+	protected void click(View v) throws Exception {
 		lastClick = System.currentTimeMillis();
 		v.performClick();
 		idle();
+	}
+
+	protected void type(Activity activity, int id, String text) throws Exception {
+		((EditText) activity.findViewById(id)).setText(text);
+		idle();
+	}
+
+	/** Taps the view that opens a date picker and picks the date (month from 0). */
+	protected void date(Activity activity, int id, int year, int month, int day) throws Exception {
+		click(activity, id);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Drags the pull-to-refresh layout from one height to another. */
+	protected void pull(View layout, float fromY, float toY) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		layout.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, toY, 0));
+		idle();
+	}
+
+	/** The page calls the app's androidShare.jsMethod (the bridge's class is the screen's own). */
+	protected static void jsMethod(WebView page, String arg) throws Exception {
+		Object bridge = shadowOf(page).getJavascriptInterface("androidShare");
+		Method js = bridge.getClass().getMethod("jsMethod", String.class);
+		js.setAccessible(true);
+		js.invoke(bridge, arg);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The texts shown under a view (an empty field's hint), in layout order. */
@@ -226,23 +279,18 @@ public abstract class AppTest {
 
 	/** Taps the row of a list (AdapterView) that shows this text, as a touch on it would (its OnItemClickListener). */
 	protected void clickItem(View root, String text) throws Exception {
-		for (View v : views(root, new ArrayList<View>())) {
-			if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-				while (!(v.getParent() instanceof android.widget.AdapterView)) {
-					v = (View) v.getParent();
-				}
-				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-				int position = list.getPositionForView(v);
-				lastClick = System.currentTimeMillis();
-				list.performItemClick(v, position, list.getItemIdAtPosition(position));
-				idle();
-				return;
-			}
+		View v = shown(root, text);
+		while (!(v.getParent() instanceof android.widget.AdapterView)) {
+			v = (View) v.getParent();
 		}
-		throw new AssertionError("no " + text + " in " + texts(root));
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+		int position = list.getPositionForView(v);
+		lastClick = System.currentTimeMillis();
+		list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		idle();
 	}
 
-	/** The intent of the next activity the app started, which must be of this type; taken, not shown (another area's screen). */
+	/** The intent of the next activity the app started, which must be of this type; taken, not shown. */
 	protected Intent started(Class<?> type) throws Exception {
 		idle();
 		Intent intent = shadowOf(app).getNextStartedActivity();
@@ -251,17 +299,32 @@ public abstract class AppTest {
 		return intent;
 	}
 
-	/** Idles until the condition holds (work the app does on its own threads), at most 10 s. */
+	/** Idles until the condition holds (work the app or the SDK does on its own threads), at most a minute. */
 	protected void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
 			Thread.sleep(100);
 			idle();
 		}
-		org.junit.Assert.assertTrue("waited 10 s", done.getAsBoolean());
+		org.junit.Assert.assertTrue("waited a minute", done.getAsBoolean());
 	}
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The view of the last dialog shown. */
+	protected static View dialog() {
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	/** The stand-in's user of this user name. */
+	protected static JsonObject user(String name) {
+		for (JsonElement u : server.db.getAsJsonArray("users")) {
+			if (name.equals(u.getAsJsonObject().get("username").getAsString())) {
+				return u.getAsJsonObject();
+			}
+		}
+		throw new AssertionError(name);
 	}
 
 	/** Runs the main looper until the requests (Volley, OkHttp) are answered; destroys finished activities. */

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import platform.window.activity.PayActivity;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** 证书的工作: 实名认证 (短信验证码, 申请证书), 证书用户的登录, 以证书签名的申报, 以及 SDK 对过期证书和错误PIN码的拒绝 */
 public class CertificateTest extends AppTest {
@@ -42,11 +41,7 @@ public class CertificateTest extends AppTest {
 	/** lisi01 (证书用户) 的数据在测试后复原 */
 	@Before
 	public void keepUser() {
-		for (JsonElement u : server.db.getAsJsonArray("users")) {
-			if ("lisi01".equals(u.getAsJsonObject().get("username").getAsString())) {
-				lisi = u.getAsJsonObject();
-			}
-		}
+		lisi = user("lisi01");
 		saved = lisi.deepCopy();
 	}
 
@@ -58,22 +53,11 @@ public class CertificateTest extends AppTest {
 		}
 	}
 
-	/** 等 SDK 在它自己的线程上做完 (至多一分钟) */
-	private void until(BooleanSupplier done) throws Exception {
-		for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
-			idle();
-		}
-	}
-
 	/** 用户在 SDK 的身份确认界面上点确认 */
 	private void confirmIdentity() throws Exception {
-		until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Activity audit = next(IdentityAuditActivity.class);
 		click(audit, ResourceUtil.getId(audit, "submit"));
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	@Test
@@ -83,7 +67,7 @@ public class CertificateTest extends AppTest {
 		click(main, R.id.chechuanshui);
 		LoginOrRegisterActivity login = next(LoginOrRegisterActivity.class);
 		login(login, "lisi01", "Tax@2026");
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去认证");
+		click(dialog(), "去认证");
 		MainCertificationStep1 step1 = next(MainCertificationStep1.class);
 		type(step1, R.id.mina_certification_name_et, "李四");
 		type(step1, R.id.mina_certification_sfz_et, "410105199001010022");
@@ -124,8 +108,7 @@ public class CertificateTest extends AppTest {
 		login(login, "lisi01", "Tax@2026");
 		// 本机还没有证书: 应用申请一张, 用户在 SDK 的界面上确认
 		confirmIdentity();
-		until(login::isFinishing);
-		assertTrue(login.isFinishing());
+		waitFor(login::isFinishing);
 	}
 
 	@Test
@@ -137,8 +120,7 @@ public class CertificateTest extends AppTest {
 		// 再登录时以这张证书签名, 不再申请
 		LoginOrRegisterActivity again = show(new Intent(app, LoginOrRegisterActivity.class));
 		login(again, "lisi01", "Tax@2026");
-		until(again::isFinishing);
-		assertTrue(again.isFinishing());
+		waitFor(again::isFinishing);
 		assertNull(shadowOf(app).peekNextStartedActivity());
 	}
 
@@ -160,7 +142,7 @@ public class CertificateTest extends AppTest {
 	private ChecsbInfoActivity declaration(Activity vehicle) throws Exception {
 		click(vehicle, R.id.public_cldj_xq_main_bt);
 		ChecsbInfoActivity info = next(ChecsbInfoActivity.class);
-		until(() -> texts(info).contains("CA签名车辆") || toast() != null);
+		waitFor(() -> texts(info).contains("CA签名车辆") || toast() != null);
 		return info;
 	}
 
@@ -182,7 +164,7 @@ public class CertificateTest extends AppTest {
 		String vin = "LSVCA" + System.currentTimeMillis();
 		ChecsbInfoActivity info = declaration(vehicle(vin));
 		click(info, R.id.public_css_zxzf);
-		until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		next(PayActivity.class);
 		int declared = 0;
 		for (JsonElement d : server.db.getAsJsonArray("decls")) {

@@ -9,16 +9,15 @@ import android.content.Intent;
 import android.util.Base64;
 
 import com.google.gson.JsonObject;
-import com.norsaren.mobiltax.AppTest;
-import com.norsaren.mobiltax.LoginOrRegisterActivity;
 import com.norsaren.mobiltax.MainActivity;
 import com.norsaren.mobiltax.R;
+import com.norsaren.mobiltax.main.home.HomeTest;
 import com.norsaren.mobiltax.scan.MipcaActivityCapture;
 
 import org.junit.Test;
 
 /** 扫一扫: 内部编码的二维码交给服务器核对; 其他内容不发送 */
-public class ScanTest extends AppTest {
+public class ScanTest extends HomeTest {
 	private MainActivity main;
 
 	/** Taps 扫一扫 on the home tab; the scan screen reads this text. */
@@ -42,12 +41,7 @@ public class ScanTest extends AppTest {
 		qr.addProperty("ewmnr", printed);
 		server.db.getAsJsonArray("qr").add(qr);
 		try {
-			main = startMain();
-			click(main, R.id.radio_daiban);
-			LoginOrRegisterActivity login = next(LoginOrRegisterActivity.class);
-			login(login, "zhangsan", "Tax@2026");
-			back(login, main);
-			click(main, R.id.radio_home);
+			main = home();
 
 			scan(code(printed));
 			ScanResultActivity result = next(ScanResultActivity.class);

@@ -59,48 +59,4 @@ public class User {
     public String getUserorg() {
         return userorg;
     }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
-    public void setCardtype(String cardtype) {
-        this.cardtype = cardtype;
-    }
-
-    public void setCardnum(String cardnum) {
-        this.cardnum = cardnum;
-    }
-
-    public void setMobilephone(String mobilephone) {
-        this.mobilephone = mobilephone;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public void setPostalcode(String postalcode) {
-        this.postalcode = postalcode;
-    }
-
-    public void setMail(String mail) {
-        this.mail = mail;
-    }
-
-    public void setProvince(String province) {
-        this.province = province;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public void setUnitname(String unitname) {
-        this.unitname = unitname;
-    }
-
-    public void setUserorg(String userorg) {
-        this.userorg = userorg;
-    }
 }

@@ -27,7 +27,6 @@ public class ShieldSDKWithPin {
 			shieldSDKWithPin = new ShieldSDKWithPin();
 		}
 		shieldSDKWithPin.context = context;
-		ServiceFactoryImpl.getInstance(context);
 		return shieldSDKWithPin;
 	}
 

@@ -11,7 +11,6 @@ import java.util.List;
 public class PayOrder implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-	private String registerNo;
 	private String taxpayerId;
 	private String voucherNo;
 	private String payType;
@@ -25,7 +24,7 @@ public class PayOrder implements Serializable {
 	private String tradeNo;
 	private String receiptNo;
 
-	/** deadline, the payment due date text, is not shown anywhere and not kept. */
+	/** registerNo (djxh) and deadline, the payment due date text, are read nowhere and not kept. */
 	public PayOrder(String registerNo, String taxpayerId, String voucherNo, String payType, String taxOfficeCode,
 			ArrayList<TaxItem> taxItems, String amount, String deadline) {
 		this(registerNo, taxpayerId, voucherNo, payType, taxOfficeCode, taxItems, amount, deadline, null, null);
@@ -33,7 +32,6 @@ public class PayOrder implements Serializable {
 
 	public PayOrder(String registerNo, String taxpayerId, String voucherNo, String payType, String taxOfficeCode,
 			ArrayList<TaxItem> taxItems, String amount, String deadline, String resultMessage, String resultCode) {
-		this.registerNo = registerNo;
 		this.taxpayerId = taxpayerId;
 		this.voucherNo = voucherNo;
 		this.payType = payType;
@@ -42,10 +40,6 @@ public class PayOrder implements Serializable {
 		this.amount = amount;
 		this.resultMessage = resultMessage;
 		this.resultCode = resultCode;
-	}
-
-	public String getRegisterNo() {
-		return registerNo;
 	}
 
 	public String getTaxpayerId() {

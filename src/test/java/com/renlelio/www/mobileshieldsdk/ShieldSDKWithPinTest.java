@@ -45,6 +45,7 @@ import java.lang.reflect.Field;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.function.Supplier;
 
 import okhttp3.OkHttpClient;
 import platform.net.ssl.ServerSetting;
@@ -86,16 +87,22 @@ public class ShieldSDKWithPinTest {
 		}
 	}
 
-	@Before
-	public void start() throws Exception {
+	/** 像新起的进程一样的 SDK, 对一个新起的替身平台 (测试后停下它) */
+	public static TaxServer startPlatform() throws Exception {
 		newProcess();
-		server = TaxServer.start();
+		TaxServer server = TaxServer.start();
 		System.setProperty(ServerSetting.URL, server.url);
 		System.setProperty(ServerSetting.CERT, server.cert);
 		OkHttpUtils.initClient(ServerSetting.client(new OkHttpClient.Builder()).build());
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		return server;
+	}
+
+	@Before
+	public void start() throws Exception {
+		server = startPlatform();
 		caller = Robolectric.buildActivity(Caller.class).setup().get();
 	}
 
@@ -109,8 +116,16 @@ public class ShieldSDKWithPinTest {
 		Thread.sleep(10);
 	}
 
+	/** SDK 在它自己的线程上做完时的回答 (至多半分钟) */
+	public static <T> T await(Supplier<T> answer) throws Exception {
+		for (int i = 0; i < 3000 && answer.get() == null; i++) {
+			idle();
+		}
+		return answer.get();
+	}
+
 	/** 调用流程打开的下一个界面 */
-	private static <T extends Activity> T screen(Class<T> type) throws Exception {
+	public static <T extends Activity> T screen(Class<T> type) throws Exception {
 		Intent intent = null;
 		for (int i = 0; i < 3000 && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null; i++) {
 			idle();
@@ -132,7 +147,7 @@ public class ShieldSDKWithPinTest {
 		}
 	}
 
-	private static User user(String name, String cardNum) {
+	public static User user(String name, String cardNum) {
 		User user = new User();
 		user.setUserName(name);
 		user.setCardType("01");
@@ -141,10 +156,7 @@ public class ShieldSDKWithPinTest {
 	}
 
 	private ResultVo applied() throws Exception {
-		for (int i = 0; i < 3000 && caller.applied == null; i++) {
-			idle();
-		}
-		return caller.applied;
+		return await(() -> caller.applied);
 	}
 
 	@Test
@@ -166,10 +178,7 @@ public class ShieldSDKWithPinTest {
 		if ("".equals(pin)) {
 			press(screen(InputPinActivity.class), "2 4 6 8 0 2 完成");
 		}
-		for (int i = 0; i < 3000 && caller.signed == null; i++) {
-			idle();
-		}
-		return caller.signed;
+		return await(() -> caller.signed);
 	}
 
 	@Test

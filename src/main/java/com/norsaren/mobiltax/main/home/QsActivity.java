@@ -94,7 +94,7 @@ public class QsActivity extends BaseActivity {
         adapter = new QsAdapter(items, context, listView);
         listView.setAdapter(adapter);
         java.util.Map<String, String> params = new HashMap<String, String>();
-        params.put("zjhm", application.getAppState().getIdNumber());
+        params.put("zjhm", application.getUserInfo().getIdNumber());
         requestQsList("http://tax-service.example/wbfw/dzswj/externalService/JSON/mobile_qssbcx", params);
     }
 

@@ -126,16 +126,6 @@ public class SecurePreferences {
 			return putString(name, String.valueOf(value));
 		}
 
-		public Editor remove(String name) {
-			editor.remove(name);
-			return this;
-		}
-
-		public Editor clear() {
-			editor.clear();
-			return this;
-		}
-
 		public boolean commit() {
 			return editor.commit();
 		}

@@ -1,24 +1,21 @@
 package com.norsaren.mobiltax.main.home;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.norsaren.mobiltax.AppTest;
-import com.norsaren.mobiltax.LoginOrRegisterActivity;
 import com.norsaren.mobiltax.MainActivity;
 import com.norsaren.mobiltax.R;
 import com.norsaren.mobiltax.main.home.comcenter.MyCompanyActivity;
 
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.TaxServer;
 
 /** Base of the home tests: zhangsan logged in through the login screen, back on the home tab. */
 public abstract class HomeTest extends AppTest {
@@ -27,11 +24,7 @@ public abstract class HomeTest extends AppTest {
 	protected static final String CANYIN_DJXH = "10114101000001000002";
 
 	protected MainActivity home() throws Exception {
-		MainActivity main = startMain();
-		click(main, R.id.radio_daiban);
-		LoginOrRegisterActivity login = next(LoginOrRegisterActivity.class);
-		login(login, "zhangsan", "Tax@2026");
-		back(login, main);
+		MainActivity main = loggedIn();
 		click(main, R.id.radio_home);
 		return main;
 	}
@@ -48,23 +41,18 @@ public abstract class HomeTest extends AppTest {
 		return next(screen);
 	}
 
-	/** The next activity the app started, not shown. */
-	protected Intent started(Class<?> type) throws Exception {
-		idle();
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertNotNull("no activity started, expected " + type.getSimpleName(), intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	/** The message of the last alert dialog shown (a refusal in DisplayMode.WINDOW shows its msg JSON). */
 	protected static String alert() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d == null ? null : shadowOf(d).getMessage().toString();
 	}
 
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	/** A company new to the stand-in, with no declarations yet (nsrsbh "NSR" + djxh): its djxh. */
+	protected static String newCompany(String name) {
+		String djxh = "1011410100000" + (System.nanoTime() % 10000000 + 10000000);
+		server.db.getAsJsonArray("companies").add(TaxServer.json("{'djxh':'" + djxh + "','nsrmc':'" + name + "','nsrsbh':'NSR" + djxh
+				+ "','rylxDm':1,'zjhm':'','swjgDm':'14101050000','swjgMc':'国家税务总局郑州市金水区税务局'}"));
+		return djxh;
 	}
 
 	/** The stand-in refuses a second declaration of a form in a period: lets the company declare it (again). */

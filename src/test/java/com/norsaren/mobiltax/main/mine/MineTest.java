@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -29,15 +27,6 @@ import java.util.Arrays;
 
 /** 我的: 登录后的我的交易与个人资料, 反馈建议, 解绑银行卡 */
 public class MineTest extends AppTest {
-	static JsonObject user(String name) {
-		for (com.google.gson.JsonElement u : server.db.getAsJsonArray("users")) {
-			if (name.equals(u.getAsJsonObject().get("username").getAsString())) {
-				return u.getAsJsonObject();
-			}
-		}
-		throw new AssertionError(name);
-	}
-
 	@Test
 	public void ordersAskForALoginAndTheProfileIsSaved() throws Exception {
 		MainActivity main = startMain();
@@ -106,12 +95,8 @@ public class MineTest extends AppTest {
 	public void unbindingTheCardTakesTheCodeSentToItsPhone() throws Exception {
 		String card = user("zhangsan").get("yhkh").getAsString();
 		try {
-			MainActivity main = startMain();
+			MainActivity main = loggedIn();
 			click(main, R.id.radio_mine);
-			click(main, R.id.mine_name);
-			LoginOrRegisterActivity login = next(LoginOrRegisterActivity.class);
-			login(login, "zhangsan", "Tax@2026");
-			back(login, main);
 			click(main, R.id.mine_certification_layout);
 			MainCertificationStep2 step2 = next(MainCertificationStep2.class);
 			assertTrue(texts(step2).containsAll(Arrays.asList("张三", "410************011", "622*************011")));

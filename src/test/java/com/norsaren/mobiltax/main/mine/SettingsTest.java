@@ -15,7 +15,6 @@ import android.widget.SeekBar;
 
 import com.norsaren.mobiltax.AppConfig;
 import com.norsaren.mobiltax.AppTest;
-import com.norsaren.mobiltax.LoginOrRegisterActivity;
 import com.norsaren.mobiltax.MainActivity;
 import com.norsaren.mobiltax.R;
 import com.norsaren.mobiltax.main.mine.push.MainPushActivity;
@@ -99,13 +98,9 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void passwordChangeAndLogout() throws Exception {
-		String password = MineTest.user("zhangsan").get("password").getAsString();
+		String password = user("zhangsan").get("password").getAsString();
 		try {
-			MainActivity main = startMain();
-			click(main, R.id.radio_mine);
-			click(main, R.id.mine_name);
-			LoginOrRegisterActivity login = next(LoginOrRegisterActivity.class);
-			login(login, "zhangsan", "Tax@2026");
+			MainActivity main = loggedIn();
 			MainPushActivity settings = settings(main);
 			click(settings, R.id.setting_modifypassword);
 			MainXiuGaiMiMaActivity change = next(MainXiuGaiMiMaActivity.class);
@@ -121,14 +116,14 @@ public class SettingsTest extends AppTest {
 			((EditText) change.findViewById(R.id.xiugaimima_old_et)).setText("Tax@2026");
 			click(change, R.id.xiugaimima_submit_bt);
 			assertEquals("密码修改成功", toast());
-			assertEquals("Tax@2027", MineTest.user("zhangsan").get("password").getAsString());
+			assertEquals("Tax@2027", user("zhangsan").get("password").getAsString());
 
 			click(settings, R.id.setting_zhuxiao);
 			assertTrue(settings.isFinishing());
 			back(settings, main);
 			assertTrue(main.isFinishing());
 		} finally {
-			MineTest.user("zhangsan").addProperty("password", password);
+			user("zhangsan").addProperty("password", password);
 		}
 	}
 }

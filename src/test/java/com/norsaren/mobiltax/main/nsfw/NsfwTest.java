@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -23,7 +20,6 @@ import com.norsaren.mobiltax.main.nsfw.notice.MainNoticeActivity;
 import com.norsaren.mobiltax.main.nsfw.notice.MainNoticeListActivity;
 import com.norsaren.mobiltax.main.nsfw.notice.MainNoticeTypeActivity;
 import com.norsaren.mobiltax.main.nsfw.yybs.MainYuybsActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
@@ -109,20 +105,13 @@ public class NsfwTest extends AppTest {
 			click(main, R.id.home_ggtz_gd);
 			GongGaoMaoreActivity notices = next(GongGaoMaoreActivity.class);
 			assertFalse(texts(notices).contains("加载更多二"));
-			pullUp((SmartRefreshLayout) notices.findViewById(R.id.sheng_refreshview));
+			pull(notices.findViewById(R.id.sheng_refreshview), 400, 0);
 			assertTrue(texts(notices).containsAll(Arrays.asList("电子税务局系统升级公告", "加载更多一", "加载更多二")));
 		} finally {
 			IRefreshView.pageSize = pageSize;
 			server.db.getAsJsonArray("notices").remove(server.db.getAsJsonArray("notices").size() - 1);
 			server.db.getAsJsonArray("notices").remove(server.db.getAsJsonArray("notices").size() - 1);
 		}
-	}
-
-	private void pullUp(SmartRefreshLayout layout) throws Exception {
-		long t = SystemClock.uptimeMillis();
-		layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-		layout.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 0, 0));
-		idle();
 	}
 
 	@Test
@@ -153,10 +142,7 @@ public class NsfwTest extends AppTest {
 		MainYuybsActivity booking = next(MainYuybsActivity.class);
 		WebView page = (WebView) booking.findViewById(R.id.nasfw_notice_info_yybs);
 		assertEquals(server.url + "/addons/booking/pages/booking.html", shadowOf(page).getLastLoadedUrl());
-		Object js = shadowOf(page).getJavascriptInterface("androidShare");
-		java.lang.reflect.Method close = js.getClass().getMethod("jsMethod", String.class);
-		close.setAccessible(true);
-		close.invoke(js, "true");
+		jsMethod(page, "true");
 		assertTrue(booking.isFinishing());
 	}
 }

@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.norsaren.mobiltax.AppConfig;
 import com.norsaren.mobiltax.AppTest;
-import com.norsaren.mobiltax.LoginOrRegisterActivity;
 import com.norsaren.mobiltax.MainActivity;
 import com.norsaren.mobiltax.R;
 import com.norsaren.mobiltax.bean.DbxxBean;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
@@ -29,11 +25,7 @@ public class TodoTest extends AppTest {
 	public void toDosReloadWhenPulledAndOpenTheirScreens() throws Exception {
 		List<JsonObject> added = new ArrayList<JsonObject>();
 		try {
-			MainActivity main = startMain();
-			click(main, R.id.radio_daiban);
-			LoginOrRegisterActivity login = next(LoginOrRegisterActivity.class);
-			login(login, "zhangsan", "Tax@2026");
-			back(login, main);
+			MainActivity main = loggedIn();
 			ListView list = (ListView) main.findViewById(R.id.daiban_list);
 			int shown = list.getAdapter().getCount();
 			JsonObject seeded = server.db.getAsJsonArray("todos").get(0).getAsJsonObject();
@@ -50,11 +42,7 @@ public class TodoTest extends AppTest {
 			click(main, R.id.radio_home);
 			click(main, R.id.radio_daiban);
 			assertEquals(shown, list.getAdapter().getCount());
-			SmartRefreshLayout refresh = (SmartRefreshLayout) main.findViewById(R.id.daiban_swipe_refresh_layout);
-			long t = SystemClock.uptimeMillis();
-			refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-			refresh.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
-			idle();
+			pull(main.findViewById(R.id.daiban_swipe_refresh_layout), 0, 400);
 			assertEquals(shown + 3, list.getAdapter().getCount());
 			List<String> kinds = new ArrayList<String>();
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -26,8 +26,8 @@ import platform.http.JsonObject;
 import platform.http.request.HttpRequest;
 import platform.http.request.handler.ResponseHandler;
 import platform.http.request.mode.RequestMode;
-import platform.util.DialogUtils;
-import com.norsaren.mobiltax.util.LogUtil;
+import platform.util.ListViewUtil;
+import platform.util.LogUtil;
 import platform.util.UserUtil;
 import platform.window.BaseActivity;
 import platform.window.RequestHost;
@@ -111,8 +111,8 @@ public class MainChecsClxxListActivity extends BaseActivity {
 		// The user's name, ID number and user id must be read before the first request below,
 		// because its parameters and every VehicleItem use them.
 		application = (IApplication) this.getApplication();
-		name = application.getAppState().getRealName();
-		idNumber = application.getAppState().getIdNumber();
+		name = application.getUserInfo().getName();
+		idNumber = application.getUserInfo().getIdNumber();
 		userId = UserUtil.getUserId();
 
 		//查询车船税列表
@@ -165,7 +165,7 @@ public class MainChecsClxxListActivity extends BaseActivity {
 
 				root = JsonObject.parse(message); //组装数据
 				Log.i("车船税", url);
-				LogUtil.logSegmented("车船税", params.toString());
+				LogUtil.log("车船税", params.toString());
 
 				JsonArray clxxArray = root.getArray("clxx");
 				for (int i = 0; i < clxxArray.length(); i++) {
@@ -185,7 +185,7 @@ public class MainChecsClxxListActivity extends BaseActivity {
 				root.getInt("bqybtse");
 				adapter.notifyDataSetChanged();
 				// The height is fitted after notifying, so it reflects the new row count.
-				DialogUtils.setListViewHeight(listView);
+				ListViewUtil.fitHeight(listView);
 			}
 		});
 		((RequestHost) context).sendRequest(request);

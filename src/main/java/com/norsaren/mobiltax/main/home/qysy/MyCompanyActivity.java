@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norsaren.mobiltax.R;
-import com.norsaren.mobiltax.main.home.jiaoshuif.yijiaojs.MainYijjsActivity;
+import com.norsaren.mobiltax.main.home.jiaoshuif.dqde.MainYijjsActivity;
 import com.norsaren.mobiltax.main.home.jiaoshuif.qianjiaoshuifei.MainQianjsfhjActivity;
 
 import platform.app.IApplication;

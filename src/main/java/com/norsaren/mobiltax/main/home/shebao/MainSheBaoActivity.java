@@ -123,7 +123,7 @@ public class MainSheBaoActivity extends BaseActivity{
         if(!app.getUserInfo().isCompany()){
             // Filled only for non-company users. setText fires the watcher, and the explicit
             // updateSubmitState call below also covers the company case, where nothing is filled.
-            idCardEdit.setText(app.getAppState().getIdNumber());
+            idCardEdit.setText(app.getUserInfo().getIdNumber());
         }
 
         //根据自动填写的结果更新按钮状态

@@ -6,14 +6,12 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norsaren.mobiltax.R;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import platform.app.IApplication;
 import platform.http.CaSignedRequest;
 import platform.http.HttpRequest;
 import platform.net.callback.JsonResponseListener;
@@ -30,7 +28,6 @@ public class MainXiuGaiMiMaActivity extends BaseActivity {
 	private EditText newPasswordInput;
 	private EditText confirmPasswordInput;
 	private Context context;
-	private IApplication application;
 
 	private void changePassword(final String url, final Map<String, String> params) {
 		Log.i("修改密码", url);
@@ -51,8 +48,7 @@ public class MainXiuGaiMiMaActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mine_xiugaimima_act);
 		context = this;
-		application = (IApplication) getApplication();
-		((TextView) findViewById(R.id.layout_title_txt_title)).setText("修改密码");
+		setTitleText("修改密码");
 		findViewById(R.id.layout_title_btn_left).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.norsaren.mobiltax.AppTest;
@@ -20,7 +17,6 @@ import com.norsaren.mobiltax.main.home.ccs.clxg.XiugaiCcsActivity;
 import com.norsaren.mobiltax.main.home.ccs.dj.MainDjListActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
@@ -179,23 +175,6 @@ public class CcsTest extends AppTest {
 				+ "'clzcdjrq':'2022-03-08 00:00:00','zspmDm':'101140211','zspmMc':'乘用车[1.0升以上至1.6升(含)的]','hdzkrs':'5','zbzl':'','sl':'360',"
 				+ "'ssswjgDm':'14101050000','ssswjgMc':'金水区','sjswjgDm':'14101000000','djxh':'','clqkuuid':'u" + vin + "','pql':'','sbnd':'" + year
 				+ "','sfysbFlag':'N'}").getAsJsonObject();
-	}
-
-	private void type(android.app.Activity a, int id, String text) throws Exception {
-		((EditText) a.findViewById(id)).setText(text);
-		idle();
-	}
-
-	private void date(android.app.Activity a, int id, int year, int month, int day) throws Exception {
-		click(a, id);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, month, day);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
-	private static View dialog() {
-		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 
 	private static String after(List<String> texts, String text) {

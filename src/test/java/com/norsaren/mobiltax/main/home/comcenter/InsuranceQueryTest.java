@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-
 import com.norsaren.mobiltax.R;
 import com.norsaren.mobiltax.main.home.HomeTest;
 import com.norsaren.mobiltax.main.home.comcenter.qysbcx.QysbShebaoCxActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -31,11 +27,7 @@ public class InsuranceQueryTest extends HomeTest {
 	}
 
 	private void year(QysbShebaoCxActivity sb, int year) throws Exception {
-		click(sb, R.id.tysq_info_start_xznd_qy);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, 0, 1);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		date(sb, R.id.tysq_info_start_xznd_qy, year, 0, 1);
 		assertEquals(String.valueOf(year), text(sb, R.id.tysq_info_start_xznd_qy));
 	}
 }

@@ -7,18 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import com.norsaren.mobiltax.AppTest;
 import com.norsaren.mobiltax.LoginOrRegisterActivity;
 import com.norsaren.mobiltax.R;
 import com.norsaren.mobiltax.bean.SBXXResult;
+import com.norsaren.mobiltax.main.home.HomeTest;
 import com.norsaren.mobiltax.main.home.cyc.csb.MainChasbActivity;
 import com.norsaren.mobiltax.main.home.cyc.dtpdqk.MainPdActivity;
 import com.norsaren.mobiltax.main.home.cyc.shenbao.MainSBXXCXActivityNew;
@@ -31,7 +28,6 @@ import com.norsaren.mobiltax.main.home.jiaoshuif.yijiaojs.MainYijjsActivity;
 import com.norsaren.mobiltax.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,9 +37,7 @@ import java.util.List;
 import server.TaxServer;
 
 /** 查一查: 选择企业后的申报信息 (近期与所属期筛选)、事项办理进度、应申报信息; 税票真伪; 社保缴费; 排队情况 */
-public class CycTest extends AppTest {
-	private static final String SHANGMAO = "郑州示例商贸有限公司";
-
+public class CycTest extends HomeTest {
 	@Test
 	public void declarationRecordsOfAChosenCompanyFilterByRecentMonthsAndByPeriod() throws Exception {
 		// declared 45 days ago, for the period two months back
@@ -64,7 +58,7 @@ public class CycTest extends AppTest {
 
 		MainCYCActivity hub = loggedInHub(R.id.cyc_shenbao_layout);
 		MainSBXXCXActivityNew records = pick(hub, R.id.cyc_shenbao_layout, MainSBXXCXActivityNew.class);
-		assertEquals("申报信息查询", ((android.widget.TextView) records.findViewById(R.id.layout_title_txt_title)).getText().toString());
+		assertEquals("申报信息查询", text(records, R.id.layout_title_txt_title));
 		assertFalse(items(records).contains("文化事业建设费"));
 		click(records.getWindow().getDecorView(), "最近一个月");
 		clickItem(records.findViewById(R.id.sbxx_cx_dropdown_mouth_listview), "最近三个月");
@@ -136,12 +130,12 @@ public class CycTest extends AppTest {
 		MainCYCActivity hub = loggedInHub(R.id.cyc_shebao_layout);
 		click(hub, R.id.cyc_shebao_layout);
 		MainChasbActivity insurance = next(MainChasbActivity.class);
-		year(insurance, 2026);
+		date(insurance, R.id.tysq_info_start_xznd, 2026, 5, 1);
 		assertTrue(texts(insurance).containsAll(asList("张三", "410105198801010011", "男", "1988-01-01", "280.00 元", "2026-01的缴费详情")));
 		View row = ((android.widget.ListView) insurance.findViewById(R.id.list_sbcx)).getChildAt(0);
 		assertEquals("280.0", ((android.widget.TextView) row.findViewById(R.id.home_cyc_csb_yiliaobx)).getText().toString());
 		assertEquals("0.0", ((android.widget.TextView) row.findViewById(R.id.home_cyc_csb_yanglaobx)).getText().toString());
-		year(insurance, 2024);
+		date(insurance, R.id.tysq_info_start_xznd, 2024, 5, 1);
 		assertTrue(texts(insurance).contains("0 元"));
 		assertFalse(texts(insurance).contains("2026-01的缴费详情"));
 	}
@@ -154,12 +148,9 @@ public class CycTest extends AppTest {
 		MainPdActivity queue = next(MainPdActivity.class);
 		WebView page = (WebView) queue.findViewById(R.id.nasfw_notice_info_yybs);
 		assertEquals(server.url + "/addons/booking/pages/hallrealtimeinfo.html", shadowOf(page).getLastLoadedUrl());
-		Object bridge = shadowOf(page).getJavascriptInterface("androidShare");
-		java.lang.reflect.Method js = bridge.getClass().getMethod("jsMethod", String.class);
-		js.setAccessible(true);
-		js.invoke(bridge, "false");
+		jsMethod(page, "false");
 		assertFalse(queue.isFinishing());
-		js.invoke(bridge, "true");
+		jsMethod(page, "true");
 		assertTrue(queue.isFinishing());
 	}
 
@@ -174,8 +165,8 @@ public class CycTest extends AppTest {
 	/** Taps a tile and, in the company picker, 郑州示例商贸有限公司. */
 	private <T extends Activity> T pick(MainCYCActivity hub, int tile, Class<T> screen) throws Exception {
 		click(hub, tile);
-		View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertTrue(texts(picker).containsAll(asList("请选择公司", SHANGMAO, "郑州示例餐饮店")));
+		View picker = dialog();
+		assertTrue(texts(picker).containsAll(asList("请选择公司", SHANGMAO, CANYIN)));
 		click(picker, SHANGMAO);
 		return next(screen);
 	}
@@ -183,14 +174,6 @@ public class CycTest extends AppTest {
 	private <T extends Activity> T next(Class<T> type, Activity from, int id) throws Exception {
 		click(from, id);
 		return next(type);
-	}
-
-	private void year(MainChasbActivity insurance, int year) throws Exception {
-		click(insurance, R.id.tysq_info_start_xznd);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, 5, 1);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
 	}
 
 	/** The items of the declarations listed (all groups, also those scrolled off). */
@@ -203,10 +186,5 @@ public class CycTest extends AppTest {
 			}
 		}
 		return out;
-	}
-
-	private void type(Activity a, int id, String text) throws Exception {
-		((EditText) a.findViewById(id)).setText(text);
-		idle();
 	}
 }

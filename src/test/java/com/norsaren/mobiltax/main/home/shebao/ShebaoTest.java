@@ -21,7 +21,6 @@ import com.norsaren.mobiltax.main.home.jiaoshuif.qianjiaoshuifei.MainQianjsfhjAc
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -113,7 +112,7 @@ public class ShebaoTest extends HomeTest {
 
 	private PayActivity confirm(ShebaoActivity4 pay) throws Exception {
 		click(pay, R.id.shebao_choose_pay_for_lszh_pay_bt);
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+		click(dialog(), "确认");
 		assertTrue(pay.isFinishing());
 		return next(PayActivity.class);
 	}

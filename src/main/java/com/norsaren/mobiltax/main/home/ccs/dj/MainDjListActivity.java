@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.norsaren.mobiltax.R;
 import com.norsaren.mobiltax.bean.CarTaxResult;
@@ -65,7 +64,7 @@ public class MainDjListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.checx_dj_list);
         context = this;
-        ((TextView) findViewById(R.id.layout_title_txt_title)).setText("车船税代缴");
+        setTitleText("车船税代缴");
 
         vehicleListView = (IListView) findViewById(R.id.cxcl_list);
         vehicleAdapter = new ClcxAdapter(vehicleList, context);

@@ -24,7 +24,7 @@ import platform.http.JsonObject;
 import platform.http.request.HttpRequest;
 import platform.http.request.handler.ResponseHandler;
 import platform.http.request.mode.RequestMode;
-import platform.util.DialogUtils;
+import platform.util.ListViewUtil;
 import platform.window.BaseActivity;
 import platform.window.RequestHost;
 
@@ -159,7 +159,7 @@ public class FujsActivity extends BaseActivity {
                             items.add(newRecord);
                         }
                         adapter.notifyDataSetChanged();
-                        DialogUtils.setListViewHeight(listView);
+                        ListViewUtil.fitHeight(listView);
                     }
 
                 }

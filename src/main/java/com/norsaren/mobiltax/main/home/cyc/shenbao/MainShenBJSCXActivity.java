@@ -34,7 +34,7 @@ import platform.http.JsonObject;
 import platform.http.request.HttpRequest;
 import platform.http.request.handler.ResponseHandler;
 import platform.http.request.mode.RequestMode;
-import platform.util.DialogUtils;
+import platform.util.ListViewUtil;
 import platform.window.BaseActivity;
 import platform.window.RequestHost;
 
@@ -309,7 +309,7 @@ public class MainShenBJSCXActivity extends BaseActivity {
 							records.add(new DeclarationRecord(sbje, sbsj, yzpzxh, details));
 						}
 						adapter.notifyDataSetChanged();
-						DialogUtils.setListViewHeight(listView);
+						ListViewUtil.fitHeight(listView);
 					}
 				});
 		((RequestHost) this.context).sendRequest(request);

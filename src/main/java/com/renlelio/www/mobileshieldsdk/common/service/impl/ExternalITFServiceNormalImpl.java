@@ -265,7 +265,7 @@ public class ExternalITFServiceNormalImpl implements ExternalITFService {
 
     @Override
     public void checkPlatCodeForApplyCert(String businessUserID, NetResult netResult) {
-        post("checkPlatCode", netResult, "businessUserID", businessUserID);
+        checkPlatCode(businessUserID, netResult);
     }
 
     @Override
@@ -359,7 +359,7 @@ public class ExternalITFServiceNormalImpl implements ExternalITFService {
 
     @Override
     public void bussQueryForAuth(String businessCode, NetResult netResult) {
-        post("busQuery", netResult, "businessCode", businessCode);
+        busQuery(businessCode, netResult);
     }
 
     @Override

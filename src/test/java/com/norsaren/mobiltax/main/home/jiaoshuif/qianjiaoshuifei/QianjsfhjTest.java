@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.google.gson.JsonElement;
-import com.norsaren.mobiltax.AppTest;
 import com.norsaren.mobiltax.R;
+import com.norsaren.mobiltax.main.home.HomeTest;
 import com.norsaren.mobiltax.main.pageforall.pay.MainSucsessPayActivity;
 
 import org.junit.Test;
@@ -25,12 +25,12 @@ import platform.window.activity.QianjsfhjYHPZActivity;
 import server.TaxServer;
 
 /** 欠税费缴纳: 勾选/全选合计后缴款或三方协议缴款, 作废申报; 银行端缴款凭证经银联缴款 (替身答取消) 与作废 */
-public class QianjsfhjTest extends AppTest {
+public class QianjsfhjTest extends HomeTest {
 	private String djxh;
 
 	@Test
 	public void selectsAndPaysArrearsAndVoidsADeclaration() throws Exception {
-		company();
+		djxh = newCompany("郑州欠税测试店");
 		decl("A", "120.50", "Y", null);
 		decl("B", "30.25", "Y", "14101050000");
 		MainQianjsfhjActivity arrears = arrears();
@@ -68,7 +68,7 @@ public class QianjsfhjTest extends AppTest {
 
 	@Test
 	public void paysABankVoucherByUnionPayAndVoidsIt() throws Exception {
-		company();
+		djxh = newCompany("郑州欠税测试店");
 		decl("C", "88.00", "N", null);
 		server.db.getAsJsonArray("vouchers").add(TaxServer.json("{'dzsphm':'V" + djxh + "','se':'88.00','nsrsbh':'NSR" + djxh + "','djxh':'" + djxh
 				+ "','jkqx':'2026-12-31','swjgDm':'14101050000','zfsj':'','decls':['" + djxh + "C'],'zsSzxxList':[{'zsxmDm':'10101','zsxmMc':'增值税',"
@@ -103,12 +103,6 @@ public class QianjsfhjTest extends AppTest {
 		}
 	}
 
-	private void company() {
-		djxh = "101141010000029" + (System.nanoTime() % 100000 + 100000);
-		server.db.getAsJsonArray("companies").add(TaxServer.json("{'djxh':'" + djxh + "','nsrmc':'郑州欠税测试店','nsrsbh':'NSR" + djxh
-				+ "','rylxDm':1,'zjhm':'','swjgDm':'14101050000','swjgMc':'国家税务总局郑州市金水区税务局'}"));
-	}
-
 	/** An unpaid declaration of the company with one line (with a tripartite agreement's office, or none). */
 	private void decl(String id, String amount, String canVoid, String agreement) {
 		String no = djxh + id;
@@ -137,15 +131,6 @@ public class QianjsfhjTest extends AppTest {
 
 	private void check(View row) throws Exception {
 		click(row.findViewById(R.id.shixbl_qian_checkbox));
-	}
-
-	private void click(View v) throws Exception {
-		v.performClick();
-		idle();
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static java.util.List<String> sorted(String[] values) {

@@ -7,22 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.norsaren.mobiltax.AppTest;
 import com.norsaren.mobiltax.R;
+import com.norsaren.mobiltax.main.home.HomeTest;
 import com.norsaren.mobiltax.main.home.jiaoshuif.qianjiaoshuifei.MainQianjsfhjActivity;
 import com.norsaren.mobiltax.main.pageforall.sb.MainSucsessSBActivity;
 
 import org.junit.Test;
 
-import server.TaxServer;
-
 /** 定期定额申报: 列出本期定额, 申报后经申报成功页到欠税费缴纳, 本期不能再报 */
-public class YijjsTest extends AppTest {
+public class YijjsTest extends HomeTest {
 	@Test
 	public void declaresTheFixedAmountAndGoesOnToPayIt() throws Exception {
-		String djxh = "101141010000019" + (System.nanoTime() % 100000 + 100000);
-		server.db.getAsJsonArray("companies").add(TaxServer.json("{'djxh':'" + djxh + "','nsrmc':'郑州定额测试店','nsrsbh':'NSR" + djxh
-				+ "','rylxDm':1,'zjhm':'','swjgDm':'14101050000','swjgMc':'国家税务总局郑州市金水区税务局'}"));
+		String djxh = newCompany("郑州定额测试店");
 		// as the company centre's 定额申报 opens it
 		Intent intent = new Intent(app, MainYijjsActivity.class).putExtra("djxh", djxh).putExtra("nsrsbh", "NSR" + djxh).putExtra("rylxDm", 1)
 				.putExtra("nsrmc", "郑州定额测试店");
