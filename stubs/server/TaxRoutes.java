@@ -6,7 +6,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -17,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import server.TaxServer.Call;
 import server.TaxServer.Raw;
@@ -33,10 +40,9 @@ final class TaxRoutes {
 
 	private final TaxServer server;
 	private final JsonObject db;
+	/** The logged-in users, under the djxh the login answers in smrzBean (the app's authorization header). */
 	private final Map<String, JsonObject> sessions = new HashMap<String, JsonObject>();
-	private final Map<String, String> lastDjxh = new HashMap<String, String>();
 	private final Random random = new Random();
-	private JsonObject user;
 
 	private TaxRoutes(TaxServer server) {
 		this.server = server;
@@ -45,6 +51,7 @@ final class TaxRoutes {
 
 	static void register(TaxServer s) {
 		final TaxRoutes t = new TaxRoutes(s);
+		s.session = t::me;
 		// session, user and real-name certification
 		s.route("login", t::login);
 		s.route("logout", t::logout);
@@ -55,7 +62,7 @@ final class TaxRoutes {
 		s.route("unbind_yhkh", t::unbind);
 		s.route("xgmm", t::password);
 		// companies, footprints, to-dos
-		s.route("sy_wdqy", c -> t.companies(t.zjhm(c, "zjhm")));
+		s.route("sy_wdqy", c -> t.companies(t.zjhm(c, "zjhm"), c.p("fw")));
 		s.route("mobile_qyzx", c -> t.first("companies", "djxh", c.p("djxh")));
 		s.route("sy_zj_gryw", c -> t.footprints(c, true));
 		s.route("sy_zj_qyyw", c -> t.footprints(c, false));
@@ -84,12 +91,21 @@ final class TaxRoutes {
 		});
 		// declarations: the query of each form, then its submission
 		String[][] forms = { { "fjssb_cx", "fjssb" }, { "yhssb_cx", "yhssb" }, { "ghjfsb_cx", "ghjfsb" }, { "fcssb_cx", "fcssb" },
-				{ "cztdsyssb_cx", "cztdsyssb" }, { "scjysd_cx", "scjysd" }, { "yjjs_search", "yjjs" }, { "selectSdxm", "scjysd" },
-				{ "getsnynssde", "scjysd" }, { "cx_rdxx", "" } };
+				{ "cztdsyssb_cx", "cztdsyssb" }, { "scjysd_cx", "scjysd" }, { "yjjs_search", "yjjs" }, { "cx_rdxx", "" } };
 		for (final String[] f : forms) {
 			s.route(f[0], c -> t.form(f[0], f[1], c));
 		}
-		String[][] submits = { { "fjssb_sb", "fjssb", "priviousJson" }, { "yhssb_sb", "yhssb", "yhssbInfo" }, { "ghjfsb_sb", "ghjfsb", "ghjfsbInfo" },
+		// the investor's income item (by its code), and its taxable income of the year before the period it ends
+		s.route("selectSdxm", c -> {
+			CaRoutes.verify(s, c);
+			return t.seeded("selectSdxm", c.p("tzrdjxh"), c.p("zspmdm"));
+		});
+		s.route("getsnynssde", c -> {
+			CaRoutes.verify(s, c);
+			return t.seeded("getsnynssde", c.p("tzrdjxh"), c.p("skssqz"));
+		});
+		s.route("fjssb_sb", c -> t.submit("fjssb", c, surtax(TaxServer.json(c.p("priviousJson")))));
+		String[][] submits = { { "yhssb_sb", "yhssb", "yhssbInfo" }, { "ghjfsb_sb", "ghjfsb", "ghjfsbInfo" },
 				{ "fcssb_sb", "fcssb", "fcssbStr" }, { "cztdsyssb_sb", "cztdsyssb", "cztdsysSbStr" }, { "scjysd_sb", "scjysd", "priviousJson" },
 				{ "yjjs_sb", "yjjs", "priviousJson" } };
 		for (final String[] f : submits) {
@@ -139,6 +155,7 @@ final class TaxRoutes {
 		s.route("pzdy_qywsz", c -> t.companyReceipts(c, false));
 		s.route("pzdy_qysbfjfzm", c -> t.companyReceipts(c, true));
 		s.route("pzdy_scewm", t::qrCode);
+		s.route("/wbfw/wechat/pzdy/ewmzs", t::qrPage);
 		s.route("pzdy_app_sm_zuj", t::scan);
 		// vehicles and the vehicle and vessel tax
 		s.route("cldj_cllx", c -> t.rows("vehicleTypes"));
@@ -151,6 +168,13 @@ final class TaxRoutes {
 		s.route("sbf_cxjmyjje", t::insuranceGrade);
 		s.route("sbf_sbfsb", t::insuranceDeclare);
 		s.route("sbf_sbfjfxxcx", t::insuranceRecords);
+		// the pages the app's web screens open: what those screens call on them (the page's cc() and androidShare.jsMethod, $("#loadingToast"))
+		s.route("/addons/booking/pages/hallrealtimeinfo.html", c -> html("大厅排队情况", "<button onclick=\"androidShare.jsMethod('true')\">返回</button>"));
+		s.route("/addons/booking/pages/booking.html", c -> html("预约办税", "<div id=\"loadingToast\">加载中</div><button onclick=\"cc()\">返回</button><script>"
+				+ "function cc(){androidShare.jsMethod('true');}function $(s){return {hide:function(){document.querySelector(s).style.display='none';}};}</script>"));
+		s.route("/wbfw/wechat/bsrl/bsrl", c -> html("征期日历", ""));
+		s.route("/wbfw/wechat/grsdsjsyw/grsdsjsq", c -> html("个税计算器", ""));
+		s.route("/wbfw/wechat/ccsyw/ccsjsq", c -> html("车船税计算器", ""));
 		// app update
 		s.route("/wbfw/static/apkdownload/apkjs/version.js",
 				c -> new Raw(200, "application/javascript;charset=UTF-8", s.db.get("version").toString().getBytes("UTF-8")));
@@ -303,17 +327,16 @@ final class TaxRoutes {
 		if (found.isEmpty() || !str(found.get(0), "password").equals(c.p("password"))) {
 			throw new Refused("用户名或密码错误");
 		}
-		user = found.get(0);
+		JsonObject user = found.get(0);
 		// the app keeps it as the user's serial number, the ID card number its certificate is applied for and kept under
 		String session = str(user, "zjhm").isEmpty() ? UUID.randomUUID().toString().replace("-", "") : str(user, "zjhm");
-		sessions.put(session, user);
+		sessions.put(str(user, "djxh"), user);
 		return obj("sessionid", session, "loginName", str(user, "loginName"), "isCA", str(user, "isCA"),
 				"smrzBean", obj("djxh", str(user, "djxh")));
 	}
 
 	private Object logout(Call c) {
 		sessions.remove(c.headers.get("authorization"));
-		user = null;
 		return "";
 	}
 
@@ -322,12 +345,9 @@ final class TaxRoutes {
 		return c.p(key).isEmpty() ? str(me(c), "zjhm") : c.p(key);
 	}
 
-	/** The caller: the session its authorization header names, else the last login. */
+	/** The caller: the session its authorization header names. */
 	private JsonObject me(Call c) {
 		JsonObject u = sessions.get(c.headers.get("authorization"));
-		if (u == null) {
-			u = user;
-		}
 		if (u == null) {
 			Refused r = new Refused("登录已超时，请重新登录");
 			r.msg.addProperty("sessiontimeout", "Y");
@@ -398,6 +418,17 @@ final class TaxRoutes {
 
 	private List<JsonObject> companies(String zjhm) {
 		return match(rows("companies"), "zjhm", zjhm);
+	}
+
+	/** The person's companies for the list fw: for paying (02, 缴税费) those due to declare (ysbFlag) or with a declaration unpaid, else all. */
+	private List<JsonObject> companies(String zjhm, String fw) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject co : companies(zjhm)) {
+			if (!"02".equals(fw) || "Y".equals(str(co, "ysbFlag")) || !match(unpaid(), "djxh", str(co, "djxh")).isEmpty()) {
+				list.add(co);
+			}
+		}
+		return list;
 	}
 
 	private JsonObject company(String djxh) {
@@ -529,15 +560,19 @@ final class TaxRoutes {
 		return n;
 	}
 
+	/** A plain page: its title, then the body. */
+	private static Raw html(String title, String body) throws Exception {
+		String html = "<html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>";
+		return new Raw(200, "text/html;charset=UTF-8", html.getBytes("UTF-8"));
+	}
+
 	/** The notice page the WebView shows; opening it marks it read for the device. */
 	private Object show(Call c) throws Exception {
 		JsonObject m = message(c.p("id"));
 		if (!c.p("serialnumber").isEmpty() && !list("read", c.p("serialnumber")).contains(m.get("id"))) {
 			list("read", c.p("serialnumber")).add(m.get("id"));
 		}
-		String html = "<html><head><meta charset=\"UTF-8\"><title>" + str(m, "title") + "</title></head><body><h3>" + str(m, "title")
-				+ "</h3>" + (m.has("content") ? str(m, "content") : str(m, "description")) + "</body></html>";
-		return new Raw(200, "text/html;charset=UTF-8", html.getBytes("UTF-8"));
+		return html(str(m, "title"), m.has("content") ? str(m, "content") : str(m, "description"));
 	}
 
 	private Object search(Call c) {
@@ -609,12 +644,29 @@ final class TaxRoutes {
 		return list("declared", family).contains(new JsonPrimitive(djxh));
 	}
 
-	/** A seeded form for the company, marked "declared" (czwqFlag Y, canSb N) once it was submitted. */
+	/** The answer seeded for a query under the values sent (a company, a person, an item, a period); refused when there is none. */
+	private JsonElement seeded(String code, String... values) {
+		JsonElement e = db.getAsJsonObject("forms").get(code);
+		for (String v : values) {
+			e = e == null ? null : e.getAsJsonObject().get(v);
+		}
+		if (e == null) {
+			throw new Refused("未找到相关信息");
+		}
+		return e.deepCopy();
+	}
+
+	/** The company's seeded form, marked "declared" (czwqFlag Y, canSb N) once it was submitted; the fixed-amount one (yjjs) only for a 定期定额户 (sdh). */
 	private Object form(String code, String family, Call c) {
 		CaRoutes.verify(server, c);
 		String djxh = c.p("djxh").isEmpty() ? c.p("btzdwdjxh") : c.p("djxh");
-		lastDjxh.put(family, djxh);
-		JsonElement f = db.getAsJsonObject("forms").get(code).deepCopy();
+		if (company(djxh) == null) {
+			throw new Refused("未找到纳税人登记信息");
+		}
+		if ("yjjs".equals(family) && !"true".equals(str(company(djxh), "sdh"))) {
+			throw new Refused("您不是定期定额户");
+		}
+		JsonElement f = seeded(code, djxh);
 		boolean done = !family.isEmpty() && declared(family, djxh);
 		for (JsonObject o : f.isJsonArray() ? match(f.getAsJsonArray(), "", "") : Arrays.asList(f.getAsJsonObject())) {
 			if (o.has("canSb") && done) {
@@ -624,7 +676,7 @@ final class TaxRoutes {
 				o.addProperty("czwqFlag", "Y");
 			}
 		}
-		if (f.isJsonObject() && !djxh.isEmpty()) {
+		if (f.isJsonObject()) {
 			f.getAsJsonObject().addProperty("djxh", djxh);
 		}
 		return f;
@@ -658,14 +710,55 @@ final class TaxRoutes {
 		}
 	}
 
+	/** The item's amount: the first of AMOUNT it carries. */
+	private static BigDecimal amount(JsonObject item) {
+		for (String k : AMOUNT) {
+			if (!str(item, k).isEmpty()) {
+				try {
+					return new BigDecimal(str(item, k));
+				} catch (NumberFormatException e) {
+					throw new Refused("申报金额有误");
+				}
+			}
+		}
+		return BigDecimal.ZERO;
+	}
+
+	/**
+	 * What a surtax form (priviousJson) declares: of its sections (VAT, consumption tax), those whose items add up to its
+	 * jeTotal (the app counts only the ticked sections in it), over its period skssq.
+	 */
+	private static JsonObject surtax(JsonElement sent) {
+		JsonObject o = sent != null && sent.isJsonObject() ? sent.getAsJsonObject() : new JsonObject();
+		String[] period = str(o, "skssq").split("至");
+		JsonObject d = obj("djxh", str(o, "djxh"), "skssqq", period[0], "skssqz", period[period.length - 1]);
+		for (String[] sections : new String[][] { { "zzs_zspmList", "xfs_zspmList" }, { "zzs_zspmList" }, { "xfs_zspmList" } }) {
+			List<JsonObject> items = new ArrayList<JsonObject>();
+			BigDecimal sum = BigDecimal.ZERO;
+			for (String section : sections) {
+				items(o.get(section), items);
+			}
+			for (JsonObject item : items) {
+				sum = sum.add(amount(item));
+			}
+			if (!d.has("zspmList") && sum.compareTo(amount(obj("je", str(o, "jeTotal")))) == 0) {
+				d.add("zspmList", GSON.toJsonTree(items));
+			}
+		}
+		if (!d.has("zspmList")) {
+			throw new Refused("申报金额有误");
+		}
+		return d;
+	}
+
 	private Object submit(String family, Call c, JsonElement data) {
 		CaRoutes.verify(server, c);
 		String djxh = c.p("djxh");
-		if (djxh.isEmpty() && data != null && data.isJsonObject()) {
-			djxh = str(data.getAsJsonObject(), "djxh").isEmpty() ? str(data.getAsJsonObject(), "btzdwdjxh") : str(data.getAsJsonObject(), "djxh");
-		}
-		if (djxh.isEmpty() && lastDjxh.containsKey(family)) {
-			djxh = lastDjxh.get(family);
+		// sent as a parameter, in the form, or in the first of its rows (a list)
+		JsonElement form = data != null && data.isJsonArray() && data.getAsJsonArray().size() > 0 ? data.getAsJsonArray().get(0) : data;
+		JsonObject sent = form != null && form.isJsonObject() ? form.getAsJsonObject() : null;
+		if (djxh.isEmpty()) {
+			djxh = str(sent, "djxh").isEmpty() ? str(sent, "btzdwdjxh") : str(sent, "djxh");
 		}
 		if (company(djxh) == null) {
 			throw new Refused("未找到纳税人登记信息");
@@ -691,14 +784,7 @@ final class TaxRoutes {
 		BigDecimal total = BigDecimal.ZERO;
 		JsonArray mx = new JsonArray();
 		for (JsonObject item : items) {
-			BigDecimal amount = null;
-			try {
-				for (int k = AMOUNT.length - 1; k >= 0; k--) {
-					amount = str(item, AMOUNT[k]).isEmpty() ? amount : new BigDecimal(str(item, AMOUNT[k]));
-				}
-			} catch (NumberFormatException e) {
-				throw new Refused("申报金额有误");
-			}
+			BigDecimal amount = amount(item);
 			if (amount.signum() < 0) {
 				throw new Refused("申报金额有误");
 			}
@@ -723,10 +809,18 @@ final class TaxRoutes {
 		if (zjhm.isEmpty()) {
 			list("declared", family).add(djxh);
 		}
-		for (JsonObject due : match(rows("ysb"), "djxh", djxh)) {
-			for (JsonObject line : match(due.getAsJsonArray("ysbqcMxList"), "ywlx", family)) {
-				line.addProperty("nssbrq", today());
+		// the company is due to declare (ysbFlag) while a line of its due declarations is not declared
+		boolean due = false;
+		for (JsonObject ysb : match(rows("ysb"), "djxh", djxh)) {
+			for (JsonObject line : match(ysb.getAsJsonArray("ysbqcMxList"), "", "")) {
+				if (family.equals(str(line, "ywlx"))) {
+					line.addProperty("nssbrq", today());
+				}
+				due |= str(line, "nssbrq").isEmpty();
 			}
+		}
+		if (co != null) {
+			co.addProperty("ysbFlag", due ? "Y" : "N");
 		}
 		return d;
 	}
@@ -1083,6 +1177,21 @@ final class TaxRoutes {
 		return obj("id", id);
 	}
 
+	/** The printing page of a stored code: its content as a QR image, as it is printed (Base64 of its GBK bytes, see scan). */
+	private Object qrPage(Call c) throws Exception {
+		String content = java.util.Base64.getEncoder().encodeToString(str(first("qr", "id", c.p("id")), "ewmnr").getBytes("GBK"));
+		BitMatrix m = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300);
+		BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+		for (int x = 0; x < m.getWidth(); x++) {
+			for (int y = 0; y < m.getHeight(); y++) {
+				image.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xffffff);
+			}
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return html("扫描二维码打印", "<img src=\"data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(png.toByteArray()) + "\"/>");
+	}
+
 	private Object scan(Call c) throws Exception {
 		// the printed code holds the content as Base64 of its GBK bytes (MainActivity reads it so)
 		boolean known = false;
@@ -1193,9 +1302,11 @@ final class TaxRoutes {
 							"dzsphm", str(d, "dzsphm"), "zsfs", "2"));
 				}
 			}
+			// an owner who is no user: the registration number of the owner's vehicles
 			List<JsonObject> owner = match(rows("users"), "zjhm", zjhm);
-			return obj("cacheInfo", next(), "zrrxx", zrrxx(owner.isEmpty() ? obj("xm", c.p("xm"), "zjhm", zjhm) : owner.get(0)), "clxx", cars,
-					"cljfxx", paid);
+			List<JsonObject> own = match(rows("vehicles"), "sfzjhm", zjhm);
+			return obj("cacheInfo", next(), "zrrxx", zrrxx(owner.isEmpty() ? obj("xm", c.p("xm"), "zjhm", zjhm, "djxh", own.isEmpty() ? "" : str(own.get(0), "djxh"))
+					: owner.get(0)), "clxx", cars, "cljfxx", paid);
 		}
 		JsonObject v = find("vehicles", "clsbdh", c.p("clsbdm"));
 		if (v == null) {
@@ -1215,11 +1326,12 @@ final class TaxRoutes {
 			throw new Refused("该车辆本年度已申报");
 		}
 		JsonElement person = TaxServer.json(c.p("zrrxx"));
-		String djxh = person != null && person.isJsonObject() ? str(person.getAsJsonObject(), "djxh") : str(v, "djxh");
-		JsonObject d = declare("ccs", djxh, obj("zspmDm", str(v, "zspmDm"), "zspmMc", str(v, "zspmMc"), "ybtse", String.valueOf(tax),
+		String djxh = person != null && person.isJsonObject() ? str(person.getAsJsonObject(), "djxh") : "";
+		JsonObject d = declare("ccs", djxh.isEmpty() ? str(v, "djxh") : djxh, obj("zspmDm", str(v, "zspmDm"), "zspmMc", str(v, "zspmMc"), "ybtse", String.valueOf(tax),
 				"skssqq", year + "-01-01", "skssqz", year + "-12-31"), str(v, "sfzjhm"));
 		d.addProperty("clsbdh", str(v, "clsbdh"));
 		d.addProperty("clpzh", str(v, "clpzh"));
+		d.addProperty("nsrmc", str(v, "xm"));
 		v.addProperty("sfysbFlag", "Y");
 		return d;
 	}
@@ -1247,9 +1359,10 @@ final class TaxRoutes {
 		return r;
 	}
 
+	/** The agencies, items and grades of the kind of insurance (sbflbDm) the person asked about pays. */
 	private Object insuranceChoices(Call c) {
 		JsonObject r = insuredBy(c);
-		JsonObject f = db.getAsJsonObject("forms").getAsJsonObject("sbf_jfdcxz").deepCopy();
+		JsonObject f = seeded("sbf_jfdcxz", str(r, "sfzjhm"), c.p("sbflbDm")).getAsJsonObject();
 		f.add("jfrxm", r.get("xm"));
 		f.add("jfrSfzjhm", r.get("sfzjhm"));
 		f.add("djxh", r.get("djxh"));
@@ -1265,27 +1378,50 @@ final class TaxRoutes {
 		return obj("yjje", grades.get(c.p("jfdc")));
 	}
 
-	/** The payer is named by its registration number (djxh). */
+	/**
+	 * The payer is named by its registration number (djxh), what it pays by jfywzd ("agency[,grade];..."): an item of the agency
+	 * at that grade (without a grade, the agency's items at their amounts); jfje must be what they come to.
+	 */
 	private Object insuranceDeclare(Call c) {
 		List<JsonObject> found = match(rows("insured"), "djxh", need(c, "djxh", "缺少登记序号"));
 		if (found.isEmpty()) {
 			throw new Refused("未查询到社保登记信息");
 		}
 		JsonObject r = found.get(0);
-		String kind = "社会保险费";
-		for (JsonObject t : match(r.getAsJsonArray("dqsbfList"), "sbflbDm", c.p("sbflbDm"))) {
-			kind = str(t, "sbflbMc");
+		JsonArray lines = new JsonArray();
+		JsonObject first = null;
+		BigDecimal total = BigDecimal.ZERO;
+		for (String paid : need(c, "jfywzd", "请选择缴费项目").split(";")) {
+			String[] p = paid.split(",");
+			JsonObject agency = null;
+			for (Map.Entry<String, JsonElement> kind : seeded("sbf_jfdcxz", str(r, "sfzjhm")).getAsJsonObject().entrySet()) {
+				for (JsonObject a : match(kind.getValue().getAsJsonObject().getAsJsonArray("sbjgjgList"), "sbjbjgDm", p[0])) {
+					agency = a;
+				}
+			}
+			if (agency == null) {
+				throw new Refused("未找到社保经办机构");
+			}
+			first = first == null ? agency : first;
+			for (JsonObject item : match(agency.getAsJsonArray("xzList"), "", "")) {
+				JsonObject grades = db.getAsJsonObject("sbfGrades").getAsJsonObject(str(item, "xzdm"));
+				String amount = p.length < 2 ? str(item, "xmje") : grades != null && grades.has(p[1]) ? str(grades, p[1]) : "";
+				if (!amount.isEmpty()) {
+					lines.add(obj("zspmDm", str(item, "xzdm"), "zspmMc", str(item, "xzmc"), "ybtse", amount));
+					total = total.add(new BigDecimal(amount));
+					if (p.length > 1) {
+						break;
+					}
+				}
+			}
 		}
-		String[] period = str(db.getAsJsonObject("forms").getAsJsonObject("sbf_jfdcxz").getAsJsonArray("sbjgjgList").get(0).getAsJsonObject(), "ssq")
-				.split("至");
-		JsonObject d = declare("sbf", str(r, "djxh"), obj("zspmMc", kind, "ybtse", need(c, "jfje", "缴费金额有误"), "skssqq", period[0],
-				"skssqz", period[period.length - 1]), str(r, "sfzjhm"));
-		// the agency paid to: the first of jfywzd ("agency[,grade];...")
-		String agency = c.p("jfywzd").split("[,;]")[0];
-		d.addProperty("sbjbjgDm", agency);
-		for (JsonObject a : match(db.getAsJsonObject("forms").getAsJsonObject("sbf_jfdcxz").getAsJsonArray("sbjgjgList"), "sbjbjgDm", agency)) {
-			d.addProperty("sbjbjgMc", str(a, "sbjbjgMc"));
+		if (!c.p("jfje").matches("\\d+(\\.\\d+)?") || total.compareTo(new BigDecimal(c.p("jfje"))) != 0) {
+			throw new Refused("缴费金额与缴费档次不符");
 		}
+		String[] period = str(first, "ssq").split("至");
+		JsonObject d = declare("sbf", str(r, "djxh"), obj("skssqq", period[0], "skssqz", period[period.length - 1], "mxList", lines), str(r, "sfzjhm"));
+		d.addProperty("sbjbjgDm", str(first, "sbjbjgDm"));
+		d.addProperty("sbjbjgMc", str(first, "sbjbjgMc"));
 		return d;
 	}
 

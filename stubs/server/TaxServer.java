@@ -100,6 +100,8 @@ public class TaxServer {
 	/** The SMS codes the stand-in has "sent", by phone number. */
 	public final Map<String, String> sms = new HashMap<String, String>();
 	private final Map<String, Route> routes = new TreeMap<String, Route>();
+	/** Checks the caller's session before a ".../JSON/<code>" route answers (".../JSONNOLOGIN/..." needs none); TaxRoutes sets it. */
+	Route session;
 	private final HttpsServer http;
 	/** The server's key pair (its certificate is {@link #cert}); the CA's XML platform channel signs and decrypts with it. */
 	final KeyPair keyPair;
@@ -190,6 +192,9 @@ public class TaxServer {
 				JsonObject envelope = new JsonObject();
 				try {
 					synchronized (this) {
+						if (session != null && call.path.contains("/JSON/")) {
+							session.answer(call);
+						}
 						answer = route.answer(call);
 					}
 					if (!(answer instanceof Raw)) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norsaren.mobiltax.AppTest;
 import com.norsaren.mobiltax.LoginOrRegisterActivity;
@@ -155,7 +156,15 @@ public class CcsTest extends AppTest {
 		ChecsbInfoActivity declare = next(ChecsbInfoActivity.class);
 		assertTrue(texts(declare).contains("360.00元"));
 		click(declare, R.id.public_css_zxzf);
-		assertEquals("360.00", started(PayActivity.class).getStringExtra("je"));
+		// declared under the registration number of 王五's vehicles, in his name
+		Intent pay = started(PayActivity.class);
+		assertEquals("360.00", pay.getStringExtra("je"));
+		assertEquals("10410105199203030033", pay.getStringExtra("djxh"));
+		for (JsonElement d : server.db.getAsJsonArray("decls")) {
+			if (d.getAsJsonObject().has("clsbdh") && vin.equals(d.getAsJsonObject().get("clsbdh").getAsString())) {
+				assertEquals("王五", d.getAsJsonObject().get("nsrmc").getAsString());
+			}
+		}
 	}
 
 	/** zhangsan taps 车船税 on the home tab, logs in and gets his vehicles. */
@@ -173,7 +182,7 @@ public class CcsTest extends AppTest {
 		String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 		return TaxServer.json("{'sfzjhm':'" + owner + "','xm':'" + name + "','clsbdh':'" + vin + "','clpzh':'" + plate + "','clcp':'大众','ppxh':'朗逸',"
 				+ "'clzcdjrq':'2022-03-08 00:00:00','zspmDm':'101140211','zspmMc':'乘用车[1.0升以上至1.6升(含)的]','hdzkrs':'5','zbzl':'','sl':'360',"
-				+ "'ssswjgDm':'14101050000','ssswjgMc':'金水区','sjswjgDm':'14101000000','djxh':'','clqkuuid':'u" + vin + "','pql':'','sbnd':'" + year
+				+ "'ssswjgDm':'14101050000','ssswjgMc':'金水区','sjswjgDm':'14101000000','djxh':'10" + owner + "','clqkuuid':'u" + vin + "','pql':'','sbnd':'" + year
 				+ "','sfysbFlag':'N'}").getAsJsonObject();
 	}
 

@@ -31,10 +31,12 @@ public class SurtaxTest extends HomeTest {
 		next(MainSucsessSBActivity.class);
 		assertEquals(CANYIN_DJXH, started(MainQianjsfhjActivity.class).getStringExtra("djxh"));
 		assertEquals("2000.00", declaration("fjssb", CANYIN_DJXH).get("sbje").getAsString());
+		assertEquals("2026-11-30", declaration("fjssb", CANYIN_DJXH).get("skssqz").getAsString());
 	}
 
 	@Test
 	public void reliefNeedsAReasonAndUncheckedPartsDropOut() throws Exception {
+		undeclared("fjssb", CANYIN_DJXH);
 		MainFJSActivity fjs = open(CANYIN, "附加税", MainFJSActivity.class);
 		((EditText) fjs.findViewById(R.id.fjs_child_item_jmse_edt)).setText("5");
 		idle();
@@ -42,6 +44,9 @@ public class SurtaxTest extends HomeTest {
 		assertEquals("0.00", text(fjs, R.id.fjs_child_item_jmse_edt));
 		((CheckBox) fjs.findViewById(R.id.fjs_zzs_check_btn)).setChecked(false);
 		assertEquals("0", text(fjs, R.id.main_fjs_sb_bqybse_tv));
+		// the unticked part is not declared: nothing is
+		click(fjs, R.id.fjs_buttom_sb_btn);
+		assertTrue(alert().contains("请至少选择一项申报内容"));
 		((CheckBox) fjs.findViewById(R.id.fjs_zzs_check_btn)).setChecked(true);
 		assertEquals("1000.00", text(fjs, R.id.main_fjs_sb_bqybse_tv));
 	}

@@ -58,6 +58,16 @@ public class ShebaoTest extends HomeTest {
 	}
 
 	@Test
+	public void eachInsuranceOffersItsOwnAgencyAndGrades() throws Exception {
+		query();
+		ShebaoActivity2 insured = next(ShebaoActivity2.class);
+		click(insured.getWindow().getDecorView(), "城乡居民基本养老保险");
+		ShebaoActivity4 pay = next(ShebaoActivity4.class);
+		grade(pay, 2);
+		assertTrue(texts(pay).containsAll(Arrays.asList("郑州市社会保险中心", "三档", "1000.00元")));
+	}
+
+	@Test
 	public void asksForValidInputAndANonZeroGradeThenSendsWhatIsOwedToPayment() throws Exception {
 		ShebaoActivity1 query = query();
 		ShebaoActivity4 pay = item(next(ShebaoActivity2.class));

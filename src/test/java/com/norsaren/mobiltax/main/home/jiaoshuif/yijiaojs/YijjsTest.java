@@ -18,10 +18,11 @@ import org.junit.Test;
 public class YijjsTest extends HomeTest {
 	@Test
 	public void declaresTheFixedAmountAndGoesOnToPayIt() throws Exception {
-		String djxh = newCompany("郑州定额测试店");
-		// as the company centre's 定额申报 opens it
-		Intent intent = new Intent(app, MainYijjsActivity.class).putExtra("djxh", djxh).putExtra("nsrsbh", "NSR" + djxh).putExtra("rylxDm", 1)
-				.putExtra("nsrmc", "郑州定额测试店");
+		// the seed's 定期定额户, as the company centre's 定额申报 opens it for zhangsan
+		undeclared("yjjs", "10114101000001000001");
+		home();
+		Intent intent = new Intent(app, MainYijjsActivity.class).putExtra("djxh", "10114101000001000001").putExtra("nsrsbh", "91410100MA0000001A")
+				.putExtra("rylxDm", 1).putExtra("nsrmc", SHANGMAO);
 		MainYijjsActivity declare = show(intent);
 		assertTrue(texts(declare).containsAll(asList("定期定额申报", "2026-11", "150.00")));
 		click(declare, R.id.yjjs_listview_item_yzny_layout_out);
@@ -32,7 +33,7 @@ public class YijjsTest extends HomeTest {
 		// the declaration (over 1 yuan) goes straight on to the company's arrears, where it waits to be paid
 		MainSucsessSBActivity done = next(MainSucsessSBActivity.class);
 		MainQianjsfhjActivity arrears = next(MainQianjsfhjActivity.class);
-		assertTrue(texts(arrears).containsAll(asList("郑州定额测试店", "150.00元")));
+		assertTrue(texts(arrears).containsAll(asList(SHANGMAO, "150.00元")));
 		assertEquals("S", arrears.getIntent().getStringExtra("cxlx"));
 		back(done, declare);
 		assertFalse(declare.findViewById(R.id.yjjs_listview_item_yzny_bt).isEnabled());
