@@ -61,7 +61,8 @@ import server.TaxServer.Route;
  * CSR's key is. A business marked "audit" in ca.json answers an application with "1" (审核中) and
  * issues on download. Refusals carry the SDK's result codes. The XML platform (the server's own key and
  * certificate, which the run setting hands to the app) answers the policy sync and log upload, signing
- * the request's SafeKey. Signing with a user's last certificate of the business, once it has expired, is refused (-9); the tax
+ * the request's SafeKey. Update and extension re-issue from the stored request; a revocation (status 10) is kept. Signing with
+ * a user's last certificate of the business, once it has expired (-9) or been revoked (-11), is refused; the tax
  * routes hand the CA the requests the app signs with a certificate ({@link #verify}).
  */
 final class CaRoutes {
@@ -111,14 +112,12 @@ final class CaRoutes {
 		r.put("register", ca::register);
 		r.put("userLogin", ca::login);
 		r.put("userLoginForSignature", c -> {
-			JsonObject last = null;
-			for (JsonObject cert : ca.certs.values()) {
-				if (str(cert, "businessUserID").equals(c.p("businessUserID")) && str(cert, "businessCode").equals(c.p("businessCode"))) {
-					last = cert;
-				}
-			}
+			JsonObject last = ca.last(c);
 			if (last != null && str(last, "endDate").compareTo(now()) <= 0) {
 				throw refuse("-9", "证书已过期");
+			}
+			if (last != null && "10".equals(str(last, "status"))) {
+				throw refuse("-11", "证书已吊销");
 			}
 			return ca.login(c);
 		});
@@ -133,6 +132,22 @@ final class CaRoutes {
 		});
 		r.put("applyCertForActivity", ca::apply);
 		r.put("downLoadCert", ca::download);
+		r.put("updateCert", c -> ca.reissue(c, false));
+		r.put("extendCertMethod", c -> ca.reissue(c, true));
+		r.put("updateCertStatus", c -> {
+			ca.cert(c).addProperty("status", c.p("type"));
+			return ok();
+		});
+		r.put("updateCertUserInfo", c -> {
+			ca.user(c).add("user", JsonParser.parseString(c.p("user")));
+			return ok();
+		});
+		r.put("getContainerIDByEquipmentID", c -> {
+			if (!str(ca.user(c), "cipherEquipmentID").equals(c.p("equipmentID"))) {
+				throw refuse("-6", "手机盾设备ID不存在");
+			}
+			return ok("containerId", c.p("businessUserID"));
+		});
 		r.put("savePfxCert", c -> {
 			JsonObject cert = ca.certs.get(c.p("certId"));
 			if (cert == null || !str(cert, "businessUserID").equals(c.p("businessUserID"))) {
@@ -272,7 +287,7 @@ final class CaRoutes {
 			o.addProperty("ResultDesc", "证书审核中");
 			return o;
 		}
-		return issue(a, business);
+		return issue(a, business, 0);
 	}
 
 	private Object download(Call c) throws Exception {
@@ -283,20 +298,48 @@ final class CaRoutes {
 		if (!str(a, "pin").equals(sha256(c.p("pin")))) {
 			throw refuse("-20", "证书密码错误");
 		}
-		return issue(a, find("businesses", "businessCode", str(a, "businessCode")));
+		return issue(a, find("businesses", "businessCode", str(a, "businessCode")), 0);
 	}
 
-	/** 以与 CSR 同类的 CA 密钥签发签名证书, 有效期为业务的 validityDays */
-	private JsonObject issue(JsonObject a, JsonObject business) throws Exception {
+	/** 用户该业务最近签发的证书, 没有时为 null */
+	private JsonObject last(Call c) {
+		JsonObject last = null;
+		for (JsonObject cert : certs.values()) {
+			if (str(cert, "businessUserID").equals(c.p("businessUserID")) && str(cert, "businessCode").equals(c.p("businessCode"))) {
+				last = cert;
+			}
+		}
+		return last;
+	}
+
+	private JsonObject cert(Call c) {
+		JsonObject cert = last(c);
+		if (cert == null) {
+			throw refuse("-6", "证书不存在");
+		}
+		return cert;
+	}
+
+	/** 更新和延期: 以用户该业务最近的证书所出自的申请 (同一 CSR) 重新签发; 延期的新证书在原证书的失效时间上再加一个有效期 */
+	private JsonObject reissue(Call c, boolean extend) throws Exception {
+		JsonObject cert = cert(c);
+		JsonObject a = applications.get(str(cert, "applyNum"));
+		a.remove("certId");
+		long extra = extend ? new SimpleDateFormat("yyyyMMddHHmmss").parse(str(cert, "endDate")).getTime() - System.currentTimeMillis() : 0;
+		return issue(a, business(c), extra);
+	}
+
+	/** 以与 CSR 同类的 CA 密钥签发签名证书, 有效期为业务的 validityDays 再加 extra 毫秒 */
+	private JsonObject issue(JsonObject a, JsonObject business, long extra) throws Exception {
 		if (!a.has("certId")) {
 			JcaPKCS10CertificationRequest csr = new JcaPKCS10CertificationRequest(Base64.getMimeDecoder().decode(str(a, "csr"))).setProvider(BC);
 			PublicKey key = csr.getPublicKey();
 			boolean sm = key instanceof ECKey;
 			long from = System.currentTimeMillis();
-			long days = business.has("validityDays") ? business.get("validityDays").getAsLong() : 365;
+			long to = from + (business.has("validityDays") ? business.get("validityDays").getAsLong() : 365) * 86400000L + extra;
 			BigInteger serial = new BigInteger(64, random);
 			X509v3CertificateBuilder builder = new X509v3CertificateBuilder(name(sm), serial, new Date(from),
-					new Date(from + days * 86400000L), csr.getSubject(), csr.getSubjectPublicKeyInfo());
+					new Date(to), csr.getSubject(), csr.getSubjectPublicKeyInfo());
 			builder.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation));
 			byte[] der = builder.build(new JcaContentSignerBuilder(sm ? "SM3withSM2" : "SHA256withRSA").setProvider(BC)
 					.build(sm ? sm2.getPrivate() : rsa.getPrivate())).getEncoded();
@@ -305,7 +348,8 @@ final class CaRoutes {
 			cert.addProperty("businessCode", str(a, "businessCode"));
 			cert.addProperty("SignCert", Base64.getEncoder().encodeToString(der));
 			cert.addProperty("startDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(from)));
-			cert.addProperty("endDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(from + days * 86400000L)));
+			cert.addProperty("endDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(to)));
+			cert.addProperty("applyNum", str(a, "applyNum"));
 			a.addProperty("certId", serial.toString(16));
 			certs.put(serial.toString(16), cert);
 		}
@@ -378,13 +422,15 @@ final class CaRoutes {
 			} else {
 				String id = req.get("CipherEquipmentID");
 				if (id == null || id.isEmpty() || "null".equals(id) || !devices.containsKey(id)) {
-					id = "CE" + seq++;
+					id = String.format("CE%030d", seq++);
 				}
-				devices.put(id, String.valueOf(req.get("SerialNumber")));
+				// 设备序列号与此密码设备记下的不同: 设备已更换 (3), SDK 随之销毁密钥和证书; 记下新的序列号
+				String serial = String.valueOf(req.get("SerialNumber"));
+				String before = devices.put(id, serial);
 				body.put("BusinessCode", "0");
 				body.put("AppStatus", str(app, "status"));
 				body.put("CipherEquipmentStatus", "1");
-				body.put("DevStatus", "1");
+				body.put("DevStatus", before == null || before.equals(serial) ? "1" : "3");
 				body.put("CertStatus", "0");
 				body.put("CipherEquipmentID", id);
 				body.put("ContainerId", "");

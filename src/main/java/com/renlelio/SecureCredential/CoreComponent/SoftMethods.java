@@ -100,7 +100,7 @@ import javax.crypto.spec.SecretKeySpec;
  * PIN码(调用方传入的 Base64(SM3(PIN)))、剩余次数、签名密钥对、导入的加密私钥和证书。
  * 同目录下的 device.key 是本机设备密钥 (报文签名 SHA1withRSA); 平台证书来自 ServerSetting
  * (报文加密为 PKCS#7 数字信封, 响应验签)。SM2 签名为 DER 编码, SM2 密文为 C1C3C2。
- * 返回码: 0 成功, -1 失败, -13 PIN码错误, -50 PIN码已锁, -301 算法或结构不支持 (SM1 等)。
+ * 返回码: 0 成功, -1 失败, -13 PIN码错误, -50 PIN码已锁, -301 算法或结构不支持 (SM1 等; 应用校验, 软件核心里没有可比对的指纹)。
  */
 public class SoftMethods implements CryptographicLib {
     private static final String TAG = "SoftMethods";
@@ -179,7 +179,7 @@ public class SoftMethods implements CryptographicLib {
 
     @Override
     public int CheckApp(int position, int algorithm, String caller, String containerId) {
-        return GetAppFingerprint(algorithm, caller, position) != null ? 0 : -27;
+        return -301;
     }
 
     // ---------- 容器与PIN码 ----------

@@ -20,10 +20,13 @@ import com.renlelio.SecureCredential.util.ResourceUtil;
 import com.renlelio.www.mobileshieldsdk.activity.IdentityAuditActivity;
 import com.renlelio.www.mobileshieldsdk.activity.InputPinActivity;
 import com.renlelio.www.mobileshieldsdk.activity.SetPinDialogActivity;
+import com.renlelio.www.mobileshieldsdk.common.factory.impl.ServiceFactoryImpl;
 import com.renlelio.www.mobileshieldsdk.common.service.impl.SecuritySDKServiceNormalImpl;
+import com.renlelio.www.mobileshieldsdk.constant.Variables;
 import com.renlelio.www.mobileshieldsdk.interfaces.ApplyCertSynResultVo;
 import com.renlelio.www.mobileshieldsdk.interfaces.SignatureResultVo;
 import com.renlelio.www.mobileshieldsdk.okutils.okhttputils.OkHttpUtils;
+import com.renlelio.www.mobileshieldsdk.sdkresultvo.NetResultVo;
 import com.renlelio.www.mobileshieldsdk.sdkresultvo.ResultVo;
 import com.renlelio.www.mobileshieldsdk.sdkresultvo.SignResultVo;
 import com.renlelio.www.mobileshieldsdk.sdkresultvo.User;
@@ -45,13 +48,14 @@ import java.lang.reflect.Field;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 import okhttp3.OkHttpClient;
 import platform.net.ssl.ServerSetting;
 import server.TaxServer;
 
-/** 应用经 ShieldSDKWithPin 申请证书和签名, 用户在 SDK 的界面上确认身份、按键盘输入PIN码, 对进程内的替身平台 */
+/** 应用经 ShieldSDKWithPin 申请证书和签名 (及经 SDK 的服务在线修改PIN码), 用户在 SDK 的界面上确认身份、按键盘输入PIN码, 对进程内的替身平台 */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShieldSDKWithPinTest {
@@ -200,5 +204,17 @@ public class ShieldSDKWithPinTest {
 		// 应用自己给出PIN码时 (如 CaSignedRequest) 不弹界面; 错的PIN码答 -20, 应用随后重新申请证书
 		assertEquals("0", sign(content, "REQ20260002", "246802").getResultCode());
 		assertEquals("-20", sign(content, "REQ20260003", "135791").getResultCode());
+	}
+
+	@Test
+	public void pinChangedOnlineSignsWithTheNewPin() throws Exception {
+		ShieldSDKWithPin.getInstance(caller).applyCert(user("赵六", "410105198601010055"), "410105198601010055", "10005", "246802");
+		screen(IdentityAuditActivity.class).findViewById(ResourceUtil.getId(caller, "submit")).performClick();
+		assertEquals("0", applied().getResultCode());
+		final AtomicReference<NetResultVo> changed = new AtomicReference<NetResultVo>();
+		ServiceFactoryImpl.getInstance(caller).getSecurityService().modifyPin("410105198601010055", "10005", Variables.CipherEquipmentID,
+				"246802", "135791", "", changed::set);
+		assertEquals("0", await(changed::get).getResultCode());
+		assertEquals("0", sign("{}".getBytes("UTF-8"), "REQ20260004", "135791").getResultCode());
 	}
 }
