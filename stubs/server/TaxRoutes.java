@@ -384,9 +384,9 @@ final class TaxRoutes {
 		return obj("bs", "Y", "msg", "解绑成功");
 	}
 
-	/** Change password: the old one must match before the new one replaces it. */
+	/** Change password: the old one must match before the new one replaces it; a caller not logged in names the user. */
 	private Object password(Call c) {
-		JsonObject u = me(c);
+		JsonObject u = c.p("username").isEmpty() ? me(c) : first("users", "username", c.p("username"));
 		if (!str(u, "password").equals(c.p("password"))) {
 			throw new Refused("原密码错误");
 		}

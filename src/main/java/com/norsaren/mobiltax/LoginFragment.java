@@ -9,9 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.norsaren.mobiltax.main.mine.password.MainXiuGaiMiMaActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import platform.util.ToastUtils;
+
 /**
- * Password page (page 0 of LoginOrRegisterActivity's pager). The activity sends it, with what = 3,
- * the user name whose password must be changed; its back link returns to the login page.
+ * Password page (page 0 of LoginOrRegisterActivity's pager), for a password too simple and for
+ * 忘记密码. The activity sends it, with what = 3, the user name whose password must be changed; the
+ * user name, the old password and the new one twice go to the change-password code, and the login
+ * page then shows with the user name. Its back link returns to the login page.
  */
 public class LoginFragment extends Fragment {
 
@@ -28,12 +37,32 @@ public class LoginFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.login_password, null);
+        final View view = LayoutInflater.from(getActivity()).inflate(R.layout.login_password, null);
         userNameEdit = (EditText) view.findViewById(R.id.password_user_name);
         view.findViewById(R.id.password_back_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((LoginOrRegisterActivity) getActivity()).viewPager.setCurrentItem(1);
+            }
+        });
+        view.findViewById(R.id.xiugaimima_submit_bt).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final LoginOrRegisterActivity activity = (LoginOrRegisterActivity) getActivity();
+                if (userNameEdit.length() == 0) {
+                    ToastUtils.showShort(activity, "请填写用户名");
+                    return;
+                }
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("username", userNameEdit.getText().toString());
+                MainXiuGaiMiMaActivity.changePassword(activity, activity.application, view,
+                        "https://tax-service.example/wbfw/dzswj/externalService/JSONNOLOGIN/xgmm", params, new Runnable() {
+                    @Override
+                    public void run() {
+                        ((EditText) activity.findViewById(R.id.EditTextUserName)).setText(userNameEdit.getText());
+                        activity.viewPager.setCurrentItem(1);
+                    }
+                });
             }
         });
         return view;

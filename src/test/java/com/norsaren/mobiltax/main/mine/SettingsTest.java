@@ -122,6 +122,10 @@ public class SettingsTest extends AppTest {
 			assertTrue(settings.isFinishing());
 			back(settings, main);
 			assertTrue(main.isFinishing());
+			// started again, the app has no user: 我的 asks for a login
+			MainActivity restarted = startMain();
+			click(restarted, R.id.radio_mine);
+			assertTrue(texts(restarted).contains("点击登录"));
 		} finally {
 			user("zhangsan").addProperty("password", password);
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -24,6 +25,7 @@ import com.norsaren.mobiltax.main.nsfw.yybs.MainYuybsActivity;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import platform.component.listrefresh.IRefreshView;
 import platform.window.activity.WebViewInfoActivity;
@@ -87,11 +89,13 @@ public class NsfwTest extends AppTest {
 		assertTrue(texts(web).containsAll(Arrays.asList("增值税", "分享")));
 	}
 
-	/** Pulling up at the end of a notice list asks for the rows after those shown. */
+	/** Pulling up at the end of a notice list asks for the rows after those shown; pulling down starts over. */
 	@Test
 	public void loadMoreGoesOnAfterTheRowsShown() throws Exception {
 		JsonObject one = server.db.getAsJsonArray("notices").get(1).getAsJsonObject().deepCopy();
 		one.addProperty("sygg", "N");
+		// also of 税收政策's 增值税
+		one.addProperty("directoryId", "c2");
 		for (String title : new String[] { "加载更多一", "加载更多二" }) {
 			JsonObject n = one.deepCopy();
 			n.addProperty("id", title);
@@ -107,6 +111,18 @@ public class NsfwTest extends AppTest {
 			assertFalse(texts(notices).contains("加载更多二"));
 			pull(notices.findViewById(R.id.sheng_refreshview), 400, 0);
 			assertTrue(texts(notices).containsAll(Arrays.asList("电子税务局系统升级公告", "加载更多一", "加载更多二")));
+
+			click(main, R.id.radio_nsfw);
+			click(main, R.id.nsfw_sszc_layout);
+			clickItem(next(MainNoticeTypeActivity.class).findViewById(R.id.listView), "增值税");
+			MainNoticeListActivity policies = next(MainNoticeListActivity.class);
+			View list = policies.findViewById(R.id.nasfw_notice_main_listview);
+			pull(policies.findViewById(R.id.main_notice_list_refreshview), 400, 0);
+			assertTrue(texts(list).containsAll(Arrays.asList("小规模纳税人减免增值税政策解读", "加载更多一", "加载更多二")));
+			assertEquals(1, Collections.frequency(texts(list), "加载更多一"));
+			pull(policies.findViewById(R.id.main_notice_list_refreshview), 0, 400);
+			assertFalse(texts(list).contains("加载更多二"));
+			assertEquals(1, Collections.frequency(texts(list), "加载更多一"));
 		} finally {
 			IRefreshView.pageSize = pageSize;
 			server.db.getAsJsonArray("notices").remove(server.db.getAsJsonArray("notices").size() - 1);

@@ -147,7 +147,8 @@ public class MainSideMenuMessageActivity extends BaseFragmentActivity {
         Map<String, String> param = new HashMap<>();
         param.put("serialnumber", application.getAppChannel());
         param.put("xxdl", "sc");
-        param.put("index", "" + IRefreshView.pageIndex);
+        // the favourites have no load-more: always from row 1
+        param.put("index", "1");
         param.put("count", "" + IRefreshView.pageSize);
         requestMessages("https://service.example/wbfw/dzswj/externalService/JSONNOLOGIN/tssc_search", param);
     }
@@ -169,6 +170,7 @@ public class MainSideMenuMessageActivity extends BaseFragmentActivity {
                 if (msgFragment.messages != null) {
                     msgFragment.messages.clear();
                 }
+                IRefreshView.pageIndex = 1;
                 loadPushMessages();
             }
         }

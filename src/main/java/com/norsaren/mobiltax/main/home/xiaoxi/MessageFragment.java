@@ -27,6 +27,7 @@ import java.util.Map;
 import org.json.JSONException;
 
 import platform.app.IApplication;
+import platform.component.listrefresh.IRefreshView;
 import platform.component.listrefresh.RefreshItem;
 import platform.component.listview.IListView;
 import platform.json.SafeJsonObject;
@@ -131,16 +132,21 @@ public class MessageFragment extends Fragment {
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshview);
         final MainSideMenuMessageActivity messageActivity = (MainSideMenuMessageActivity) context;
-        // Both callbacks reload push messages through the activity. The static page index is not
-        // changed here.
+        // Both callbacks load push messages through the activity, from the static page index:
+        // load-more the rows after those asked for last, appended; pull-down from row 1, in place
+        // of the list.
         refreshLayout.a(new d() {
             @Override
             public void b(h refreshlayout) {
+                IRefreshView.pageIndex += IRefreshView.pageSize;
                 messageActivity.loadPushMessages();
             }
 
             @Override
             public void a(h refreshlayout) {
+                IRefreshView.pageIndex = 1;
+                messages.clear();
+                adapter.notifyDataSetChanged();
                 messageActivity.loadPushMessages();
             }
         });

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.norsaren.mobiltax.AppConfig;
 import com.norsaren.mobiltax.R;
 import com.norsaren.mobiltax.main.mine.password.MainXiuGaiMiMaActivity;
+import com.norsaren.mobiltax.request.logout.LogoutCallback;
 import com.norsaren.mobiltax.request.logout.LogoutRequester;
 
 import java.io.File;
@@ -37,6 +38,7 @@ import java.util.Map;
 import org.json.JSONException;
 
 import platform.app.AppPreferences;
+import platform.app.AppState;
 import platform.app.IApplication;
 import platform.download.Downloader;
 import platform.download.VersionUtils;
@@ -535,9 +537,15 @@ public class MainPushActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //注销
-                LogoutRequester.logout(app, null);
-                setResult(Activity.RESULT_OK);
-                finish();
+                // The app's user is cleared once the request, which sends its token, is done.
+                LogoutRequester.logout(app, new LogoutCallback() {
+                    @Override
+                    public void onComplete() {
+                        app.setAppState(new AppState());
+                        setResult(Activity.RESULT_OK);
+                        finish();
+                    }
+                });
             }
         });
 

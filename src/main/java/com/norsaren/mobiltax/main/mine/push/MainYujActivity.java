@@ -139,6 +139,7 @@ public class MainYujActivity extends BaseActivity {
         // pageSize is sent as text, so a size of 10 becomes "10".
         params.put("count", "" + IRefreshView.pageSize);
         params.put("type", type);
+        IRefreshView.pageIndex = 1;
         // The first request carries no index key. The refresh handlers below add it, and it then
         // stays in params for every later call.
         loadSubscribeList("https://mobiletax.example/wbfw/dzswj/externalService/JSONNOLOGIN/mobile_subsc_list", params);
@@ -146,13 +147,16 @@ public class MainYujActivity extends BaseActivity {
         refreshLayout.a(new d() {
             @Override
             public void a(h layout) {
-                // Both handlers read IRefreshView.pageIndex at call time and reload the same list
-                // url.
+                // Pull-down replaces the list from row 1; load-more appends the next rows.
+                IRefreshView.pageIndex = 1;
+                items.clear();
+                adapter.notifyDataSetChanged();
                 params.put("index", "" + IRefreshView.pageIndex);
                 loadSubscribeList("https://mobiletax.example/wbfw/dzswj/externalService/JSONNOLOGIN/mobile_subsc_list", params);
             }
             @Override
             public void b(h layout) {
+                IRefreshView.pageIndex += IRefreshView.pageSize;
                 params.put("index", "" + IRefreshView.pageIndex);
                 loadSubscribeList("https://mobiletax.example/wbfw/dzswj/externalService/JSONNOLOGIN/mobile_subsc_list", params);
             }

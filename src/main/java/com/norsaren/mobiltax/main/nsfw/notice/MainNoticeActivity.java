@@ -76,8 +76,8 @@ public class MainNoticeActivity extends BaseActivity {
 
         final Map<String, String> params = new HashMap<>();
         params.put("serialnumber", app.getAppChannel());
-        // The index comes from the shared IRefreshView.pageIndex, not from this activity; both
-        // refresh callbacks send that same value.
+        // The index is the shared IRefreshView.pageIndex, from row 1 on this screen's start.
+        IRefreshView.pageIndex = 1;
         params.put("index",""+IRefreshView.pageIndex);
         params.put("count",""+IRefreshView.pageSize);
 
@@ -93,11 +93,14 @@ public class MainNoticeActivity extends BaseActivity {
 
 
         // Both callbacks rewrite "index" in the one map captured here and then reuse it for the
-        // request.
+        // request: pull-down replaces the list from row 1, load-more appends the next rows.
         refreshLayout.a(new com.scwang.smartrefresh.layout.e.d() {
             @Override
             public void a(h layout) {
                 // 请求刷新数据
+                IRefreshView.pageIndex = 1;
+                noticeList.clear();
+                adapter.notifyDataSetChanged();
                 params.put("index",""+IRefreshView.pageIndex);
                 loadNotices("https://mobile-tax.example/wbfw/dzswj/externalService/JSONNOLOGIN/mobile_msg", params);
             }
@@ -105,6 +108,7 @@ public class MainNoticeActivity extends BaseActivity {
             @Override
             public void b(h layout) {
                 // 请求更多数据
+                IRefreshView.pageIndex += IRefreshView.pageSize;
                 params.put("index",""+IRefreshView.pageIndex);
                 loadNotices("https://mobile-tax.example/wbfw/dzswj/externalService/JSONNOLOGIN/mobile_msg", params);
             }

@@ -75,22 +75,28 @@ public class MainNoticeListActivity extends BaseActivity {
 
         titleView.setText(title);
         noticeList = new ArrayList();
+        IRefreshView.pageIndex = 1;
 
         listView = (IListView) findViewById(R.id.nasfw_notice_main_listview);
         adapter = new NoticeListAdapter(noticeList,app,context,listView);
         listView.setAdapter(adapter);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.main_notice_list_refreshview);
-        // Both pull-down and load-more run the same request with the same index.
+        // Pull-down replaces the list from row 1; load-more asks for the rows after those asked
+        // for last and appends them.
         refreshLayout.a(new com.scwang.smartrefresh.layout.e.d() {
             @Override
             public void a(h layout) {
                 // 请求刷新数据
+                IRefreshView.pageIndex = 1;
+                noticeList.clear();
+                adapter.notifyDataSetChanged();
                 loadNoticeList();
             }
 
             @Override
             public void b(h layout) {
                 // 请求更多数据
+                IRefreshView.pageIndex += IRefreshView.pageSize;
                 loadNoticeList();
             }
         });

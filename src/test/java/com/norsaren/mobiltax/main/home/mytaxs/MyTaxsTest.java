@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.norsaren.mobiltax.MainActivity;
 import com.norsaren.mobiltax.R;
 import com.norsaren.mobiltax.main.home.HomeTest;
@@ -24,28 +26,40 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import platform.window.activity.WebViewInfoActivity;
+import server.TaxServer;
 
 /** 我的税费: 各项入口, 契税记录, 二手房交易 app, 票证打印生成二维码 */
 public class MyTaxsTest extends HomeTest {
 	@Test
 	public void printsTheTickedReceiptsAndAYearsProofThroughQrCodes() throws Exception {
-		MyTaxsMainFramActivity my = myTaxes();
-		click(my, R.id.home_qysy_ywlb_print);
-		MainPrintActivity print = next(MainPrintActivity.class);
-		// 证明: the year's proof of the personal income tax paid
-		click(print.getWindow().getDecorView(), "共缴费125.00元");
-		assertEquals("点击打开二维码(2026  共缴费125.00元)", qr().getStringExtra("content"));
-		click(print, R.id.print_wsz);
-		click(print, R.id.home_mytaxs_wsz_bt);
-		assertEquals("请勾选需要打印的完税证！", toast());
-		click(print, R.id.home_mytaxs_wsz_ccs_item_check);
-		click(print, R.id.home_mytaxs_wsz_bt);
-		Intent qr = qr();
-		assertEquals("点击打开二维码,扫描打印完税证！", qr.getStringExtra("content"));
-		JsonArray codes = server.db.getAsJsonArray("qr");
-		String id = qr.getStringExtra("url").replaceAll(".*ewmzs\\?id=", "");
-		assertEquals(id, codes.get(codes.size() - 1).getAsJsonObject().get("id").getAsString());
-		assertTrue(codes.get(codes.size() - 1).getAsJsonObject().get("ewmnr").getAsString().contains("341016260000000902"));
+		// a second vehicle-tax receipt of the year, besides the seed's
+		JsonElement second = TaxServer.json("{'yzpzxh':'10014101000000000903','ywlx':'ccs','bt':'车船税申报','djxh':'10214101000000000011','nsrsbh':'410105198801010011',"
+				+ "'zjhm':'410105198801010011','sbje':'360.00','sbsj':'2026-04-01','paid':true,'dzsphm':'341016260000000903','skssqq':'2026-01-01','skssqz':'2026-12-31'}");
+		server.db.getAsJsonArray("decls").add(second);
+		try {
+			MyTaxsMainFramActivity my = myTaxes();
+			click(my, R.id.home_qysy_ywlb_print);
+			MainPrintActivity print = next(MainPrintActivity.class);
+			// 证明: the year's proof of the personal income tax paid
+			click(print.getWindow().getDecorView(), "共缴费125.00元");
+			assertEquals("点击打开二维码(2026  共缴费125.00元)", qr().getStringExtra("content"));
+			click(print, R.id.print_wsz);
+			click(print, R.id.home_mytaxs_wsz_bt);
+			assertEquals("请勾选需要打印的完税证！", toast());
+			ViewGroup receipts = (ViewGroup) print.findViewById(R.id.home_mytaxs_wsz_ccs_lv);
+			click(receipts.getChildAt(0).findViewById(R.id.home_mytaxs_wsz_ccs_item_check));
+			click(receipts.getChildAt(1).findViewById(R.id.home_mytaxs_wsz_ccs_item_check));
+			click(print, R.id.home_mytaxs_wsz_bt);
+			Intent qr = qr();
+			assertEquals("点击打开二维码,扫描打印完税证！", qr.getStringExtra("content"));
+			JsonArray codes = server.db.getAsJsonArray("qr");
+			String id = qr.getStringExtra("url").replaceAll(".*ewmzs\\?id=", "");
+			assertEquals(id, codes.get(codes.size() - 1).getAsJsonObject().get("id").getAsString());
+			String printed = codes.get(codes.size() - 1).getAsJsonObject().get("ewmnr").getAsString();
+			assertTrue(printed.contains("341016260000000902") && printed.contains("341016260000000903"));
+		} finally {
+			server.db.getAsJsonArray("decls").remove(second);
+		}
 	}
 
 	@Test

@@ -196,12 +196,26 @@ public class TaxPaymentFragment extends Fragment {
         selectAllBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Sets every bill's selected flag to the box state, then refreshes the list.
-                // selectedDetails is not touched here.
+                // Sets every bill's selected flag to the box state and puts its details in or out
+                // of selectedDetails, rows not on screen too; a bill past its term ("N") stays
+                // out, as its row's box refuses it. Then shows the total and refreshes the list.
                 boolean select = ((CheckBox)view).isChecked();
                 for(PrepayBill bill:(List<PrepayBill>) adapter.getData()){
-                    bill.setSelected(select);
+                    bill.setSelected(select && !"N".equals(bill.getOverdueFlag()));
+                    for(PrepayDetail detail:bill.getDetails()){
+                        if(bill.isSelected()){
+                            selectedDetails.put(detail.getId(), detail);
+                        }else{
+                            selectedDetails.remove(detail.getId());
+                        }
+                    }
                 }
+                BigDecimal value = new BigDecimal(0);
+                for(PrepayDetail detail:selectedDetails.values()){
+                    value = value.add(new BigDecimal(detail.getAmount().toString()));
+                }
+                totalText.setText(value.toString());
+                updateEmptyState();
                 adapter.notifyDataSetChanged();
             }
         });

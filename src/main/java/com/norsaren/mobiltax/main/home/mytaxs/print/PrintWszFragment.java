@@ -95,6 +95,7 @@ public class PrintWszFragment extends Fragment implements View.OnClickListener {
                         if (PrintWszFragment.this.wszItems.size() > 0)
                             editDateText.setText(PrintWszFragment.this.wszItems.get(0).getYear());
                         wszAdapter.notifyDataSetChanged();
+                        DialogUtils.setListViewHeight(wszListView);
                     }
                     break;
                 case 2:

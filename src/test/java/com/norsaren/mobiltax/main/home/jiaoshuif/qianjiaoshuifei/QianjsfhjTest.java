@@ -33,6 +33,8 @@ public class QianjsfhjTest extends HomeTest {
 		djxh = newCompany("郑州欠税测试店");
 		decl("A", "120.50", "Y", null);
 		decl("B", "30.25", "Y", "14101050000");
+		decl("C", "33.33", "Y", null);
+		decl("D", "44.44", "Y", null);
 		MainQianjsfhjActivity arrears = arrears();
 		View list = arrears.findViewById(R.id.main_qianjsfinfo_lv);
 		assertTrue(texts(list).containsAll(asList("120.50元", "30.25元")));
@@ -49,15 +51,16 @@ public class QianjsfhjTest extends HomeTest {
 		assertEquals("csky", bank.getStringExtra("jkfs"));
 		assertEquals(djxh + "B-1", bank.getStringExtra("yzpzmxxhs"));
 
-		// all: the other line has no agreement, so the two are paid together
+		// all, the rows below the list's end too: the others have no agreement, so all are paid together
 		click(arrears, R.id.main_qianjsf_allcheck);
-		assertEquals("150.75", text(arrears, R.id.main_qianjsf_hejje));
+		assertFalse(texts(list).contains("44.44元"));
+		assertEquals("228.52", text(arrears, R.id.main_qianjsf_hejje));
 		click(arrears, R.id.main_qianjsf_bt);
 		Intent pay = started(PayActivity.class);
-		assertEquals("150.75", pay.getStringExtra("je"));
+		assertEquals("228.52", pay.getStringExtra("je"));
 		assertEquals("S", pay.getStringExtra("feiOrShui"));
 		assertEquals(djxh, pay.getStringExtra("djxh"));
-		assertEquals(asList(djxh + "A-1", djxh + "B-1"), sorted(pay.getStringExtra("yzpzmxxhs").split(";")));
+		assertEquals(asList(djxh + "A-1", djxh + "B-1", djxh + "C-1", djxh + "D-1"), sorted(pay.getStringExtra("yzpzmxxhs").split(";")));
 
 		click(arrears, R.id.qiansfhj_del);
 		click(row(list, "120.50元").findViewById(R.id.shixbl_qian_shenbsj_del));
