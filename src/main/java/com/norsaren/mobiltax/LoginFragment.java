@@ -14,8 +14,6 @@ import com.norsaren.mobiltax.main.mine.password.MainXiuGaiMiMaActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import platform.util.ToastUtils;
-
 /**
  * Password page (page 0 of LoginOrRegisterActivity's pager), for a password too simple and for
  * 忘记密码. The activity sends it, with what = 3, the user name whose password must be changed; the
@@ -49,10 +47,6 @@ public class LoginFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 final LoginOrRegisterActivity activity = (LoginOrRegisterActivity) getActivity();
-                if (userNameEdit.length() == 0) {
-                    ToastUtils.showShort(activity, "请填写用户名");
-                    return;
-                }
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("username", userNameEdit.getText().toString());
                 MainXiuGaiMiMaActivity.changePassword(activity, activity.application, view,
