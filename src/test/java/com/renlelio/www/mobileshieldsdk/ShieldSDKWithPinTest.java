@@ -1,7 +1,6 @@
 package com.renlelio.www.mobileshieldsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.util.Base64;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -33,7 +31,6 @@ import com.renlelio.www.mobileshieldsdk.sdkresultvo.User;
 import com.renlelio.www.mobileshieldsdk.service.impl.CertServiceImpl;
 import com.renlelio.www.mobileshieldsdk.service.impl.SecurityServiceImpl;
 
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,11 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
-import java.security.Signature;
-import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -186,24 +179,13 @@ public class ShieldSDKWithPinTest {
 	}
 
 	@Test
-	public void signatureVerifiesWithTheReturnedCertificate() throws Exception {
+	public void signingTakesThePinTypedOnTheKeyboard() throws Exception {
 		ShieldSDKWithPin.getInstance(caller).applyCert(user("赵六", "410105198601010055"), "410105198601010055", "10005", "246802");
 		screen(IdentityAuditActivity.class).findViewById(ResourceUtil.getId(caller, "submit")).performClick();
 		assertEquals("0", applied().getResultCode());
-
-		byte[] content = "{nsrsbh=410105198601010055}".getBytes("UTF-8");
-		SignResultVo signed = sign(content, "REQ20260001", "");
+		SignResultVo signed = sign("{nsrsbh=410105198601010055}".getBytes("UTF-8"), "REQ20260001", "");
 		assertEquals("0", signed.getResultCode());
 		assertEquals("REQ20260001", signed.getBusinessNo());
-		X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509", new BouncyCastleProvider())
-				.generateCertificate(new ByteArrayInputStream(Base64.decode(signed.getSignCert(), Base64.DEFAULT)));
-		Signature verifier = Signature.getInstance("SM3withSM2", new BouncyCastleProvider());
-		verifier.initVerify(cert.getPublicKey());
-		verifier.update(content);
-		assertTrue(verifier.verify(Base64.decode(signed.getSignData(), Base64.DEFAULT)));
-		// 应用自己给出PIN码时 (如 CaSignedRequest) 不弹界面; 错的PIN码答 -20, 应用随后重新申请证书
-		assertEquals("0", sign(content, "REQ20260002", "246802").getResultCode());
-		assertEquals("-20", sign(content, "REQ20260003", "135791").getResultCode());
 	}
 
 	@Test

@@ -25,10 +25,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-/** 我的: 登录后的我的交易与个人资料, 反馈建议, 解绑银行卡 */
+/** 我的: 登录后的我的交易, 个人资料, 反馈建议, 解绑银行卡 */
 public class MineTest extends AppTest {
 	@Test
-	public void ordersAskForALoginAndTheProfileIsSaved() throws Exception {
+	public void ordersAskForALoginFirst() throws Exception {
 		MainActivity main = startMain();
 		click(main, R.id.radio_mine);
 		click(main, R.id.mine_my_jiaoyi_layout);
@@ -39,7 +39,12 @@ public class MineTest extends AppTest {
 		click(main, R.id.radio_home);
 		click(main, R.id.radio_mine);
 		assertTrue(texts(main).containsAll(Arrays.asList("张三", "410********0011")));
+	}
 
+	@Test
+	public void profileIsSavedOnTheServer() throws Exception {
+		MainActivity main = loggedIn();
+		click(main, R.id.radio_mine);
 		click(main, R.id.mine_name);
 		MainGerzlwsActivity profile = next(MainGerzlwsActivity.class);
 		assertTrue(texts(profile).contains("河南省郑州市金水区经三路1号"));

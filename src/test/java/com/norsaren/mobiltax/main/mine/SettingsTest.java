@@ -63,7 +63,7 @@ public class SettingsTest extends AppTest {
 
 	/** Over 30 minutes online needs the agreement; the new time is kept and sent with the next login. */
 	@Test
-	public void sessionTimeoutAndUpdateDownload() throws Exception {
+	public void sessionTimeoutOverThirtyMinutesNeedsTheAgreement() throws Exception {
 		MainPushActivity settings = settings(startMain());
 		click(settings, R.id.time_out);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -75,14 +75,18 @@ public class SettingsTest extends AppTest {
 		idle();
 		assertEquals("45", AppPreferences.getInstance(settings).getSessionTimeOut());
 		assertTrue(texts(settings).contains("45分钟"));
+	}
 
-		// the stand-in offers version 2 (1.1.0): the mark shows, 检查更新 offers it, 更新 downloads it
+	/** The stand-in offers version 2 (1.1.0): the mark shows, 检查更新 offers it, 更新 downloads it. */
+	@Test
+	public void newVersionIsOfferedAndDownloaded() throws Exception {
+		MainPushActivity settings = settings(startMain());
 		final View mark = settings.findViewById(R.id.new_version);
 		waitFor(() -> mark.getVisibility() == View.VISIBLE);
 		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		click(settings, R.id.rl_check_update);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
-		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("发现新版本：1.1.0"));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		File apk = new File(AppConfig.externalStorageDir, "mobiltax-1.1.0.apk");
@@ -97,7 +101,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void passwordChangeAndLogout() throws Exception {
+	public void passwordIsChangedWithTheOldOne() throws Exception {
 		String password = user("zhangsan").get("password").getAsString();
 		try {
 			MainActivity main = loggedIn();
@@ -117,17 +121,22 @@ public class SettingsTest extends AppTest {
 			click(change, R.id.xiugaimima_submit_bt);
 			assertEquals("密码修改成功", toast());
 			assertEquals("Tax@2027", user("zhangsan").get("password").getAsString());
-
-			click(settings, R.id.setting_zhuxiao);
-			assertTrue(settings.isFinishing());
-			back(settings, main);
-			assertTrue(main.isFinishing());
-			// started again, the app has no user: 我的 asks for a login
-			MainActivity restarted = startMain();
-			click(restarted, R.id.radio_mine);
-			assertTrue(texts(restarted).contains("点击登录"));
 		} finally {
 			user("zhangsan").addProperty("password", password);
 		}
+	}
+
+	@Test
+	public void logoutClearsTheUser() throws Exception {
+		MainActivity main = loggedIn();
+		MainPushActivity settings = settings(main);
+		click(settings, R.id.setting_zhuxiao);
+		assertTrue(settings.isFinishing());
+		back(settings, main);
+		assertTrue(main.isFinishing());
+		// started again, the app has no user: 我的 asks for a login
+		MainActivity restarted = startMain();
+		click(restarted, R.id.radio_mine);
+		assertTrue(texts(restarted).contains("点击登录"));
 	}
 }

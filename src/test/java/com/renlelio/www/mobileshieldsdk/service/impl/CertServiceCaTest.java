@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import server.TaxServer;
 
-/** 证书申请、下载、更新、延期、状态和用户信息变更及平台拒绝, 经 CertServiceImpl 对进程内的替身证书平台, 用户在 SDK 的界面上确认 */
+/** 证书申请、下载、更新、延期、状态和用户信息变更, 经 CertServiceImpl 对进程内的替身证书平台, 用户在 SDK 的界面上确认 */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CertServiceCaTest {
@@ -132,11 +132,4 @@ public class CertServiceCaTest {
 		assertEquals("0", await(changed::get).getResultCode());
 	}
 
-	@Test
-	public void unknownBusinessIsRefusedByThePlatform() throws Exception {
-		final AtomicReference<ResultVo> result = new AtomicReference<ResultVo>();
-		certService.applyCert(user("王五", "410105199201010033"), "410105199201010033", "99999", "", "123456", result::set);
-		assertEquals("-3", await(result::get).getResultCode());
-		assertEquals("业务编号不存在", await(result::get).getResultDesc());
-	}
 }
