@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 import com.norsaren.mobiltax.MainActivity;
 import com.norsaren.mobiltax.R;
 import com.norsaren.mobiltax.main.home.HomeTest;
-import com.norsaren.mobiltax.scan.MipcaActivityCapture;
+import com.norsaren.mobiltax.main.home.scan.MipcaActivityCapture;
 
 import org.junit.Test;
 

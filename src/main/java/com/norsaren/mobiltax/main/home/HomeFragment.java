@@ -31,7 +31,7 @@ import com.norsaren.mobiltax.main.home.jsf.MainJsfActivity;
 import com.norsaren.mobiltax.main.home.mytaxs.MyTaxsMainFramActivity;
 import com.norsaren.mobiltax.main.home.help.HelpActivity;
 import com.norsaren.mobiltax.main.home.deedtax.QsActivity;
-import com.norsaren.mobiltax.scan.MipcaActivityCapture;
+import com.norsaren.mobiltax.main.home.scan.MipcaActivityCapture;
 import com.norsaren.mobiltax.main.home.shebao.ShebaoActivity1;
 import com.norsaren.mobiltax.main.home.sousuo.SouSuoActivity;
 import com.norsaren.mobiltax.main.home.wdqygd.MainCompanyMoreActivty;

@@ -120,10 +120,10 @@ public class MainSheBaoActivity extends BaseActivity{
         });
 
         //自动填写用户的证件号码
-        if(!app.getUserInfo().isCompany()){
+        if(!getIntent().getBooleanExtra("isCompany", false)){
             // Filled only for non-company users. setText fires the watcher, and the explicit
             // updateSubmitState call below also covers the company case, where nothing is filled.
-            idCardEdit.setText(app.getUserInfo().getIdNumber());
+            idCardEdit.setText(app.getAppState().getIdNumber());
         }
 
         //根据自动填写的结果更新按钮状态

@@ -19,7 +19,7 @@ import com.norsaren.mobiltax.AppConfig;
 import com.norsaren.mobiltax.R;
 import com.norsaren.mobiltax.main.home.jiaoshuif.qianjiaoshuifei.MainQianjsfhjActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.h;
+import com.scwang.smartrefresh.layout.a.h;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ import platform.json.SafeJsonArray;
 import platform.json.SafeJsonObject;
 import platform.http.CaSignedRequest;
 import platform.net.callback.JsonResponseListener;
-import platform.http.DisplayMode;
+import platform.http.HttpRequest.DisplayMode;
 import platform.util.DialogUtils;
 import platform.window.BaseActivity;
 import platform.window.SignTaskListener;
@@ -106,10 +106,10 @@ public class SheBaoChooseInsuranceActivity extends BaseActivity {
         if (!isCompany) {
             idNumber = startIntent.getStringExtra("zjhm");
             if (idNumber == null)
-                idNumber = app.getUserInfo().getIdNumber();
+                idNumber = app.getAppState().getIdNumber();
             taxpayerName = startIntent.getStringExtra("xm");
             if (taxpayerName == null)
-                taxpayerName = app.getUserInfo().getName();
+                taxpayerName = app.getAppState().getRealName();
         } else {
             idNumber = djxh;
             taxpayerName = nsrmc;

@@ -1,4 +1,4 @@
-package com.norsaren.mobiltax.scan;
+package com.norsaren.mobiltax.main.home.scan;
 
 import android.app.Activity;
 import android.content.Intent;
