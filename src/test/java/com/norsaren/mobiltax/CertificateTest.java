@@ -90,6 +90,7 @@ public class CertificateTest extends AppTest {
 		assertEquals("实名认证成功", toast());
 		confirmIdentity();
 		// 认证后重新取用户资料, 打开要求认证的页面
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		next(MainChecsClxxListActivityNew.class);
 		assertTrue(step1.isFinishing());
 		assertTrue(app.getAppState().isLoggedIn());
