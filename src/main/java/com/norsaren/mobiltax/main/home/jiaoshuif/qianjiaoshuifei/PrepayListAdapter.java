@@ -171,28 +171,7 @@ public class PrepayListAdapter extends RefreshAdapter {
 					item.setSelected(false);
 				}
 			} else {
-				// The total is rebuilt from the whole shared map, so it covers every selected
-				// detail across all bills, not just this one.
-				BigDecimal value = new BigDecimal(0);
-				for (PrepayDetail detail : item.getDetails()) {
-					if (patameter) {
-						// Keying by detail id means checking the same bill twice does not count
-						// its details twice.
-						selectedItems.put(detail.getId(), detail);
-					} else {
-						selectedItems.remove(detail.getId());
-					}
-				}
-				for (Map.Entry<String, PrepayDetail> kv : selectedItems.entrySet()) {
-					Double v = kv.getValue().getAmount();
-					// The BigDecimal is built from the Double's string form so decimals add
-					// exactly. For example, 10.5 and 2.25 give "12.75".
-					value = value.add(new BigDecimal(v.toString()));
-				}
-				item.setSelected(patameter);
-				
-				totalText.setText(value.toString());
-				selectionListener.updateEmptyState();
+				select(item, patameter);
 			}
 			}
 		});
@@ -217,6 +196,32 @@ public class PrepayListAdapter extends RefreshAdapter {
 		Button deleteButton;
 	}
 
+
+	/** Puts the bill's details in or out of the selection, then shows the total (select-all calls it for every bill). */
+	void select(PrepayBill item, boolean patameter) {
+		// The total is rebuilt from the whole shared map, so it covers every selected
+		// detail across all bills, not just this one.
+		BigDecimal value = new BigDecimal(0);
+		for (PrepayDetail detail : item.getDetails()) {
+			if (patameter) {
+				// Keying by detail id means checking the same bill twice does not count
+				// its details twice.
+				selectedItems.put(detail.getId(), detail);
+			} else {
+				selectedItems.remove(detail.getId());
+			}
+		}
+		for (Map.Entry<String, PrepayDetail> kv : selectedItems.entrySet()) {
+			Double v = kv.getValue().getAmount();
+			// The BigDecimal is built from the Double's string form so decimals add
+			// exactly. For example, 10.5 and 2.25 give "12.75".
+			value = value.add(new BigDecimal(v.toString()));
+		}
+		item.setSelected(patameter);
+
+		totalText.setText(value.toString());
+		selectionListener.updateEmptyState();
+	}
 
 	public void setTotalText(TextView totalText) {
 		this.totalText = totalText;

@@ -201,21 +201,8 @@ public class TaxPaymentFragment extends Fragment {
                 // out, as its row's box refuses it. Then shows the total and refreshes the list.
                 boolean select = ((CheckBox)view).isChecked();
                 for(PrepayBill bill:(List<PrepayBill>) adapter.getData()){
-                    bill.setSelected(select && !"N".equals(bill.getOverdueFlag()));
-                    for(PrepayDetail detail:bill.getDetails()){
-                        if(bill.isSelected()){
-                            selectedDetails.put(detail.getId(), detail);
-                        }else{
-                            selectedDetails.remove(detail.getId());
-                        }
-                    }
+                    adapter.select(bill, select && !"N".equals(bill.getOverdueFlag()));
                 }
-                BigDecimal value = new BigDecimal(0);
-                for(PrepayDetail detail:selectedDetails.values()){
-                    value = value.add(new BigDecimal(detail.getAmount().toString()));
-                }
-                totalText.setText(value.toString());
-                updateEmptyState();
                 adapter.notifyDataSetChanged();
             }
         });
