@@ -479,6 +479,7 @@ final class TaxRoutes {
 	private Object todos(Call c) {
 		String zjhm = zjhm(c, "zjhm");
 		List<JsonObject> list = new ArrayList<JsonObject>(match(rows("todos"), "zjhm", zjhm));
+		list.removeIf(r -> "app.nsr.sxbl.yjjs".equals(str(r, "permissionid")) && declared("yjjs", str(r, "djxh")));
 		for (JsonObject d : unpaid()) {
 			if (zjhm.equals(str(d, "zjhm")) || !match(companies(zjhm), "djxh", str(d, "djxh")).isEmpty()) {
 				list.add(obj("ryzw", 1, "nsrsbh", str(d, "nsrsbh"), "nsrmc", str(d, "nsrmc"), "djxh", str(d, "djxh"), "bt", "欠税费缴纳",

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue.RequestEvent;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.norsaren.mobiltax.util.ActivityStack;
 import com.renlelio.www.mobileshieldsdk.ShieldSDKWithPinTest;
 import com.renlelio.www.mobileshieldsdk.okutils.okhttputils.OkHttpUtils;
@@ -228,6 +229,14 @@ public abstract class AppTest {
 	}
 
 	/** The page calls the app's androidShare.jsMethod (the bridge's class is the screen's own). */
+	/** The stand-in refuses a second declaration of a form in a period: lets the company declare it (again). */
+	protected static void undeclared(String family, String djxh) {
+		JsonObject declared = server.db.getAsJsonObject("declared");
+		if (declared != null && declared.has(family)) {
+			declared.getAsJsonArray(family).remove(new JsonPrimitive(djxh));
+		}
+	}
+
 	protected static void jsMethod(WebView page, String arg) throws Exception {
 		Object bridge = shadowOf(page).getJavascriptInterface("androidShare");
 		Method js = bridge.getClass().getMethod("jsMethod", String.class);

@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 import com.norsaren.mobiltax.AppTest;
 import com.norsaren.mobiltax.MainActivity;
 import com.norsaren.mobiltax.R;
@@ -53,14 +52,6 @@ public abstract class HomeTest extends AppTest {
 		server.db.getAsJsonArray("companies").add(TaxServer.json("{'djxh':'" + djxh + "','nsrmc':'" + name + "','nsrsbh':'NSR" + djxh
 				+ "','rylxDm':1,'zjhm':'','swjgDm':'14101050000','swjgMc':'国家税务总局郑州市金水区税务局'}"));
 		return djxh;
-	}
-
-	/** The stand-in refuses a second declaration of a form in a period: lets the company declare it (again). */
-	protected static void undeclared(String family, String djxh) {
-		JsonObject declared = server.db.getAsJsonObject("declared");
-		if (declared != null && declared.has(family)) {
-			declared.getAsJsonArray(family).remove(new JsonPrimitive(djxh));
-		}
 	}
 
 	/** The stand-in's newest declaration of the form by the company. */

@@ -24,6 +24,8 @@ public class TodoTest extends AppTest {
 	@Test
 	public void toDosReloadWhenPulledAndOpenTheirScreens() throws Exception {
 		List<JsonObject> added = new ArrayList<JsonObject>();
+		// the seed's 定期定额申报 to-do shows while its period is not declared
+		undeclared("yjjs", "10114101000001000001");
 		try {
 			MainActivity main = loggedIn();
 			ListView list = (ListView) main.findViewById(R.id.daiban_list);

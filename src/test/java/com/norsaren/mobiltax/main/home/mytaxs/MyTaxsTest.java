@@ -63,6 +63,22 @@ public class MyTaxsTest extends HomeTest {
 	}
 
 	@Test
+	public void selectAllPrintsEveryReceiptOfItsList() throws Exception {
+		MyTaxsMainFramActivity my = myTaxes();
+		click(my, R.id.home_qysy_ywlb_print);
+		MainPrintActivity print = next(MainPrintActivity.class);
+		click(print, R.id.print_wsz);
+		// the personal receipts' 全选 and the companies'
+		click(print, R.id.home_mytaxs_wsz_ccs_all);
+		click(print, R.id.home_mytaxs_wsz_all);
+		click(print, R.id.home_mytaxs_wsz_bt);
+		qr();
+		JsonArray codes = server.db.getAsJsonArray("qr");
+		String printed = codes.get(codes.size() - 1).getAsJsonObject().get("ewmnr").getAsString();
+		assertTrue(printed.contains("341016260000000902") && printed.contains("341016260000000901"));
+	}
+
+	@Test
 	public void opensEachTaxAndTheDeedTaxRecordsAndTheSecondHandHouseApp() throws Exception {
 		MyTaxsMainFramActivity my = myTaxes();
 		int[] items = { R.id.home_qysy_ywlb_shebao, R.id.home_qysy_ywlb_geshui, R.id.home_qysy_ywlb_chechuanshui };

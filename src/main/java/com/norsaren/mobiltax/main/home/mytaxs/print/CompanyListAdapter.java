@@ -95,7 +95,7 @@ public class CompanyListAdapter extends RefreshAdapter {
     }
 
     // Recursively clicks every CheckedTextView below parentView whose state differs from isChecked
-    private void setChildrenChecked(View parentView, boolean isChecked) {
+    void setChildrenChecked(View parentView, boolean isChecked) {
         if (parentView instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) parentView;
             for (int k = 0; k < viewGroup.getChildCount(); k++) {

@@ -125,6 +125,7 @@ public class PrintWszFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.home_mytaxs_wsz_all:
                 allCheck.toggle();
+                summaryAdapter.setChildrenChecked(qyListView, allCheck.isChecked());
                 break;
             case R.id.home_mytaxs_wsz_ccs_edit:
 
@@ -141,6 +142,7 @@ public class PrintWszFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.home_mytaxs_wsz_ccs_all:
                 allCcsCheck.toggle();
+                summaryAdapter.setChildrenChecked(wszListView, allCcsCheck.isChecked());
                 break;
             case R.id.home_mytaxs_wsz_bt:
                 // Cleared first so that vouchers from an earlier press are not printed again.
