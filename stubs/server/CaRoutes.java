@@ -1,4 +1,5 @@
-// Stand-in for the SDK's certificate authority and mobile-shield platform: JSON interfaces under /shield/<name>, the encrypted XML channel at /shield/platform.
+// Stand-in for the SDK's certificate authority and mobile-shield platform: JSON interfaces under /shield/<name>, the encrypted XML channel at /shield/platform;
+// its electronic seal (电子签章) is the stand-in's own plain form, not PDF work: the document with a trailer carrying the seal.
 package server;
 
 import com.google.gson.JsonArray;
@@ -7,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.asn1.x500.style.IETFUtils;
@@ -25,6 +27,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.math.BigInteger;
+import java.net.URLEncoder;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
@@ -38,12 +41,15 @@ import java.security.cert.X509Certificate;
 import java.security.interfaces.ECKey;
 import java.security.spec.ECGenParameterSpec;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -61,9 +67,13 @@ import server.TaxServer.Route;
  * CSR's key is. A business marked "audit" in ca.json answers an application with "1" (审核中) and
  * issues on download. Refusals carry the SDK's result codes. The XML platform (the server's own key and
  * certificate, which the run setting hands to the app) answers the policy sync and log upload, signing
- * the request's SafeKey. Update and extension re-issue from the stored request; a revocation (status 10) is kept. Signing with
- * a user's last certificate of the business, once it has expired (-9) or been revoked (-11), is refused; the tax
- * routes hand the CA the requests the app signs with a certificate ({@link #verify}).
+ * the request's SafeKey. Update and extension re-issue from the stored request; a revocation (status 10) is kept, also when
+ * the device reports a deleted certificate or an erased device on the XML channel. Signing with a user's last certificate of
+ * the business, once it has expired (-9) or been revoked (-11), is refused; the tax routes hand the CA the requests the app
+ * signs with a certificate ({@link #verify}). Enterprises and CSR users are kept on the CA's user with their equipment IDs
+ * (one per algorithm); activation codes in ca.json (each for one user and business, some for one phone) apply once; a
+ * re-issue (补办) certifies a new key under the last certificate's subject; a seal session keeps the document and image whose
+ * digest the device signs.
  */
 final class CaRoutes {
 	private static final Provider BC = new BouncyCastleProvider();
@@ -76,6 +86,8 @@ final class CaRoutes {
 	private final Map<String, JsonObject> applications = new HashMap<String, JsonObject>();
 	private final Map<String, JsonObject> certs = new LinkedHashMap<String, JsonObject>();
 	private final Map<String, String> devices = new HashMap<String, String>();
+	private final Set<String> used = new HashSet<String>();
+	private final Map<String, JsonObject> sealings = new HashMap<String, JsonObject>();
 	private final JsonObject logs = new JsonObject();
 	private final SecureRandom random = new SecureRandom();
 	private final KeyPair rsa;
@@ -110,6 +122,15 @@ final class CaRoutes {
 		r.put("checkPlatCode", c -> ok("PlatFormId", str(ca.user(c), "PlatFormId")));
 		r.put("checkPlatCodeForAuth", c -> ok("AlgFlag", str(ca.business(c), "AlgFlag")));
 		r.put("register", ca::register);
+		r.put("checkEquipmentID", c -> {
+			if (!ca.users.containsKey(c.p("businessUserID"))) {
+				ca.register(c);
+			}
+			return ok("EquipmentID", ca.equipment(ca.user(c), c.p("algorithm")));
+		});
+		r.put("getEquipmentID", c -> ok("EquipmentID", ca.equipment(ca.user(c), c.p("algorithm"))));
+		r.put("createEnterprise", c -> ca.create(c, "enterprise", "EntTag"));
+		r.put("csrUserCreate", c -> ca.create(c, "user", "UserTag"));
 		r.put("userLogin", ca::login);
 		r.put("userLoginForSignature", c -> {
 			JsonObject last = ca.last(c);
@@ -130,7 +151,25 @@ final class CaRoutes {
 			JsonObject b = ca.business(c);
 			return ok("AlgFlag", str(b, "AlgFlag"), "CAFlag", str(b, "CAFlag"), "PubKeyType", str(b, "PubKeyType"));
 		});
-		r.put("applyCertForActivity", ca::apply);
+		r.put("applyCertForActivity", c -> ca.apply(c, c.p("userName"), null));
+		r.put("applyCertForEnterprise", c -> {
+			JsonObject user = ca.platformUser(c);
+			JsonObject o = ca.apply(c, str(JsonParser.parseString(c.p("enterprise")).getAsJsonObject(), "entName"), null);
+			o.addProperty("EquipmentID", str(user, "EquipmentID"));
+			o.addProperty("containerId", c.p("businessUserID"));
+			o.addProperty("EntTag", ca.tag(user, "EntTag"));
+			return o;
+		});
+		r.put("verifyActionCode", c -> {
+			JsonObject code = ca.code(c);
+			JsonObject b = ca.find("businesses", "businessCode", str(code, "businessCode"));
+			return ok("businessUserID", str(code, "businessUserID"), "AlgFlag", str(b, "AlgFlag"), "PubKeyType", str(b, "PubKeyType"));
+		});
+		r.put("applyCertByAuthForActivity", c -> ca.applyByCode(c, false));
+		r.put("applyCertByPhoneForActivity", c -> ca.applyByCode(c, true));
+		r.put("checkCertReissue", ca::checkReissue);
+		// 补办: 新的密钥, 原证书的主题
+		r.put("certReissue", c -> ca.apply(c, null, ca.subject(ca.cert(c))));
 		r.put("downLoadCert", ca::download);
 		r.put("updateCert", c -> ca.reissue(c, false));
 		r.put("extendCertMethod", c -> ca.reissue(c, true));
@@ -143,10 +182,13 @@ final class CaRoutes {
 			return ok();
 		});
 		r.put("getContainerIDByEquipmentID", c -> {
-			if (!str(ca.user(c), "cipherEquipmentID").equals(c.p("equipmentID"))) {
+			// 此设备 (密码设备ID) 或用户的一个手机盾设备ID
+			JsonObject user = ca.user(c);
+			if (!str(user, "cipherEquipmentID").equals(c.p("equipmentID")) && !TaxRoutes.member(user, "equipment", new JsonObject())
+					.entrySet().stream().anyMatch(e -> e.getValue().getAsString().equals(c.p("equipmentID")))) {
 				throw refuse("-6", "手机盾设备ID不存在");
 			}
-			return ok("containerId", c.p("businessUserID"));
+			return ok("containerId", user.has("containerId") ? str(user, "containerId") : c.p("businessUserID"));
 		});
 		r.put("savePfxCert", c -> {
 			JsonObject cert = ca.certs.get(c.p("certId"));
@@ -160,6 +202,9 @@ final class CaRoutes {
 			ca.logs.add(c.p("businessUserID") + "#" + ca.seq++, TaxRoutes.GSON.toJsonTree(c.params));
 			return ok();
 		});
+		r.put("genElectronicSignDigest", ca::sealDigest);
+		r.put("genElectronicSign", ca::seal);
+		r.put("verifyElectronicSign", ca::verifySeal);
 		r.put("platform", ca::platform);
 		for (Map.Entry<String, Route> e : r.entrySet()) {
 			server.route("/shield/" + e.getKey(), e.getValue());
@@ -228,7 +273,10 @@ final class CaRoutes {
 
 	private Object register(Call c) {
 		String id = c.p("businessUserID");
-		if (id.isEmpty()) {
+		if (id.isEmpty() && !c.p("deviceId").isEmpty()) {
+			// 激活码申请: 用户在激活码验过后才知道, 先登记设备
+			id = "device:" + c.p("deviceId");
+		} else if (id.isEmpty()) {
 			throw refuse("-3", "业务用户标识不正确");
 		}
 		JsonObject user = users.get(id);
@@ -252,13 +300,16 @@ final class CaRoutes {
 				flag = "apply";
 			}
 		}
-		return ok("SystemTime", now(), "UserCode", str(user, "PlatFormId"), "operateFlag", flag,
+		return ok("SystemTime", now(), "UserCode", str(user, "PlatFormId"), "PlatFormId", str(user, "PlatFormId"), "operateFlag", flag,
 				"AlgFlag", str(business, "AlgFlag"), "CAFlag", str(business, "CAFlag"), "PubKeyType", str(business, "PubKeyType"));
 	}
 
-	/** 证书申请: 校验 CSR 的签名和主题, 记下申请 (以PIN码的摘要保护); 需审核的业务待下载时签发 */
-	private Object apply(Call c) throws Exception {
-		user(c);
+	/**
+	 * 证书申请: 校验 CSR 的签名和主题 (通用名为 name; 给出 subject 时证书以它为主题), 记下申请 (以PIN码的摘要保护) 和证件;
+	 * 需审核的业务待下载时签发
+	 */
+	private JsonObject apply(Call c, String name, X500Name subject) throws Exception {
+		JsonObject user = user(c);
 		JsonObject business = business(c);
 		JcaPKCS10CertificationRequest csr;
 		try {
@@ -269,8 +320,7 @@ final class CaRoutes {
 		} catch (Exception e) {
 			throw refuse("-13", "CSR无效");
 		}
-		if (csr.getSubject().getRDNs(BCStyle.CN).length == 0
-				|| !c.p("userName").equals(IETFUtils.valueToString(csr.getSubject().getRDNs(BCStyle.CN)[0].getFirst().getValue()))) {
+		if (name != null && !name.equals(rdn(csr.getSubject(), BCStyle.CN))) {
 			throw refuse("-3", "证书主题与用户信息不符");
 		}
 		JsonObject a = new JsonObject();
@@ -280,7 +330,14 @@ final class CaRoutes {
 		a.addProperty("businessCode", c.p("businessCode"));
 		a.addProperty("pin", sha256(c.p("pin")));
 		a.addProperty("csr", c.p("csr"));
+		if (subject != null) {
+			a.addProperty("subject", subject.toString());
+		}
 		applications.put(applyNum, a);
+		if (!c.p("cardNum").isEmpty()) {
+			user.addProperty("cardType", c.p("cardType"));
+			user.addProperty("cardNum", c.p("cardNum"));
+		}
 		if (business.has("audit") && business.get("audit").getAsBoolean()) {
 			JsonObject o = ok("applyNum", applyNum);
 			o.addProperty("ResultCode", "1");
@@ -339,7 +396,7 @@ final class CaRoutes {
 			long to = from + (business.has("validityDays") ? business.get("validityDays").getAsLong() : 365) * 86400000L + extra;
 			BigInteger serial = new BigInteger(64, random);
 			X509v3CertificateBuilder builder = new X509v3CertificateBuilder(name(sm), serial, new Date(from),
-					new Date(to), csr.getSubject(), csr.getSubjectPublicKeyInfo());
+					new Date(to), subjectOf(a), csr.getSubjectPublicKeyInfo());
 			builder.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation));
 			byte[] der = builder.build(new JcaContentSignerBuilder(sm ? "SM3withSM2" : "SHA256withRSA").setProvider(BC)
 					.build(sm ? sm2.getPrivate() : rsa.getPrivate())).getEncoded();
@@ -350,6 +407,7 @@ final class CaRoutes {
 			cert.addProperty("startDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(from)));
 			cert.addProperty("endDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(to)));
 			cert.addProperty("applyNum", str(a, "applyNum"));
+			cert.addProperty("certId", serial.toString(16));
 			a.addProperty("certId", serial.toString(16));
 			certs.put(serial.toString(16), cert);
 		}
@@ -368,12 +426,8 @@ final class CaRoutes {
 		}
 		String signer;
 		try {
-			X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509", BC)
-					.generateCertificate(new ByteArrayInputStream(Base64.getMimeDecoder().decode(c.p("cert"))));
+			X509Certificate cert = CAS.get(server).x509(c.p("cert"));
 			boolean sm = cert.getPublicKey() instanceof ECKey;
-			CaRoutes ca = CAS.get(server);
-			cert.verify((sm ? ca.sm2 : ca.rsa).getPublic(), BC);
-			cert.checkValidity();
 			Signature signature = Signature.getInstance(sm ? "SM3withSM2" : "SHA1withRSA", BC);
 			signature.initVerify(cert.getPublicKey());
 			signature.update(c.p("data").getBytes("UTF-8"));
@@ -394,6 +448,179 @@ final class CaRoutes {
 		signed.addProperty("signer", signer);
 		signed.addProperty("data", c.p("data"));
 		TaxRoutes.member(server.db, "signed", new JsonArray()).add(signed);
+	}
+
+	/** 用户以该算法所用的手机盾设备ID, 第一次问到时分配; 也记为用户最近的设备ID */
+	private String equipment(JsonObject user, String algorithm) {
+		JsonObject ids = TaxRoutes.member(user, "equipment", new JsonObject());
+		if (!ids.has(algorithm)) {
+			ids.addProperty(algorithm, String.format("EQ%030d", seq++));
+		}
+		user.addProperty("EquipmentID", str(ids, algorithm));
+		return str(ids, algorithm);
+	}
+
+	/** 用户在 CA 的标识 (EntTag, UserTag), 第一次问到时分配 */
+	private String tag(JsonObject user, String key) {
+		if (!user.has(key)) {
+			user.addProperty(key, key.substring(0, 3).toUpperCase() + seq++);
+		}
+		return str(user, key);
+	}
+
+	/** 带平台标识 platformId 的请求的用户: 标识须为此用户的 */
+	private JsonObject platformUser(Call c) {
+		JsonObject user = user(c);
+		if (!str(user, "PlatFormId").equals(c.p("platformId"))) {
+			throw refuse("-3", "平台标识不正确");
+		}
+		return user;
+	}
+
+	/** 生成CSR后登记企业 (enterprise) 或个人 (user) 的信息和容器 */
+	private Object create(Call c, String info, String tag) {
+		JsonObject user = platformUser(c);
+		user.add(info, JsonParser.parseString(c.p(info)));
+		user.addProperty("containerId", c.p("containerId"));
+		return ok("EquipmentID", str(user, "EquipmentID"), tag, tag(user, tag));
+	}
+
+	/** 未用过的激活码 (ca.json 的 activationCodes) */
+	private JsonObject code(Call c) {
+		JsonObject code = find("activationCodes", "code", c.p("actionCode"));
+		if (code == null || used.contains(c.p("actionCode"))) {
+			throw refuse("-6", "激活码不存在或已使用");
+		}
+		return code;
+	}
+
+	/** 以激活码申请: 激活码须是给这个用户、业务 (以手机号申请时还有这个号码) 的; 新用户在此登记 */
+	private Object applyByCode(Call c, boolean phone) throws Exception {
+		JsonObject code = code(c);
+		if (!str(code, "businessUserID").equals(c.p("businessUserID")) || !str(code, "businessCode").equals(c.p("businessCode"))
+				|| phone && !str(code, "phone").equals(c.p("phone"))) {
+			throw refuse("-3", "激活码与申请不符");
+		}
+		if (!users.containsKey(c.p("businessUserID"))) {
+			register(c);
+		}
+		JsonObject o = apply(c, c.p("businessUserID"), null);
+		used.add(c.p("actionCode"));
+		return o;
+	}
+
+	/** 证书的主题: 它出自的申请给出的主题, 否则为申请的 CSR 的主题 */
+	private X500Name subject(JsonObject cert) throws Exception {
+		return subjectOf(applications.get(str(cert, "applyNum")));
+	}
+
+	private static X500Name subjectOf(JsonObject a) throws Exception {
+		return a.has("subject") ? new X500Name(str(a, "subject"))
+				: new JcaPKCS10CertificationRequest(Base64.getMimeDecoder().decode(str(a, "csr"))).getSubject();
+	}
+
+	private static String rdn(X500Name name, ASN1ObjectIdentifier type) {
+		return name.getRDNs(type).length == 0 ? "" : IETFUtils.valueToString(name.getRDNs(type)[0].getFirst().getValue());
+	}
+
+	/** 补办前的检查: CA 有此用户此业务的证书时答 "0", 带原证书的主题各项 (URL 编码) 和用户的证件 */
+	private Object checkReissue(Call c) throws Exception {
+		JsonObject cert = cert(c);
+		JsonObject user = user(c);
+		X500Name name = subject(cert);
+		JsonObject info = user.has("user") ? user.getAsJsonObject("user") : new JsonObject();
+		return ok("UserName", URLEncoder.encode(rdn(name, BCStyle.CN), "UTF-8"), "Unit", URLEncoder.encode(rdn(name, BCStyle.OU), "UTF-8"),
+				"Org", URLEncoder.encode(rdn(name, BCStyle.O), "UTF-8"), "Province", URLEncoder.encode(rdn(name, BCStyle.ST), "UTF-8"),
+				"City", rdn(name, BCStyle.L), "CountryName", rdn(name, BCStyle.C), "Adress", URLEncoder.encode(str(info, "address"), "UTF-8"),
+				"CertificateType", str(user, "cardType"), "CertificateNum", str(user, "cardNum"), "SignCertSn", str(cert, "certId"));
+	}
+
+	/** 本 CA 签发、在有效期内的证书 (Base64) */
+	private X509Certificate x509(String base64) throws Exception {
+		X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509", BC)
+				.generateCertificate(new ByteArrayInputStream(Base64.getMimeDecoder().decode(base64)));
+		cert.verify((cert.getPublicKey() instanceof ECKey ? sm2 : rsa).getPublic(), BC);
+		cert.checkValidity();
+		return cert;
+	}
+
+	// ---------- 电子签章 ----------
+	// 替身, 不做 PDF: 摘要为 文件||签章图片 的摘要 (301 SM3, 302 SHA-1, 304 MD5, 其余 SHA-256); 签好的文件为原文件后接
+	// SEAL 和一行 JSON (证书、图片、摘要算法、签名值); 手机盾对摘要的签名为 NONEwithRSA (SDK 以 101 签摘要)。
+
+	private static final String SEAL = "\n%%SEAL ";
+
+	/** 签章会话: 记下文件、图片和签章人的证书, 答摘要 */
+	private Object sealDigest(Call c) throws Exception {
+		try {
+			x509(c.p("cert"));
+		} catch (Exception e) {
+			throw refuse("-6", "证书无效");
+		}
+		JsonObject session = new JsonObject();
+		session.addProperty("cert", c.p("cert"));
+		session.addProperty("image", c.p("signatureImage"));
+		session.addProperty("digestAlgorithm", c.p("digestAlgorithm"));
+		session.addProperty("document", c.p("signatureDocument"));
+		session.addProperty("fileUniqueId", "FL" + seq++);
+		String id = "SG" + seq++;
+		sealings.put(id, session);
+		return ok("signUniqueId", id, "fileUniqueId", str(session, "fileUniqueId"),
+				"signDigestData", Base64.getEncoder().encodeToString(sealDigest(session)));
+	}
+
+	private static byte[] sealDigest(JsonObject seal) throws Exception {
+		String alg = str(seal, "digestAlgorithm");
+		MessageDigest md = MessageDigest.getInstance("301".equals(alg) ? "SM3" : "302".equals(alg) ? "SHA-1" : "304".equals(alg) ? "MD5" : "SHA-256", BC);
+		md.update(Base64.getMimeDecoder().decode(str(seal, "document")));
+		return md.digest(Base64.getMimeDecoder().decode(str(seal, "image")));
+	}
+
+	/** 签章的签名值以证书的公钥验过摘要 */
+	private boolean sealed(JsonObject seal, String sign) {
+		try {
+			Signature signature = Signature.getInstance("NONEwithRSA", BC);
+			signature.initVerify(x509(str(seal, "cert")).getPublicKey());
+			signature.update(sealDigest(seal));
+			return signature.verify(Base64.getMimeDecoder().decode(sign));
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** 提交签名值: 验过后答签好的文件 */
+	private Object seal(Call c) throws Exception {
+		JsonObject session = sealings.get(c.p("signUniqueId"));
+		if (session == null || !str(session, "fileUniqueId").equals(c.p("fileUniqueId"))) {
+			throw refuse("-6", "签章会话不存在");
+		}
+		if (!sealed(session, c.p("sign"))) {
+			throw refuse("1", "签名验证失败");
+		}
+		sealings.remove(c.p("signUniqueId"));
+		byte[] document = Base64.getMimeDecoder().decode(str(session, "document"));
+		session.remove("document");
+		session.remove("fileUniqueId");
+		session.addProperty("sign", c.p("sign"));
+		byte[] trailer = (SEAL + session + "\n").getBytes("ISO-8859-1");
+		byte[] pdf = Arrays.copyOf(document, document.length + trailer.length);
+		System.arraycopy(trailer, 0, pdf, document.length, trailer.length);
+		return ok("pdfBty", Base64.getEncoder().encodeToString(pdf), "signUniqueId", c.p("signUniqueId"), "fileUniqueId", c.p("fileUniqueId"));
+	}
+
+	/** 验证签好的文件: 末尾的签章须验过其前的文件 */
+	private Object verifySeal(Call c) throws Exception {
+		String pdf = new String(Base64.getMimeDecoder().decode(c.p("pdf")), "ISO-8859-1");
+		int at = pdf.lastIndexOf(SEAL);
+		JsonElement seal = at < 0 ? null : TaxServer.json(pdf.substring(at + SEAL.length()));
+		if (seal == null || !seal.isJsonObject()) {
+			throw refuse("1", "文件未签章");
+		}
+		seal.getAsJsonObject().addProperty("document", Base64.getEncoder().encodeToString(pdf.substring(0, at).getBytes("ISO-8859-1")));
+		if (!sealed(seal.getAsJsonObject(), str(seal.getAsJsonObject(), "sign"))) {
+			throw refuse("1", "电子签章验证失败");
+		}
+		return ok();
 	}
 
 	private static X500Name name(boolean sm) {
@@ -436,6 +663,17 @@ final class CaRoutes {
 				body.put("ContainerId", "");
 				body.put("CurrentTime", now());
 			}
+		} else if ("UpdateCertStatus".equals(message) || "EraseResultSyn".equals(message)) {
+			// 设备上删去了证书 (吊销、PIN码重置: 有序列号时为那一张, 否则为此设备上的全部) 或擦除了设备: 这些证书记为吊销
+			String id = "EraseResultSyn".equals(message) ? req.get("CipherEquipmentID") : req.get("cipherEquipmentID");
+			String sn = "UpdateCertStatus".equals(message) && req.get("certSN") != null ? req.get("certSN") : "";
+			for (Map.Entry<String, JsonObject> cert : certs.entrySet()) {
+				if (sn.isEmpty() ? str(users.get(str(cert.getValue(), "businessUserID")), "cipherEquipmentID").equals(id)
+						: cert.getKey().equalsIgnoreCase(sn)) {
+					cert.getValue().addProperty("status", "10");
+				}
+			}
+			body.put("BusinessCode", devices.containsKey(id) ? "0" : "1");
 		} else if ("SysOperLog".equals(message)) {
 			logs.addProperty("sys#" + seq++, xml);
 			body.put("BusinessCode", "0");

@@ -78,6 +78,7 @@ public class ShieldSDKWithPinTest {
 	public static void newProcess() throws Exception {
 		CertServiceImpl.certServiceImpl = null;
 		CertServiceImpl.securePreOperate = null;
+		Variables.CipherEquipmentID = "";
 		for (Field f : new Field[] {SecurityServiceImpl.class.getDeclaredField("securityServiceImpl"), SecuritySDKServiceNormalImpl.class.getDeclaredField("sdk")}) {
 			f.setAccessible(true);
 			f.set(null, null);
@@ -132,7 +133,7 @@ public class ShieldSDKWithPinTest {
 	}
 
 	/** 按键盘 myGroupView 上的键 */
-	private static void press(Activity screen, String keys) {
+	public static void press(Activity screen, String keys) {
 		ViewGroup keyboard = (ViewGroup) screen.findViewById(ResourceUtil.getId(screen, "myGroupView"));
 		for (String key : keys.split(" ")) {
 			for (int i = 0; i < keyboard.getChildCount(); i++) {

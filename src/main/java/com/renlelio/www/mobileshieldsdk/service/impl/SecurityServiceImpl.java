@@ -3443,7 +3443,8 @@ public class SecurityServiceImpl implements SecurityService {
 				LogHelper.e("----删除旧csr结果码--->>>", result+"");
 				((SetPinActivity)context).finish();
 				final String subjectForRecordLog = subject;
-				createCSRNEW(subject, containerId, resultVo.getPin(), new ExternalITFServiceNormalImpl.NetResult() {
+				// 以新的PIN码生成密钥对, 平台以原证书的主题补发证书, 存入业务用户的容器
+				externalITFService.certReissue(resultVo.getPin(), AlgFlag, PubKeyType, "", "", businessUserID, businessCode, new ExternalITFServiceNormalImpl.NetResult() {
 					
 					@Override
 					public void getSuccessResult(NetResultVo resultVo) {

@@ -23,6 +23,7 @@ import com.renlelio.www.mobileshieldsdk.util.ConstantPartOfURL;
 import com.renlelio.www.mobileshieldsdk.util.LogHelper;
 import com.renlelio.www.mobileshieldsdk.util.SecurePreOperate;
 
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -155,7 +156,8 @@ public class ExternalITFServiceNormalImpl implements ExternalITFService {
             public NetResultVo run(NetResultVo vo, JsonObject o) {
                 Variables.appId = o.get("appId").getAsString();
                 String platform = ConfigManager.getInstance().getValueFormFile(ConfigManager.INTERFACE_URL) + "platform";
-                ResultVo init = local ? sdk().initSDKLocal(Variables.appId, false, platform, 30000)
+                // 本地初始化不与平台同步; 本进程还没有密码设备ID时先同步, 证书才能存入此设备
+                ResultVo init = local && !Variables.CipherEquipmentID.isEmpty() ? sdk().initSDKLocal(Variables.appId, false, platform, 30000)
                         : sdk().initSDK(Variables.appId, false, platform, 30000);
                 if (init.getResultCode() != 0) {
                     return result(ErrorCodeConstants.SYSTEM_EXCEPTION, "初始化SDK失败(" + init.getResultCode() + ")");
@@ -168,8 +170,9 @@ public class ExternalITFServiceNormalImpl implements ExternalITFService {
         };
     }
 
+    /** 业务的算法标识 (01 RSA, 02 SM2) 或算法 (101, 102, 103) */
     private static int algorithm(String algFlag) {
-        return "01".equals(algFlag) ? 101 : 103;
+        return "01".equals(algFlag) ? 101 : algFlag != null && algFlag.length() == 3 ? Integer.parseInt(algFlag) : 103;
     }
 
     /** 平台签发的证书存入业务用户的容器; 审核中的申请记下申请号, 待下载 */
@@ -198,9 +201,8 @@ public class ExternalITFServiceNormalImpl implements ExternalITFService {
         };
     }
 
-    /** 业务用户容器里生成密钥对和 CSR (主题为 "属性,值;" 串, 与 CertServiceImpl 的格式相同) */
-    private static String csr(String businessUserID, String pin, String algFlag, String userName, String unitName, String org,
-                              String city, String province, String country) {
+    /** CSR 主题, "属性,值;" 串, 与 CertServiceImpl 的格式相同 */
+    private static String subject(String userName, String unitName, String org, String city, String province, String country) {
         String subject = "commonName," + userName + ";";
         String[][] parts = {{"organizationalUnitName", unitName}, {"organizationName", org}, {"localityName", city},
                 {"stateOrProvinceName", province}};
@@ -209,9 +211,40 @@ public class ExternalITFServiceNormalImpl implements ExternalITFService {
                 subject += part[0] + "," + part[1] + ";";
             }
         }
-        subject += "countryName," + (country == null || country.isEmpty() ? "CN" : country);
+        return subject + "countryName," + (country == null || country.isEmpty() ? "CN" : country);
+    }
+
+    /** 业务用户容器里生成密钥对和 CSR */
+    private static String csr(String businessUserID, String pin, String algFlag, String subject) {
         ResultVo vo = sdk().generateCSR(Variables.appId, algorithm(algFlag), pin, businessUserID, subject, 1);
         return vo == null || vo.getResultCode() != 0 ? null : vo.getCsr();
+    }
+
+    /**
+     * 申请证书: 业务用户容器里以 PIN码生成密钥对和 CSR, 连同参数交平台签发 (接口 code); 签发的证书存入容器,
+     * 审核中的申请留待 downLoadCert。
+     */
+    private void apply(final String code, final String businessUserID, final String pin, final String algFlag, final String subject,
+                       final NetResult netResult, final String... params) {
+        NET.execute(new Runnable() {
+            @Override
+            public void run() {
+                String csr = csr(businessUserID, pin, algFlag, subject);
+                if (csr == null) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            netResult.getFailResult(result(ErrorCodeConstants.CREAT_CSR, "生成CSR失败"));
+                        }
+                    });
+                    return;
+                }
+                String[] all = Arrays.copyOf(params, params.length + 2);
+                all[params.length] = "csr";
+                all[params.length + 1] = csr;
+                post(code, netResult, install(businessUserID, algFlag, pin), all);
+            }
+        });
     }
 
     /**
@@ -336,7 +369,9 @@ public class ExternalITFServiceNormalImpl implements ExternalITFService {
     @Override
     public void certReissue(String pin, String algFlag, String pubKeyType, String certificateNum, String certificateType,
                             String businessUserID, String businessCode, NetResult netResult) {
-        post("certReissue", netResult, "pin", pin, "algFlag", algFlag, "pubKeyType", pubKeyType, "certificateNum", certificateNum,
+        // 补办: 主题为 checkCertReissue 答复的用户信息 (CertServiceImpl 存入 Variables)
+        apply("certReissue", businessUserID, pin, algFlag, subject(Variables.UserName, Variables.unitname, Variables.userorg,
+                Variables.city, Variables.Province, Variables.CountryName), netResult, "pin", pin, "algFlag", algFlag, "pubKeyType", pubKeyType, "certificateNum", certificateNum,
                 "certificateType", certificateType, "businessUserID", businessUserID, "businessCode", businessCode);
     }
 
@@ -423,7 +458,8 @@ public class ExternalITFServiceNormalImpl implements ExternalITFService {
     public void applyCertForActivity(Enterprise enterprise, String businessCode, String businessUserID, String platformId,
                                      String pubKeyType, String certType, String csrAlgorithm, String pin, String certDN, String caFlag,
                                      NetResult netResult) {
-        post("applyCertForEnterprise", netResult, "enterprise", GSON.toJson(enterprise), "businessCode", businessCode,
+        apply("applyCertForEnterprise", businessUserID, pin, csrAlgorithm, subject(enterprise.getEntName(), null, null, enterprise.getCity(),
+                enterprise.getProvince(), enterprise.getCountryName()), netResult, "enterprise", GSON.toJson(enterprise), "businessCode", businessCode,
                 "businessUserID", businessUserID, "platformId", platformId, "pubKeyType", pubKeyType, "certType", certType,
                 "csrAlgorithm", csrAlgorithm, "pin", pin, "certDN", certDN, "caFlag", caFlag);
     }
@@ -441,14 +477,16 @@ public class ExternalITFServiceNormalImpl implements ExternalITFService {
     @Override
     public void applyCertByAuthForActivity(String businessCode, String businessUserID, String actionCode, String pin,
                                            String algFlag, String pubKeyType, String platCode, NetResult netResult) {
-        post("applyCertByAuthForActivity", netResult, "businessCode", businessCode, "businessUserID", businessUserID,
+        apply("applyCertByAuthForActivity", businessUserID, pin, algFlag, subject(businessUserID, null, null, null, null, null), netResult,
+                "businessCode", businessCode, "businessUserID", businessUserID,
                 "actionCode", actionCode, "pin", pin, "algFlag", algFlag, "pubKeyType", pubKeyType, "platCode", platCode);
     }
 
     @Override
     public void applyCertByPhoneForActivity(String businessCode, String businessUserID, String actionCode, String pin,
                                             String algFlag, String pubKeyType, String platCode, NetResult netResult) {
-        post("applyCertByPhoneForActivity", netResult, "businessCode", businessCode, "businessUserID", businessUserID,
+        apply("applyCertByPhoneForActivity", businessUserID, pin, algFlag, subject(businessUserID, null, null, null, null, null), netResult,
+                "businessCode", businessCode, "businessUserID", businessUserID, "phone", Variables.Phone,
                 "actionCode", actionCode, "pin", pin, "algFlag", algFlag, "pubKeyType", pubKeyType, "platCode", platCode);
     }
 
@@ -476,26 +514,12 @@ public class ExternalITFServiceNormalImpl implements ExternalITFService {
                                      final String userOrg, final String gender, final String postalCode, final String address,
                                      final String countryName, final String algFlag, final String caFlag, final String pubKeyType,
                                      final String certDN, final NetResult netResult) {
-        NET.execute(new Runnable() {
-            @Override
-            public void run() {
-                final String csr = csr(businessUserID, pin, algFlag, userName, unitName, userOrg, city, province, countryName);
-                if (csr == null) {
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            netResult.getFailResult(result(ErrorCodeConstants.CREAT_CSR, "生成CSR失败"));
-                        }
-                    });
-                    return;
-                }
-                post("applyCertForActivity", netResult, install(businessUserID, algFlag, pin), "businessCode", businessCode,
-                        "businessUserID", businessUserID, "pin", pin, "userName", userName, "cardType", cardType, "cardNum", cardNum,
-                        "city", city, "province", province, "email", email, "mobilePhone", mobilePhone, "unitName", unitName,
-                        "userOrg", userOrg, "gender", gender, "postalCode", postalCode, "address", address, "countryName", countryName,
-                        "algFlag", algFlag, "caFlag", caFlag, "pubKeyType", pubKeyType, "certDN", certDN, "csr", csr);
-            }
-        });
+        apply("applyCertForActivity", businessUserID, pin, algFlag, subject(userName, unitName, userOrg, city, province, countryName),
+                netResult, "businessCode", businessCode,
+                "businessUserID", businessUserID, "pin", pin, "userName", userName, "cardType", cardType, "cardNum", cardNum,
+                "city", city, "province", province, "email", email, "mobilePhone", mobilePhone, "unitName", unitName,
+                "userOrg", userOrg, "gender", gender, "postalCode", postalCode, "address", address, "countryName", countryName,
+                "algFlag", algFlag, "caFlag", caFlag, "pubKeyType", pubKeyType, "certDN", certDN);
     }
 
     @Override
