@@ -612,12 +612,13 @@ final class CaRoutes {
 	private Object verifySeal(Call c) throws Exception {
 		String pdf = new String(Base64.getMimeDecoder().decode(c.p("pdf")), "ISO-8859-1");
 		int at = pdf.lastIndexOf(SEAL);
-		JsonElement seal = at < 0 ? null : TaxServer.json(pdf.substring(at + SEAL.length()));
-		if (seal == null || !seal.isJsonObject()) {
+		JsonElement trailer = at < 0 ? null : TaxServer.json(pdf.substring(at + SEAL.length()));
+		if (trailer == null || !trailer.isJsonObject()) {
 			throw refuse("1", "文件未签章");
 		}
-		seal.getAsJsonObject().addProperty("document", Base64.getEncoder().encodeToString(pdf.substring(0, at).getBytes("ISO-8859-1")));
-		if (!sealed(seal.getAsJsonObject(), str(seal.getAsJsonObject(), "sign"))) {
+		JsonObject seal = trailer.getAsJsonObject();
+		seal.addProperty("document", Base64.getEncoder().encodeToString(pdf.substring(0, at).getBytes("ISO-8859-1")));
+		if (!sealed(seal, str(seal, "sign"))) {
 			throw refuse("1", "电子签章验证失败");
 		}
 		return ok();
