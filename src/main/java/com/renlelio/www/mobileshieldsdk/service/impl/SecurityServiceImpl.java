@@ -1435,6 +1435,49 @@ public class SecurityServiceImpl implements SecurityService {
 		return msg;
 	}
 
+
+	/**
+	 * Builds a CSR with the current algorithm field. Code 0 returns "0" with the CSR in the pubkey
+	 * slot; any other code returns "-13" and is written to the user log.
+	 */
+	private void createCSRNEW(String content,String businessId,String userName,  ExternalITFServiceNormalImpl.NetResult result) {
+		NetResultVo netResultVo=new NetResultVo();
+		try {
+			LogHelper.e("------csrinput--1-------》",Variables.appId);
+			LogHelper.e("------csrinput--2-------》",algorithm+"...");
+			LogHelper.e("------csrinput--3-------》",userName);
+			LogHelper.e("------csrinput--4-------》",businessId);
+			LogHelper.e("------csrinput--5-------》",content);
+			ResultVo resultVo = securitySDKService.generateCSR(
+					Variables.appId, algorithm, userName,
+					businessId, content,
+					1);
+			LogHelper.e("resultVo",resultVo.getResultCode()+"");
+			LogHelper.e("resultVo",resultVo.getPublicKey()+"");
+			if (resultVo.getResultCode() == 0) {
+				String publicKey = resultVo.getCsr();
+				LogHelper.e(
+						"------------ publicKey---》",
+						publicKey);
+				netResultVo.setResultCode("0");
+				netResultVo.setResultDesc("密码重置成功");
+				netResultVo.setPubkey(publicKey);
+				result.getSuccessResult(netResultVo);
+			} else {
+				netResultVo.setResultCode("-13");
+				netResultVo.setResultDesc("密码重置失败!");
+				result.getFailResult(netResultVo);
+				ExternalITFServiceNormalImpl.recordUserLog(Variables.BusinessCode, Variables.businessUserID, Variables.processName, "1", "", content,resultVo.getResultCode() + "","密码重置失败");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			netResultVo.setResultCode("-13");
+			netResultVo.setResultDesc("密码重置失败");
+			result.getFailResult(netResultVo);
+			ExternalITFServiceNormalImpl.recordUserLog(Variables.BusinessCode, Variables.businessUserID,Variables.processName, "1", "", content, "密码重置失败(catch异常)","密码重置失败");
+		}
+	}
+	
 	/**
 	 * encryptFlag 1 passes the key as raw bytes and 2 passes it as a String. Any other value
 	 * leaves the result null and takes the "-1" branch.
@@ -3400,8 +3443,7 @@ public class SecurityServiceImpl implements SecurityService {
 				LogHelper.e("----删除旧csr结果码--->>>", result+"");
 				((SetPinActivity)context).finish();
 				final String subjectForRecordLog = subject;
-				// 以新的PIN码生成密钥对, 平台以原证书的主题补发证书, 存入业务用户的容器
-				externalITFService.certReissue(resultVo.getPin(), AlgFlag, PubKeyType, "", "", businessUserID, businessCode, new ExternalITFServiceNormalImpl.NetResult() {
+				createCSRNEW(subject, containerId, resultVo.getPin(), new ExternalITFServiceNormalImpl.NetResult() {
 					
 					@Override
 					public void getSuccessResult(NetResultVo resultVo) {

@@ -298,9 +298,9 @@ public class CertServiceCaTest {
 		assertEquals("-11", await(signed::get).getResultCode());
 	}
 
-	/** PIN码界面取消后 (有待下载的申请时) 重置PIN码: 新的密钥和证书, 以新的PIN码签名 */
+	/** PIN码界面取消后 (有待下载的申请时) 重置PIN码: 删除旧证书, 以新的PIN码生成CSR */
 	@Test
-	public void pinResetEndsWithANewCertificate() throws Exception {
+	public void pinResetDeletesTheCertificateAndAnswersACsr() throws Exception {
 		NetResultVo applied = enterpriseApplied("91410100MA44TEST3C", "10005", false);
 		assertEquals("1", enterpriseApplied("91410100MA44TEST3C", "10006", true).getResultCode());
 		SecurityService security = ServiceFactoryImpl.getInstance().getSecurityService();
@@ -311,7 +311,7 @@ public class CertServiceCaTest {
 		security.resetPin(reset::set);
 		ShieldSDKWithPinTest.press(ShieldSDKWithPinTest.screen(SetPinActivity.class), "1 3 5 7 9 2 1 3 5 7 9 2 完成");
 		assertEquals("0", await(reset::get).getResultCode());
-		assertNotEquals(applied.getCertID(), reset.get().getCertID());
-		assertEquals("郑州替身商贸有限公司", subjectOfCert("91410100MA44TEST3C"));
+		assertTrue(reset.get().getPubkey().length() > 0);
+		assertNull(subjectOfCert("91410100MA44TEST3C"));
 	}
 }
