@@ -661,10 +661,11 @@ final class TaxRoutes {
 	private Object form(String code, String family, Call c) {
 		CaRoutes.verify(server, c);
 		String djxh = c.p("djxh").isEmpty() ? c.p("btzdwdjxh") : c.p("djxh");
-		if (company(djxh) == null) {
+		JsonObject co = company(djxh);
+		if (co == null) {
 			throw new Refused("未找到纳税人登记信息");
 		}
-		if ("yjjs".equals(family) && !"true".equals(str(company(djxh), "sdh"))) {
+		if ("yjjs".equals(family) && !"true".equals(str(co, "sdh"))) {
 			throw new Refused("您不是定期定额户");
 		}
 		JsonElement f = seeded(code, djxh);

@@ -228,7 +228,6 @@ public abstract class AppTest {
 		idle();
 	}
 
-	/** The page calls the app's androidShare.jsMethod (the bridge's class is the screen's own). */
 	/** The stand-in refuses a second declaration of a form in a period: lets the company declare it (again). */
 	protected static void undeclared(String family, String djxh) {
 		JsonObject declared = server.db.getAsJsonObject("declared");
@@ -237,6 +236,7 @@ public abstract class AppTest {
 		}
 	}
 
+	/** The page calls the app's androidShare.jsMethod (the bridge's class is the screen's own). */
 	protected static void jsMethod(WebView page, String arg) throws Exception {
 		Object bridge = shadowOf(page).getJavascriptInterface("androidShare");
 		Method js = bridge.getClass().getMethod("jsMethod", String.class);

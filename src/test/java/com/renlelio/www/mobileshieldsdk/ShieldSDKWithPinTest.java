@@ -169,6 +169,13 @@ public class ShieldSDKWithPinTest {
 		assertEquals("123456", setPin.getPin());
 	}
 
+	/** 签名所用的用户 (赵六) 申请业务 10005 的证书, PIN码 246802 */
+	private void issued() throws Exception {
+		ShieldSDKWithPin.getInstance(caller).applyCert(user("赵六", "410105198601010055"), "410105198601010055", "10005", "246802");
+		screen(IdentityAuditActivity.class).findViewById(ResourceUtil.getId(caller, "submit")).performClick();
+		assertEquals("0", applied().getResultCode());
+	}
+
 	/** 签名; PIN码为空串时用户在PIN码界面上输入 */
 	private SignResultVo sign(byte[] content, String businessNo, String pin) throws Exception {
 		caller.signed = null;
@@ -181,9 +188,7 @@ public class ShieldSDKWithPinTest {
 
 	@Test
 	public void signingTakesThePinTypedOnTheKeyboard() throws Exception {
-		ShieldSDKWithPin.getInstance(caller).applyCert(user("赵六", "410105198601010055"), "410105198601010055", "10005", "246802");
-		screen(IdentityAuditActivity.class).findViewById(ResourceUtil.getId(caller, "submit")).performClick();
-		assertEquals("0", applied().getResultCode());
+		issued();
 		SignResultVo signed = sign("{nsrsbh=410105198601010055}".getBytes("UTF-8"), "REQ20260001", "");
 		assertEquals("0", signed.getResultCode());
 		assertEquals("REQ20260001", signed.getBusinessNo());
@@ -191,9 +196,7 @@ public class ShieldSDKWithPinTest {
 
 	@Test
 	public void pinChangedOnlineSignsWithTheNewPin() throws Exception {
-		ShieldSDKWithPin.getInstance(caller).applyCert(user("赵六", "410105198601010055"), "410105198601010055", "10005", "246802");
-		screen(IdentityAuditActivity.class).findViewById(ResourceUtil.getId(caller, "submit")).performClick();
-		assertEquals("0", applied().getResultCode());
+		issued();
 		final AtomicReference<NetResultVo> changed = new AtomicReference<NetResultVo>();
 		ServiceFactoryImpl.getInstance(caller).getSecurityService().modifyPin("410105198601010055", "10005", Variables.CipherEquipmentID,
 				"246802", "135791", "", changed::set);

@@ -129,16 +129,21 @@ public class CertServiceCaTest {
 		assertTrue(format.parse(extended.get().getEndDate()).getTime() - format.parse(issued.getEndDate()).getTime() > 300 * 86400000L);
 	}
 
+	/** 以用户业务 10005 的证书签名 (请求号 businessNo) 的结果码 */
+	private static String signed(String businessUserID, String businessNo) throws Exception {
+		final AtomicReference<NetResultVo> signed = new AtomicReference<NetResultVo>();
+		ServiceFactoryImpl.getInstance().getSecurityService().signature("{}".getBytes("UTF-8"), businessUserID, "10005", "10",
+				businessNo, "", "", signed::set);
+		return await(signed::get).getResultCode();
+	}
+
 	@Test
 	public void revokedCertificateIsRefusedForSigning() throws Exception {
 		issued("郑九", "410105199501010088");
 		final AtomicReference<NetResultVo> revoked = new AtomicReference<NetResultVo>();
 		certService.updateCertStatus("410105199501010088", "10005", 10, revoked::set);
 		assertEquals("0", await(revoked::get).getResultCode());
-		final AtomicReference<NetResultVo> signed = new AtomicReference<NetResultVo>();
-		ServiceFactoryImpl.getInstance().getSecurityService().signature("{}".getBytes("UTF-8"), "410105199501010088", "10005", "10",
-				"REQ20260010", "", "", signed::set);
-		assertEquals("-11", await(signed::get).getResultCode());
+		assertEquals("-11", signed("410105199501010088", "REQ20260010"));
 	}
 
 	@Test
@@ -292,10 +297,7 @@ public class CertServiceCaTest {
 	public void certificateDeletedOnTheDeviceIsRevoked() throws Exception {
 		issued("韩十六", "410105199601010077");
 		ServiceFactoryImpl.getInstance().getSecuritySDKService("0").delCertByCId(Variables.appId, "410105199601010077");
-		final AtomicReference<NetResultVo> signed = new AtomicReference<NetResultVo>();
-		ServiceFactoryImpl.getInstance().getSecurityService().signature("{}".getBytes("UTF-8"), "410105199601010077", "10005", "10",
-				"REQ20260030", "", "", signed::set);
-		assertEquals("-11", await(signed::get).getResultCode());
+		assertEquals("-11", signed("410105199601010077", "REQ20260030"));
 	}
 
 	/** PIN码界面取消后 (有待下载的申请时) 重置PIN码: 删除旧证书, 以新的PIN码生成CSR */
