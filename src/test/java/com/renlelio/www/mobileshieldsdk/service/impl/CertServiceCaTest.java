@@ -137,12 +137,17 @@ public class CertServiceCaTest {
 		return await(signed::get).getResultCode();
 	}
 
+	/** 申请即签发的证书, 随后由平台吊销 (状态 10) */
+	private void revoked(String name, String businessUserID) throws Exception {
+		issued(name, businessUserID);
+		final AtomicReference<NetResultVo> revoked = new AtomicReference<NetResultVo>();
+		certService.updateCertStatus(businessUserID, "10005", 10, revoked::set);
+		assertEquals("0", await(revoked::get).getResultCode());
+	}
+
 	@Test
 	public void revokedCertificateIsRefusedForSigning() throws Exception {
-		issued("郑九", "410105199501010088");
-		final AtomicReference<NetResultVo> revoked = new AtomicReference<NetResultVo>();
-		certService.updateCertStatus("410105199501010088", "10005", 10, revoked::set);
-		assertEquals("0", await(revoked::get).getResultCode());
+		revoked("郑九", "410105199501010088");
 		assertEquals("-11", signed("410105199501010088", "REQ20260010"));
 	}
 
@@ -245,10 +250,7 @@ public class CertServiceCaTest {
 
 	@Test
 	public void reissueAfterRevocationInstallsTheCertificate() throws Exception {
-		issued("褚十二", "410105199601010033");
-		final AtomicReference<NetResultVo> revoked = new AtomicReference<NetResultVo>();
-		certService.updateCertStatus("410105199601010033", "10005", 10, revoked::set);
-		assertEquals("0", await(revoked::get).getResultCode());
+		revoked("褚十二", "410105199601010033");
 		final AtomicReference<NetResultVo> reissued = new AtomicReference<NetResultVo>();
 		certService.reApplyCert("410105199601010033", "10005", "1001", "654321", reissued::set);
 		assertEquals("0", await(reissued::get).getResultCode());
