@@ -111,6 +111,7 @@ public class MainActivity extends BaseFragmentActivity {
     com.norsaren.mobiltax.main.todo.TodoFragment daibanFragment;
     Map<Tab, Handler> tabHandlers;
     DbxxReceiver messageReceiver;
+    private DownloadReceiver downloadReceiver;
     long lastBackPressTime;
     String todoUrl = "https://api.example/wbfw/dzswj/externalService/JSON/mobile_db";
     
@@ -219,10 +220,13 @@ private void showUpdateDialog(SafeJsonObject safeJsonObject) throws JSONExceptio
 	        dialogBuilder.setTitle("下载中,请稍等");        
 	    }
 private void registerDownloadReceiver() {
-    DownloadReceiver mRec = new DownloadReceiver();
+    if (downloadReceiver != null) {
+        return;
+    }
+    downloadReceiver = new DownloadReceiver();
     final String action = "com.norsaren.mobiltax.service.downloadservice";
     IntentFilter filter = new IntentFilter(action);
-    context.registerReceiver(mRec, filter);
+    context.registerReceiver(downloadReceiver, filter);
 }
 public class DownloadReceiver extends BroadcastReceiver {
     @Override
@@ -920,6 +924,10 @@ public class DownloadReceiver extends BroadcastReceiver {
 		}
 		if (messageReceiver!=null) {
 			this.unregisterReceiver(messageReceiver);	
+		}
+		if (downloadReceiver!=null) {
+			this.unregisterReceiver(downloadReceiver);
+			downloadReceiver = null;
 		}
 			
 		
