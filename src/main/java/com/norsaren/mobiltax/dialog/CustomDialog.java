@@ -70,7 +70,7 @@ public class CustomDialog extends Dialog {
 		}
 
 		public Builder setTitle(CharSequence title) {
-			this.title = (String) title;
+			this.title = title != null ? title.toString() : null;
 			return this;
 		}
 
