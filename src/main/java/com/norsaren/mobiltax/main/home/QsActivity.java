@@ -95,7 +95,7 @@ public class QsActivity extends BaseActivity {
         listView.setAdapter(adapter);
         java.util.Map<String, String> params = new HashMap<String, String>();
         params.put("zjhm", application.getUserInfo().getIdNumber());
-        requestQsList("http://tax-service.example/wbfw/dzswj/externalService/JSON/mobile_qssbcx", params);
+        requestQsList("https://tax-service.example/wbfw/dzswj/externalService/JSON/mobile_qssbcx", params);
     }
 
 }
