@@ -328,7 +328,7 @@ public class ChecssbCldjmxActivity extends BaseActivity {
                     // ChecsbInfoActivity is started without a result code, so nothing here reacts
                     // when it closes.
                     Intent intent = new Intent(context, ChecsbInfoActivity.class);
-                    intent.putExtra("clpzh", plateNo);
+                    intent.putExtra("clpzh", plateNumber);
                     intent.putExtra("clsbdm", deviceCode);
                     intent.putExtra("nd", year);
                     intent.putExtra("cacheInfo", cacheInfo);

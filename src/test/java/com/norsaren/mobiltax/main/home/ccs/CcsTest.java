@@ -83,6 +83,11 @@ public class CcsTest extends AppTest {
 		click(edit, R.id.ccs_clxg_yes_button);
 		back(edit, detail);
 		assertTrue(texts(detail).contains("豫AC5678"));
+		// declaring goes on with the plate as edited
+		click(detail, R.id.public_cldj_xq_main_bt);
+		ChecsbInfoActivity declare = next(ChecsbInfoActivity.class);
+		assertEquals("豫AC5678", declare.getIntent().getStringExtra("clpzh"));
+		back(declare, detail);
 
 		click(detail, R.id.public_cldj_main_zhuxiao);
 		assertTrue(detail.isFinishing());
