@@ -147,9 +147,10 @@ public class MainChecsClxxListActivity extends BaseActivity {
 	 */
 	private void requestVehicles(final String url, final Map<String, String> params) {
 
-		// The list is emptied before the request is sent, but the adapter is only notified in
-		// onSuccess.
+		// The list is emptied before the request is sent, and the adapter is notified at once so
+		// it never holds stale rows.
 		vehicles.clear();
+		adapter.notifyDataSetChanged();
 		showLoading();
 		Log.i("车船税", url);
 		Log.i("车船税", params.toString());
