@@ -70,14 +70,14 @@ public class MainChecsClxxListActivityNew extends BaseActivity {
         vehicleList.clear();
         showProgress();
         Log.i("车船税", url);
-        Log.i("车船税", requestData.toString());
+        Log.i("车船税", requestData.keySet().toString());
         CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url, requestData, application, context,
                 new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, application, context) {
                     @Override
                     public void onData(String json) throws JSONException {
                         LogUtil.log(json);
-                        // An empty response leaves taxResult, the fee list and the refresh state
-                        // untouched.
+                        // An empty response leaves taxResult and the fee list untouched, restores
+                        // the previous vehicles and ends the refresh.
                         if (!TextUtils.isEmpty(json)) {
                             // A fresh taxResult is built for every response. Row clicks read zrrxx
                             // from whichever response came last.
@@ -125,6 +125,15 @@ public class MainChecsClxxListActivityNew extends BaseActivity {
                                 // This check covers the first request sent from onCreate. That
                                 // request goes out before refreshLayout is assigned at the end of
                                 // onCreate.
+                                refreshLayout.l();
+                            }
+                        } else {
+                            vehicleList.clear();
+                            if (taxResult != null && taxResult.getClxx() != null) {
+                                vehicleList.addAll(taxResult.getClxx());
+                            }
+                            vehicleAdapter.notifyDataSetChanged();
+                            if (refreshLayout != null) {
                                 refreshLayout.l();
                             }
                         }
