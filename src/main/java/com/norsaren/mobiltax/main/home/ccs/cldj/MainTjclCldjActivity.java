@@ -412,7 +412,7 @@ public class MainTjclCldjActivity extends BaseActivity implements OnClickListene
 							districtTaxName = vehicleObject1.getString("ssswjgMc");
 							vehicle_type = vehicleObject1.getString("zspmMc");
 							//解析车牌号
-							if (plate_no != null && plate_no.length() > 0) {
+							if (plate_no != null && plate_no.length() > 1) {
 								// The first two characters are the plate prefix and the rest is
 								// the body. For example, "豫A12345" becomes the prefix "豫A" and the
 								// body "12345". plate_any_char is then overwritten with the first
@@ -424,6 +424,8 @@ public class MainTjclCldjActivity extends BaseActivity implements OnClickListene
 							}
 
 							// 车牌前两位须含省份简称和字母
+							provinceMatched = false;
+							letterMatched = false;
 							for (String provinge_str : provinceChars) {
 
 								if (plate_first_char.contains(provinge_str)) {
