@@ -97,6 +97,14 @@ public class CcsTest extends AppTest {
 	}
 
 	@Test
+	public void editingSplitsAnEightCharacterPlateToo() throws Exception {
+		server.db.getAsJsonArray("vehicles").add(vehicle(vin(), "豫AD12345", "410105198801010011", "张三"));
+		clickItem(vehicles().findViewById(R.id.cxcl_list), "豫AD12345");
+		click(next(ChecssbCldjmxActivity.class), R.id.qiansfhj_del);
+		assertTrue(texts(next(XiugaiCcsActivity.class)).containsAll(asList("豫A", "D12345")));
+	}
+
+	@Test
 	public void registrationChecksThePlateAndTakesAnotherProvincesVehicleAsLookedUp() throws Exception {
 		MainChecsClxxListActivityNew list = vehicles();
 		click(list, R.id.ccs_sb_layou_tjcl);

@@ -354,7 +354,7 @@ public class XiugaiCcsActivity extends BaseActivity implements View.OnClickListe
 									/*车牌号解析*/
 									String province="";
 									String plateLetterTemp="";
-									if(plateNumberTemp == null || plateNumberTemp.length()<=0) province="";
+									if(plateNumberTemp == null || plateNumberTemp.length()<2) province="";
 									else province= plateNumberTemp.substring(0,2);//取前两位
 									if(plateNumberTemp == null || plateNumberTemp.length()<=0) plateLetterTemp="";
 									else plateLetterTemp= plateNumberTemp.substring(0,1);//取第一位
@@ -444,9 +444,9 @@ public class XiugaiCcsActivity extends BaseActivity implements View.OnClickListe
 											taxOfficeCodeBackup = taxOfficeTemp;
 											taxOfficeName = taxOfficeNameTemp;					
 										}
-										if(plateNumberTemp!=null && plateNumberTemp.length()<7){
+										if(plateNumberTemp!=null && plateNumberTemp.length()!=7){
 
-											// Shorter plates keep everything after the prefix,
+											// Other lengths keep everything after the prefix,
 											// however long it is.
 											String plateNumPart = plateNumberTemp.substring(2);
 											tvUnit.setText(province);
@@ -608,6 +608,12 @@ public class XiugaiCcsActivity extends BaseActivity implements View.OnClickListe
 									Log.i("车辆登记明细修改",url);
 
 									Log.i("车辆登记明细修改",params.toString());
+
+									String msg = persons.getString("msg");
+									if(!TextUtils.isEmpty(msg)){
+										ToastUtils.showToast(context, msg, 1).release();
+										return;
+									}
 
 									// A successful update returns RESULT_OK to the caller and
 									// closes this screen.
