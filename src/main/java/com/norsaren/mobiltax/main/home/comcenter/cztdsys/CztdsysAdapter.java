@@ -122,6 +122,7 @@ public class CztdsysAdapter extends BaseExpandableListAdapter{
         // Rebinding item on every call makes a recycled row act on the bean it now shows, not the
         // one it was built for.
         viewHolder.item = bean;
+        viewHolder.selectedCheckBox.setBackgroundResource(bean.isCheck()?R.drawable.yijjs_selected:R.drawable.yijjs_no_select);
         viewHolder.titleView.setText(bean.getTdsybh());
         viewHolder.arrowView.setBackgroundResource(isExpanded?R.drawable.arr_upx:R.drawable.arr_down2x);
         viewHolder.startDateView.setText(bean.getSkssqq());
