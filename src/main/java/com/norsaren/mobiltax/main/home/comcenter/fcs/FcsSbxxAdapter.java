@@ -135,6 +135,7 @@ public class FcsSbxxAdapter extends BaseExpandableListAdapter {
         holder.skssqqView.setText(item.getSkssqq());
         holder.skssqzView.setText(item.getSkssqz());
         holder.arrowIcon.setBackgroundResource(isExpanded ? R.drawable.arr_upx : R.drawable.arr_down2x);
+        holder.checkIcon.setBackgroundResource(item.isCheck() ? R.drawable.yijjs_selected : R.drawable.yijjs_no_select);
         return convertView;
     }
 
