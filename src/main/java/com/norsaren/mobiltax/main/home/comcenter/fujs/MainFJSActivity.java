@@ -129,6 +129,8 @@ public class MainFJSActivity extends BaseActivity {
                         result.setZzs_zspmList(JsonMapper.readList(zzsStr, ResultFJSCX.ZzsZspmListBean.class));
                         result.setXfs_zspmList(JsonMapper.readList(xfsStr, ResultFJSCX.XfsZspmListBean.class));
 
+                        zzsTotal = BigDecimal.ZERO;
+                        xfsTotal = BigDecimal.ZERO;
                         if (result != null) {
                             // Until the user edits a base or toggles a box, the screen shows the
                             // server's jeTotal, not the sum worked out below.
@@ -211,10 +213,11 @@ public class MainFJSActivity extends BaseActivity {
                                     BigDecimal je = jsyj.multiply(new BigDecimal(zzsZspmListBean.getSl() + ""))
                                             .setScale(2, BigDecimal.ROUND_HALF_UP);
                                     zzsZspmListBean.setJe(je.toString());
-                                    // On load this section's total sums je with no relief
-                                    // subtracted, unlike the zzs section above. Typing a new base
-                                    // then recomputes it as je minus relief.
-                                    xfsTotal = xfsTotal.add(je);
+                                    // On load this section's total sums je minus relief, as in
+                                    // the zzs section above.
+                                    BigDecimal bqybtse = je.subtract(new BigDecimal(zzsZspmListBean.getJmse()));
+                                    zzsZspmListBean.setBqybtse(bqybtse.toString());
+                                    xfsTotal = xfsTotal.add(bqybtse);
                                 }
                             }
                         }
