@@ -139,6 +139,7 @@ public class ReliefAdapter extends RefreshAdapter {
             amountView.setText(bean.getJe() + "");
             countView.setText(bean.getSl() + "");
             nameView.setText(bean.getZspmMc());
+            reliefEdit.removeTextChangedListener(this);
             reliefEdit.setText(formatAmount(bean.getJmse()));
             taxPaidView.setText(formatAmount(bean.getBqybtse()));
             reasonView.setOnClickListener(new View.OnClickListener() {
@@ -179,9 +180,14 @@ public class ReliefAdapter extends RefreshAdapter {
                             // show the choose-a-reason toast.
                             if (TextUtils.isEmpty(bean.getJmxzdm())) {
                                 bean.setJmse(formatAmount(BigDecimal.ZERO.toString()));
+                                bean.setBqybtse(formatAmount(new BigDecimal(bean.getJe()).toString()));
+                                taxPaidView.setText(bean.getBqybtse());
                                 reliefEdit.removeTextChangedListener(ReliefViewHolder.this);
                                 reliefEdit.setText(bean.getJmse());
                                 reliefEdit.addTextChangedListener(ReliefViewHolder.this);
+                                if (changeListener != null) {
+                                    changeListener.onChanged();
+                                }
                             }
                         }
                     });
