@@ -141,6 +141,7 @@ public class ZzsReliefAdapter extends RefreshAdapter {
             amountView.setText(formatAmount(bean.getJe() + ""));
             countView.setText(formatAmount(bean.getSl() + ""));
             nameView.setText(bean.getZspmMc());
+            reliefEdit.removeTextChangedListener(this);
             reliefEdit.setText(formatAmount(bean.getJmse()));
             // Shown as stored, unlike the other amounts, which are shown at two decimals.
             taxPaidView.setText(bean.getBqybtse() + "");
@@ -183,6 +184,9 @@ public class ZzsReliefAdapter extends RefreshAdapter {
                                 reliefEdit.removeTextChangedListener(ZzsReliefViewHolder.this);
                                 reliefEdit.setText(bean.getJmse());
                                 reliefEdit.addTextChangedListener(ZzsReliefViewHolder.this);
+                                bean.setBqybtse(formatAmount(new BigDecimal(bean.getJe()).toString()));
+                                taxPaidView.setText(bean.getBqybtse());
+                                changeListener.onChanged();
                             }
                         }
                     });
