@@ -225,6 +225,7 @@ public class MainGhjfsbActivity extends BaseFragmentActivity{
     private void refreshView(boolean isInit) {
         if (TextUtils.isEmpty(taxData.getZspmDm())){
             noDataView.setVisibility(View.VISIBLE);
+            dataScroll.setVisibility(View.GONE);
             buttonLayout.setVisibility(View.GONE);
         }else{
             noDataView.setVisibility(View.GONE);
