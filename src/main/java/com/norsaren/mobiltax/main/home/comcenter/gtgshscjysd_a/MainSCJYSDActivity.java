@@ -619,7 +619,7 @@ public class MainSCJYSDActivity extends BaseActivity {
             BigDecimal ratio = new BigDecimal(String.valueOf(data.getFpbl()));
             // Reads zspmdm from resultData, not from data; in every call here the two are the same
             // object.
-            profit = profit.multiply(ratio).divide(new BigDecimal(100.0d), 2);
+            profit = profit.multiply(ratio).divide(new BigDecimal(100.0d), 2, BigDecimal.ROUND_HALF_UP);
         }
         return profit;
     }
@@ -766,6 +766,10 @@ public class MainSCJYSDActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             setViewGroupEnabled(inputLayout, true);
+                            if ("1".equals(resultData.getZsfsDlDm())) {
+                                setViewGroupEnabled(inputLayout, false);
+                                setViewGroupEnabled(ynseLayout, true);
+                            }
                             dialog.dismiss();
                             submitEnabled = true;
                             updateSubmitEnabled();
@@ -919,7 +923,7 @@ public class MainSCJYSDActivity extends BaseActivity {
     }
 
     /**
-     * Calls {@link #onValueChanged} only when the trimmed, non-empty text differs from the text before the edit.
+     * Calls {@link #onValueChanged} only when the trimmed text differs from the text before the edit.
      */
     public abstract class AmountTextWatcher implements TextWatcher {
 
@@ -942,9 +946,8 @@ public class MainSCJYSDActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            // Clearing a field never calls onValueChanged, so resultData keeps the last non-empty
-            // value and nothing is recalculated.
-            if (!TextUtils.isEmpty(editable) && !editable.toString().trim().equals(lastText)) {
+            // Clearing a field also calls onValueChanged, which treats the empty text as zero.
+            if (!editable.toString().trim().equals(lastText)) {
                 onValueChanged(editable);
             }
         }
