@@ -144,9 +144,10 @@ public class QysbShebaoCxActivity extends BaseActivity {
     }
 
     private void queryTax(final String url) {
-        // Old rows are dropped before the request is sent, but the adapter is only notified later,
-        // in onData.
+        // Old rows are dropped before the request is sent, and the adapter is notified right away
+        // so the list never holds a stale count.
         items.clear();
+        adapter.notifyDataSetChanged();
         final Map<String, String> params = new HashMap<>();
         params.put("xm", name);
         params.put("zjhm", taxpayerNo);
