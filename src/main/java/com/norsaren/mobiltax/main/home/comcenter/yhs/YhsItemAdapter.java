@@ -107,6 +107,7 @@ public class YhsItemAdapter extends RefreshAdapter {
          * updated before any text or check state is set.
          */
         private int position;
+        private TextWatcher amountWatcher;
 
         public ItemViewHolder(View v) {
             this.headerNameView = (TextView) v.findViewById(R.id.yhs_item_header_zspm_tv);
@@ -137,7 +138,8 @@ public class YhsItemAdapter extends RefreshAdapter {
         }
 
         private void bindListeners() {
-            amountEdit.addTextChangedListener(new ChangeTextWatcher() {
+            amountEdit.removeTextChangedListener(amountWatcher);
+            amountWatcher = new ChangeTextWatcher() {
                 @Override
                 public void onTrimmedTextChanged(CharSequence text) {
                     YhsSbBean bean = (YhsSbBean) getItem(position);
@@ -154,7 +156,8 @@ public class YhsItemAdapter extends RefreshAdapter {
                         }
                     }
                 }
-            });
+            };
+            amountEdit.addTextChangedListener(amountWatcher);
             // Writes the selection back to the bean and lets the screen refresh its total.
             this.selectedBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
