@@ -94,7 +94,7 @@ public class MainCYCActivity extends BaseActivity implements View.OnClickListene
 		// result.
 		companies.clear();
 		Log.i("查登记企业",url);
-		Log.i("查登记企业",params.toString());
+		Log.i("查登记企业",params.keySet().toString());
 
 		CaSignedRequest jsonRequest = new CaSignedRequest(DisplayMode.TOAST, url, params, application4, context, new JsonResponseListener(DisplayMode.TOAST,
 				application4, context) {
@@ -102,7 +102,7 @@ public class MainCYCActivity extends BaseActivity implements View.OnClickListene
 			public void onData(String data) throws JSONException {
 				SafeJsonArray jsonArray = SafeJsonArray.parse(data);
 				Log.i("查登记企业",url );
-				Log.i("查登记企业",params.toString() );
+				Log.i("查登记企业",params.keySet().toString() );
 				for (int i = 0; i < jsonArray.length(); i++) {
 					SafeJsonObject obj = jsonArray.getSafeJsonObject(i);
 					String rylxDm = obj.getString("rylxDm");
@@ -211,7 +211,7 @@ public class MainCYCActivity extends BaseActivity implements View.OnClickListene
 	 * number and name. Otherwise startPage is called with a null target.
 	 */
 	private void checkLoginAndQuery(List<CompanyInfo> list, int type) {
-		if (application4.getAppState() == null || application4.getAppState().isLoggedIn()) {
+		if (application4.getAppState() != null && application4.getAppState().isLoggedIn()) {
 			Map<String, String> params = new HashMap<>();
 			params.put("zjhm", application4.getAppState().getIdNumber());
 			params.put("xm", application4.getAppState().getRealName());
