@@ -221,7 +221,7 @@ public class MainChasbActivity extends BaseActivity {
         showProgress();
 
         Log.i("社保查询", url);
-        Log.i("社保查询", params.toString());
+        Log.i("社保查询", params.keySet().toString());
 
         JsonResponseListener response = new JsonResponseListener(HttpRequest.DisplayMode.WINDOW,
                 application5, context) {
@@ -233,7 +233,7 @@ public class MainChasbActivity extends BaseActivity {
             @Override
             public void onData(String json) {
                 Log.i("社保查询", url);
-                Log.i("社保查询", params.toString());
+                Log.i("社保查询", params.keySet().toString());
 
                 SbfjfzmBean sbfjfzmBean = (SbfjfzmBean) JsonMapper.readObject(json, SbfjfzmBean.class);
                 // With no detail list, only the personal fields and total are filled. The adapter
