@@ -56,7 +56,7 @@ public class MainRenDXXCXActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("djxh", djxh);
         params.put("nsrsbh", nssbh);
-        queryRdInfo("https://api.example/wbfw/dzswj/externalService/JSON/cx_rdxx", null);
+        queryRdInfo("https://api.example/wbfw/dzswj/externalService/JSON/cx_rdxx", params);
     }
 
 
