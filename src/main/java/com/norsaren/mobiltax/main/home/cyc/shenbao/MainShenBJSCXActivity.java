@@ -107,12 +107,16 @@ public class MainShenBJSCXActivity extends BaseActivity {
 						.getDecorView();
 				DatePicker datePicker = findDatePicker(root);
 				if (datePicker != null) {
-					// This assumes the picker's first child, and that child's first child, are
-					// ViewGroups with the day field third. Hiding it leaves only year and month to
-					// pick.
-					ViewGroup tabBar = (ViewGroup) datePicker.getChildAt(0);
-					ViewGroup txtBar = (ViewGroup) tabBar.getChildAt(0);
-					txtBar.getChildAt(2).setVisibility(View.GONE);
+					// When the picker's first child, and that child's first child, are ViewGroups
+					// with a third child, that is the day field. Hiding it leaves only year and
+					// month to pick.
+					View tabBar = datePicker.getChildAt(0);
+					if (tabBar instanceof ViewGroup) {
+						View txtBar = ((ViewGroup) tabBar).getChildAt(0);
+						if (txtBar instanceof ViewGroup && ((ViewGroup) txtBar).getChildAt(2) != null) {
+							((ViewGroup) txtBar).getChildAt(2).setVisibility(View.GONE);
+						}
+					}
 				}
 			}
 		});
@@ -128,9 +132,13 @@ public class MainShenBJSCXActivity extends BaseActivity {
 						.getDecorView();
 				DatePicker datePicker = findDatePicker(root);
 				if (datePicker != null) {
-					ViewGroup tabBar = (ViewGroup) datePicker.getChildAt(0);
-					ViewGroup txtBar = (ViewGroup) tabBar.getChildAt(0);
-					txtBar.getChildAt(2).setVisibility(View.GONE);
+					View tabBar = datePicker.getChildAt(0);
+					if (tabBar instanceof ViewGroup) {
+						View txtBar = ((ViewGroup) tabBar).getChildAt(0);
+						if (txtBar instanceof ViewGroup && ((ViewGroup) txtBar).getChildAt(2) != null) {
+							((ViewGroup) txtBar).getChildAt(2).setVisibility(View.GONE);
+						}
+					}
 				}
 			}
 		});
@@ -254,9 +262,10 @@ public class MainShenBJSCXActivity extends BaseActivity {
 	 * 查询申报记录
 	 */
 	private void queryDeclarations(final String url) {
-		// The records are cleared before the request is sent, and the adapter is only notified on
-		// success.
+		// The records are cleared, and the adapter notified, before the request is sent. The
+		// adapter is notified again on success.
 		this.records.clear();
+		this.adapter.notifyDataSetChanged();
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("nsrsbh", taxpayerNo);
 		params.put("skssqq", this.startDate);
