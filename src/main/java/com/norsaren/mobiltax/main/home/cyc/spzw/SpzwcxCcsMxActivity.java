@@ -122,6 +122,7 @@ public class SpzwcxCcsMxActivity extends BaseActivity {
 						}
 						adapter = new CcsAdapter(context, items);
 						listView.setAdapter(adapter);
+						DialogUtils.setListViewHeight(listView);
 
 						String pzzlmc = jsonObject.getString("pzzlmc");//凭证种类名称
 						String pzzl_dm = jsonObject.getString("pzzl_dm");//凭证种类代码
