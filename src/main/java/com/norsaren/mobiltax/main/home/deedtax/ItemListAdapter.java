@@ -42,7 +42,7 @@ public class ItemListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return getRecord(i);
+        return getRecord(position);
     }
 
     @Override
