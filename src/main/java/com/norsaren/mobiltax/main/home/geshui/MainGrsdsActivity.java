@@ -148,8 +148,9 @@ public class MainGrsdsActivity extends BaseActivity implements View.OnClickListe
         map.put("nsrIdCard", app.getAppState().getIdNumber());
         map.put("nsTime", year);
         // Cleared before sending so the new year's reply replaces the rows instead of extending
-        // them. The list is only redrawn when onData calls notifyDataSetChanged.
+        // them. The adapter is told at once, and again when onData refills the list.
         records.clear();
+        adapter.notifyDataSetChanged();
         queryGrsds("https://backend.example/wbfw/dzswj/externalService/JSONNOLOGIN/cx_grsds", map);
     }
 
@@ -160,7 +161,7 @@ public class MainGrsdsActivity extends BaseActivity implements View.OnClickListe
     private void queryGrsds(String url, final Map<String, String> map) {
         showProgress();
         Log.i("app.nsr.sscx.gscx", url);
-        Log.i("app.nsr.sscx.gscx", map.toString());
+        Log.i("app.nsr.sscx.gscx", map.keySet().toString());
         CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW,
                 url, map, app, context, new JsonResponseListener(
                 HttpRequest.DisplayMode.WINDOW, app, context) {
@@ -168,7 +169,7 @@ public class MainGrsdsActivity extends BaseActivity implements View.OnClickListe
             public void onData(String data) throws JSONException {
                 SafeJsonObject result = new SafeJsonObject(data);
                 Log.i("app.nsr.sscx.gscx", url);
-                Log.i("app.nsr.sscx.gscx", map.toString());
+                Log.i("app.nsr.sscx.gscx", map.keySet().toString());
                 String account = result.getString("jeTotal");
                 String name = result.getString("name");
 
