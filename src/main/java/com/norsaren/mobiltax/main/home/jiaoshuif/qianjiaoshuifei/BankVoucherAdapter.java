@@ -198,12 +198,13 @@ public class BankVoucherAdapter extends RefreshAdapter {
         }else{
             holder.countdownLayout.setVisibility(View.GONE);
             holder.countdownView.setVisibility(View.GONE);
-            holder.payButton.setVisibility(View.VISIBLE);
+            holder.payButton.setVisibility(((MainQianjsfhjActivity)context).roleType == 3 ? View.GONE : View.VISIBLE);
 
         }
 
 
 
+        holder.countdownView.removeOnAttachStateChangeListener(holder);
         holder.countdownView.addOnAttachStateChangeListener(holder);
         holder.countdownView.setOnCountdownEndListener(holder);
 
@@ -290,7 +291,7 @@ public class BankVoucherAdapter extends RefreshAdapter {
                 countdownView.allShowZero();
                 countdownLayout.setVisibility(View.GONE);
                 countdownView.setVisibility(View.GONE);
-                payButton.setVisibility(View.VISIBLE);
+                payButton.setVisibility(((MainQianjsfhjActivity)context).roleType == 3 ? View.GONE : View.VISIBLE);
                 if(!payButton.isEnabled()) {
                     payButton.setEnabled(true);
                 }
