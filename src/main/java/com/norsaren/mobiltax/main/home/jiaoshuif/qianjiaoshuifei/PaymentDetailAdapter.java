@@ -108,7 +108,7 @@ public class PaymentDetailAdapter extends BaseAdapter {
 		viewHolder.endDateText.setText(endArr[0]);
 		viewHolder.startDateText.setText(dateArr[0]);
 		viewHolder.amountText.setText("" + detail.getAmount());
-		viewHolder.lateFeeText.setText(detail.getLateFee().toString());
+		viewHolder.lateFeeText.setText(detail.getLateFee() == null ? "" : detail.getLateFee().toString());
 
 		return convertView;
 	}
