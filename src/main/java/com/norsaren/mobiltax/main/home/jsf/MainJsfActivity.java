@@ -87,7 +87,7 @@ public class MainJsfActivity extends BaseActivity implements View.OnClickListene
         qyjfLayout.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
         Log.i("企业缴费", "https://api.service.example/wbfw/dzswj/externalService/JSON/sy_wdqy");
-        Log.i("企业缴费", params.toString());
+        Log.i("企业缴费", params.keySet().toString());
         CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.TOAST, "https://api.service.example/wbfw/dzswj/externalService/JSON/sy_wdqy", params, this.app, this,
 
                 new JsonResponseListener(HttpRequest.DisplayMode.TOAST, app, context) {
@@ -101,7 +101,7 @@ public class MainJsfActivity extends BaseActivity implements View.OnClickListene
                     public void onData(String data) throws JSONException {
                         SafeJsonArray items_taxpayer = SafeJsonArray.parse(data);
                         Log.i("企业缴费", "https://api.service.example/wbfw/dzswj/externalService/JSON/sy_wdqy");
-                        Log.i("企业缴费", params.toString());
+                        Log.i("企业缴费", params.keySet().toString());
                         for (int i = 0; i < items_taxpayer.length(); i++) {
                             SafeJsonObject sa = items_taxpayer.getSafeJsonObject(i);
                             int rylxDm = sa.getInt("rylxDm");
