@@ -39,13 +39,13 @@ public class ComProofAdapter extends RefreshAdapter {
             comHolder.listLayout = (LinearLayout) convertView
                     .findViewById(R.id.home_mytaxs_zm_item_com_listin);
 
-            // Children are laid into listLayout directly rather than through a nested list view.
-            ViewUtils.fillLayout(new YearProofAdapter(context, item.getChildren()), comHolder.listLayout);
-
             convertView.setTag(comHolder);
         } else {
             comHolder = (ComHolder) convertView.getTag();
         }
+
+        // Children are laid into listLayout directly rather than through a nested list view.
+        ViewUtils.fillLayout(new YearProofAdapter(context, item.getChildren()), comHolder.listLayout);
 
         comHolder.nameText.setText(item.getCode());
         // Tapping the name opens another MainPrintActivity, with the item's name as djxh and tab
