@@ -41,23 +41,23 @@ public class CompanyListAdapter extends RefreshAdapter {
             holder.titleView = (TextView) view.findViewById(R.id.home_mytaxs_wsz_com_mc);
             holder.checkBox = (CheckedTextView) view.findViewById(R.id.home_mytaxs_wsz_com_all);
             holder.childList = (LinearLayout) view.findViewById(R.id.home_mytaxs_wsz_com_lv);
-            PrintWszAdapter childAdapter = null;
-
-            // An adapter already cached under this name is reused instead of being rebuilt from
-            // item.getChildren().
-            if (childAdapters.get(item.getName()) != null) {
-                childAdapter = childAdapters.get(item.getName());
-            } else {
-                childAdapter = new PrintWszAdapter(context, item.getChildren());
-            }
-            childAdapters.put(item.getName(), childAdapter);
-
-            ViewUtils.fillLayout(childAdapter, holder.childList);
 
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        PrintWszAdapter childAdapter = null;
+
+        // An adapter already cached under this name is reused instead of being rebuilt from
+        // item.getChildren().
+        if (childAdapters.get(item.getName()) != null) {
+            childAdapter = childAdapters.get(item.getName());
+        } else {
+            childAdapter = new PrintWszAdapter(context, item.getChildren());
+        }
+        childAdapters.put(item.getName(), childAdapter);
+
+        ViewUtils.fillLayout(childAdapter, holder.childList);
 
         // The title shows getCode(). In personal mode, tapping it opens this screen again on tab
         // 1, with getName() passed as "djxh".
