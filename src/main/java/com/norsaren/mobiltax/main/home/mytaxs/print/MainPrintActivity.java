@@ -161,7 +161,7 @@ public class MainPrintActivity extends BaseFragmentActivity {
 
         final String url = "https://service.example/wbfw/dzswj/externalService/JSON/sy_wdqy";
         Log.i("证明---查登记企业", url);
-        Log.i("证明---查登记企业", params.toString());
+        Log.i("证明---查登记企业", params.keySet().toString());
         CaSignedRequest task = new CaSignedRequest(HttpRequest.DisplayMode.TOAST,
                 url, params, application, activityContext,
                 new JsonResponseListener(HttpRequest.DisplayMode.TOAST,
@@ -170,7 +170,7 @@ public class MainPrintActivity extends BaseFragmentActivity {
                     public void onData(String data) throws JSONException {
                         SafeJsonArray array = SafeJsonArray.parse(data);
                         Log.i("查登记企业", url);
-                        Log.i("查登记企业", params.toString());
+                        Log.i("查登记企业", params.keySet().toString());
                         for (int i = 0; i < array.length(); i++) {
                             SafeJsonObject object = array.getSafeJsonObject(i);
                             String rylxDm = object.getString("rylxDm");
@@ -289,7 +289,7 @@ public class MainPrintActivity extends BaseFragmentActivity {
     public void loadZmRecords(final String url, final Map<String, String> params, final int type) {
 
         Log.i("证明", url);
-        Log.i("证明", params.toString());
+        Log.i("证明", params.keySet().toString());
         CaSignedRequest task = new CaSignedRequest(null, url,
                 params, application, activityContext,
                 new JsonResponseListener(HttpRequest.DisplayMode.TOAST,
@@ -299,7 +299,7 @@ public class MainPrintActivity extends BaseFragmentActivity {
                     public void onData(String data) throws JSONException {
                         SafeJsonArray array = SafeJsonArray.parse(data);
                         Log.i("证明", url);
-                        Log.i("证明", params.toString());
+                        Log.i("证明", params.keySet().toString());
                         Message msg = new Message();
                         switch (type) {
                             case 1:
@@ -359,7 +359,7 @@ public class MainPrintActivity extends BaseFragmentActivity {
     public void loadWszRecords(final String url, final Map<String, String> params, final int type) {
 
         Log.i("完税证", url);
-        Log.i("完税证", params.toString());
+        Log.i("完税证", params.keySet().toString());
         CaSignedRequest task = new CaSignedRequest(null, url,
                 params, application, activityContext,
                 new JsonResponseListener(HttpRequest.DisplayMode.TOAST,
@@ -368,7 +368,7 @@ public class MainPrintActivity extends BaseFragmentActivity {
                     public void onData(String data) throws JSONException {
                         SafeJsonArray array = SafeJsonArray.parse(data);
                         Log.i("完税证", url);
-                        Log.i("完税证", params.toString());
+                        Log.i("完税证", params.keySet().toString());
                         Message msg = new Message();
                         switch (type) {
                             case 1:
