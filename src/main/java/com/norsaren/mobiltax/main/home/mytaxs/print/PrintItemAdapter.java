@@ -46,6 +46,7 @@ public class PrintItemAdapter extends RefreshAdapter {
 
         holder.titleView.setText(voucher.getTitle());
         holder.contentView.setText(voucher.getAmount() + "元");
+        holder.checkBox.setChecked(checkedItems.containsKey(voucher));
         final ViewHolder finalHolder = holder;
         // Set on every bind because rows are recycled, so the listener always refers to the
         // voucher currently shown.
