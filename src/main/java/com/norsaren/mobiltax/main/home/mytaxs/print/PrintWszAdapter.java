@@ -62,6 +62,7 @@ public class PrintWszAdapter extends RefreshAdapter {
         itemHolder.skssqqText.setText(voucher.getPeriodStart());
         itemHolder.skssqzText.setText(voucher.getPeriodEnd());
         itemHolder.jeText.setText(voucher.getAmount());
+        itemHolder.checkBox.setChecked(selectedItems.containsKey(voucher));
 
         // The listeners need a final reference, and itemHolder is assigned in both branches above.
         final ItemHolder captured = itemHolder;
