@@ -2,6 +2,7 @@ package com.norsaren.mobiltax.main.home.qysy;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -109,11 +110,11 @@ public class MyCompanyActivity extends BaseActivity {
 
         });
         if (gn == 1) {
-            String url = "http://tax-service.example/wbfw/wechat/sscx/wdqyxq?djxh=" + djxh + "&nsrsbh=" + nsrsbh + "&sytz=" + sytzDj;
+            String url = "https://tax-service.example/wbfw/wechat/sscx/wdqyxq?djxh=" + Uri.encode(djxh) + "&nsrsbh=" + Uri.encode(nsrsbh) + "&sytz=" + sytzDj;
             webView.loadUrl(url);
         }
         if (gn == 5) {
-            String url = "http://tax-service.example/wbfw/wechat/sscx/wdqyxq?djxh=" + djxh + "&nsrsbh=" + nsrsbh + "&sytz=" + sytzHd;
+            String url = "https://tax-service.example/wbfw/wechat/sscx/wdqyxq?djxh=" + Uri.encode(djxh) + "&nsrsbh=" + Uri.encode(nsrsbh) + "&sytz=" + sytzHd;
             webView.loadUrl(url);
         }
     }
