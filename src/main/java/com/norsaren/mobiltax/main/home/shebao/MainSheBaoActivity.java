@@ -35,8 +35,8 @@ public class MainSheBaoActivity extends BaseActivity{
      * 判断提交按钮是否可用
      */
     protected void updateSubmitState() {
-        // Only turns the button on, once all three fields hold non-empty text; when any field is
-        // empty it leaves the current state as it is.
+        // Turns the button on once all three fields hold non-empty text; when any field is
+        // empty it turns the button off.
         String idCardNum = idCardEdit.getText().toString();
         String code = codeEdit.getText().toString();
         String name = nameEdit.getText().toString();
@@ -44,6 +44,8 @@ public class MainSheBaoActivity extends BaseActivity{
         if (!"".equals(idCardNum) && !"".equals(code) && !"".equals(name)) {
             submitButton.setEnabled(true);
             submitButton.setBackgroundResource(R.drawable.btn_submit_selector);
+        } else {
+            submitButton.setEnabled(false);
         }
     }
 
