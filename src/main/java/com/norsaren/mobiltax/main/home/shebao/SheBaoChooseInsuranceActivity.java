@@ -458,7 +458,7 @@ public class SheBaoChooseInsuranceActivity extends BaseActivity {
                         char c = paragraph.charAt(index);
                         float temp = textPaint.measureText(String.valueOf(c));
                         length += temp;
-                        if (length > width) {
+                        if (length > width && length != temp) {
                             length = 0;
                             newTextBuilder.append("\n");
                             --index;
