@@ -129,6 +129,7 @@ public class SheBaoChoosePayChengXJMActivity extends BaseActivity {
                 holder = (JbjgViewHolder) convertView.getTag();
             }
             // Each insurance item in the group becomes its own sub-row inside the container.
+            holder.container.removeAllViews();
             for (final TaxItem item : group.getItems()) {
                 View xmView = LayoutInflater.from(context).inflate(R.layout.shixbl_shebao_choose_pay_chengxjm_item_xz, null);
                 TextView nameTv = (TextView) xmView.findViewById(R.id.shixbl_shebao_choose_pay_chengxjm_item_pmmc_tv);
@@ -145,6 +146,10 @@ public class SheBaoChoosePayChengXJMActivity extends BaseActivity {
                             showOptionDialog(selectTv, item);
                         }
                     });
+                    StringPair selected = selectedMap.get(item.getItems().get(0).getFirst());
+                    if (selected != null && item.getItems().contains(selected)) {
+                        selectTv.setText(selected.getSecond());
+                    }
                 } else {
                     selectTv.setText(item.getItems().get(0).getSecond());
                     // Clearing the compound drawables makes the fixed label look different from
