@@ -136,6 +136,8 @@ public class SheBaoChoosePayLingHJYActivity extends BaseActivity {
 
             final ViewHolder clickHolder = holder;
 
+            holder.itemLayout.removeAllViews();
+
             for (TaxItem item : entry.getItems()) {
                 View xz = LayoutInflater.from(context).inflate(
                         R.layout.shixbl_shebao_choose_pay_chengxjm_item_xz, null);
@@ -182,10 +184,10 @@ public class SheBaoChoosePayLingHJYActivity extends BaseActivity {
                 }
             });
 
-            // Runs the row's click handler once each time the row is bound, so selection and the
-            // total go through the same toggle path a tap uses; every bind flips the entry in or
-            // out of selected and recomputes the sum.
-            convertView.callOnClick();
+            // Shows the row's icon from the current selection each time the row is bound, so a
+            // tap toggles from the entry's real state.
+            clickHolder.selectIcon.setVisibility(
+                    selected.containsKey(entry.getGroupId()) ? View.VISIBLE : View.GONE);
 
 
             return convertView;
@@ -384,12 +386,16 @@ public class SheBaoChoosePayLingHJYActivity extends BaseActivity {
     /**
      * Sums the first option's second value of every item in every selected group, e.g. 12.50 + 3.5
      * gives "16.00", since BigDecimal keeps the larger scale. Each of those values must parse as a
-     * decimal, or the BigDecimal constructor throws NumberFormatException.
+     * decimal, or the BigDecimal constructor throws NumberFormatException. Items whose only option
+     * is the trailing cancel pair are skipped.
      */
     private void updateSum() {
         BigDecimal d = new BigDecimal(0);
         for (ShebaoInfoGroup g : selected.values()) {
             for (TaxItem t : g.getItems()) {
+                if (t.getOptions().size() < 2) {
+                    continue;
+                }
                 StringPair p = (StringPair) t.getOptions().get(0);
                 String s = p.getSecond();
                 BigDecimal a = new BigDecimal(s);
