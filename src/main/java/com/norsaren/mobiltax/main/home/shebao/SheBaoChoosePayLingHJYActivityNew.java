@@ -330,8 +330,11 @@ public class SheBaoChoosePayLingHJYActivityNew extends BaseActivity {
                 TaxItem currentItem = iterator1.next();
                 // Every item is counted at the amount of its first pair. The pairs list is never
                 // empty because a "取消" pair is always appended last. If a type came with no
-                // levels, that first pair is "取消" and new BigDecimal throws NumberFormatException.
+                // levels, that first pair is "取消" and the item adds nothing to the total.
                 String num = currentItem.getPairs().get(0).getSecond();
+                if ("取消".equals(num)) {
+                    continue;
+                }
                 sum = sum.add(new BigDecimal(num));
             }
         }
@@ -375,6 +378,7 @@ public class SheBaoChoosePayLingHJYActivityNew extends BaseActivity {
          */
         public void bindHolder(final ItemHolder holder, int position) {
             final ShebaoInfoGroup group = getItem(position);
+            holder.itemContainer.removeAllViews();
             Iterator<TaxItem> iterator = group.getItems().iterator();
             while (iterator.hasNext()) {
                 TaxItem item = iterator.next();
@@ -412,9 +416,9 @@ public class SheBaoChoosePayLingHJYActivityNew extends BaseActivity {
                     updateSum();
                 }
             });
-            // Binding fires the click handler once, so each bound group flips its selection
-            // against the icon's current visibility and the total is recomputed right away.
-            holder.itemView.callOnClick();
+            // Binding shows the group's stored selection on the icon and recomputes the total.
+            holder.selectedIcon.setVisibility(selectedItems.containsKey(group.getGroupId()) ? View.VISIBLE : View.GONE);
+            updateSum();
         }
 
         public ItemHolder createHolder(ViewGroup parent, int viewType) {
