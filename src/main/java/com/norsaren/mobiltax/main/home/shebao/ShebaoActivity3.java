@@ -237,6 +237,9 @@ public class ShebaoActivity3 extends BaseActivity {
                 // Every options list has at least one entry, because queryTaxItems always appends
                 // the cancel pair last. Entry 0 is the first jfdc amount when the response lists
                 // any.
+                if (taxItem.getOptions().size() < 2) {
+                    continue;
+                }
                 StringPair stringPair = (StringPair) taxItem.getOptions().get(0);
                 String amount = stringPair.getSecond();
                 total = total.add(new BigDecimal(amount));
@@ -404,6 +407,7 @@ public class ShebaoActivity3 extends BaseActivity {
 
             final ShebaoInfoGroup group = getGroup(position);
 
+            holder.itemContainer.removeAllViews();
             for (TaxItem taxItem : group.getItems()) {
 
                 View infoItem = LayoutInflater.from(context).inflate(R.layout.shixbl_shebao_choose_pay_chengxjm_item_xz, null);
@@ -441,8 +445,9 @@ public class ShebaoActivity3 extends BaseActivity {
                 }
             });
 
-            // Running the click handler during binding toggles the row once through the same path
-            // as a tap, which updates groupMap and the total.
+            // The mark is preset to the opposite of the stored selection, so running the click
+            // handler restores it through the same path as a tap and recomputes the total.
+            holder.selectedImage.setVisibility(groupMap.containsKey(group.getGroupId()) ? View.GONE : View.VISIBLE);
             holder.itemView.callOnClick();
         }
 
