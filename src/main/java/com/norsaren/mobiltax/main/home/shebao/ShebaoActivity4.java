@@ -252,6 +252,9 @@ public class ShebaoActivity4 extends BaseActivity {
 
                                         } else {
                                             for (ShebJFResult.SbjgjgListBean.XzListBean item : bean.getXzList()) {
+                                                if (item.getXzdc() == null || "请选择".equals(item.getXzdc())) {
+                                                    continue;
+                                                }
                                                 sb.append(bean.getSbjbjgDm()+"," + item.getXzdc() + ";");
                                             }
                                         }
@@ -259,6 +262,11 @@ public class ShebaoActivity4 extends BaseActivity {
 
                                     // Drops the trailing ';'. For example, "01,A;01,B;" becomes
                                     // "01,A;01,B".
+                                    if (sb.length() == 0) {
+                                        ToastUtils.showToast(activityContext, "请选择缴费档次", Toast.LENGTH_SHORT).show();
+                                        dialog.dismiss();
+                                        return;
+                                    }
                                     String jfxm = sb.substring(0, sb.length()-1);
 
                                     String url = "https://ydbsnsr.ha-l-tax.gov.cn/wbfw/dzswj/externalService/JSONNOLOGIN/sbf_sbfsb";
@@ -448,6 +456,11 @@ public class ShebaoActivity4 extends BaseActivity {
 
         public GroupAdapter() {
             setHasStableIds(true);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -716,7 +729,7 @@ public class ShebaoActivity4 extends BaseActivity {
                                     LogUtil.logSegmented(tag, data);
                                     SafeJsonObject resultBean = SafeJsonObject.parse(data);
                                     String yjje = resultBean.getString("yjje");
-                                    item.setXmje(yjje);
+                                    itemBean.setXmje(yjje);
                                     // The total is recalculated from the new amount before the
                                     // rows are redrawn.
                                     updateTotal();
