@@ -212,19 +212,16 @@ public class SouSuoActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
 
-                // A search fires only when a key event accompanies the action. If event is null,
-                // nothing happens even for SEND or DONE.
-                if (event != null) {
-                    boolean isSendAction = actionId == EditorInfo.IME_ACTION_SEND;
-                    boolean isDoneAction = actionId == EditorInfo.IME_ACTION_DONE;
-                    boolean isSearchKey = KeyEvent.KEYCODE_ENTER == event.getKeyCode()
-                            && event.getAction() == KeyEvent.ACTION_DOWN;
-                    if (isSendAction || isDoneAction || isSearchKey) {
-                        search();
-                    }
-                    // Returning false lets the default IME handling continue.
-                    return false;
+                // SEND and DONE fire a search with or without a key event; the enter key fires
+                // one on key down.
+                boolean isSendAction = actionId == EditorInfo.IME_ACTION_SEND;
+                boolean isDoneAction = actionId == EditorInfo.IME_ACTION_DONE;
+                boolean isSearchKey = event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()
+                        && event.getAction() == KeyEvent.ACTION_DOWN;
+                if (isSendAction || isDoneAction || isSearchKey) {
+                    search();
                 }
+                // Returning false lets the default IME handling continue.
                 return false;
             }
         });
