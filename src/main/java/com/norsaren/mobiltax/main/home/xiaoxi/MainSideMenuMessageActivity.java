@@ -67,7 +67,7 @@ public class MainSideMenuMessageActivity extends BaseFragmentActivity {
     private int screenWidth;//屏幕宽度
 
     /**
-     * Buffer for the latest response, cleared before every request. The fragments copy its items
+     * Cleared before every request; each response collects its items in a list of its own. The fragments copy its items
      * into their own lists, so clearing it does not empty what they display.
      */
     List<RefreshItem> messages;
@@ -85,6 +85,7 @@ public class MainSideMenuMessageActivity extends BaseFragmentActivity {
             @Override
             public void onData(String data) throws JSONException {
                 SafeJsonArray jobj = SafeJsonArray.parse(data);
+                List<RefreshItem> messages = new ArrayList<>();
                 Log.i("我的收藏", url);
                 Log.i("我的收藏", params.toString());
                 for (int i = 0; i < jobj.length(); i++) {
