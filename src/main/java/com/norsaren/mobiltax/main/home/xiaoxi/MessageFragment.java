@@ -171,7 +171,7 @@ public class MessageFragment extends Fragment {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("type", "dbxx");
                             startActivity(intent);
-                            if (messageItem.getSummary().equals("0")) {
+                            if ("0".equals(messageItem.getSummary())) {
                                 markMessageRead(param);
                             }
                             break;
