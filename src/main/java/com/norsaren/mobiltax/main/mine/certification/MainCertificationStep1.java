@@ -612,6 +612,12 @@ public class MainCertificationStep1 extends BaseActivity implements ApplyCertSyn
 
             dialogBuilder.setView(dialogView);
             dialogBuilder.setCancelable(true);
+            dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    MainCertificationStep1.this.canSendSms = true ;
+                }
+            });
 
             dialog = dialogBuilder.create();
             dialog.show();
