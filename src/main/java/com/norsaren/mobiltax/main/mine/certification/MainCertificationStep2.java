@@ -178,10 +178,13 @@ public class MainCertificationStep2 extends BaseActivity {
     /**
      * Posts what=7 with the seconds left, from 60 down to 0. That is 61 ticks about one second
      * apart. It then posts what=8. All UI changes go through the handler, so only the main thread
-     * touches the views. Each call starts a new thread and keeps only the newest in
+     * touches the views. Each call stops the previous thread, starts a new one and keeps it in
      * countdownThread.
      */
     private void startCountdown() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
         countdownThread = new Thread() {
             @Override
             public void run() {
