@@ -44,7 +44,7 @@ public class GrzlQianMingActivity extends BaseActivity {
 		context = this;
 		app = (IApplication) getApplication();
 		titleText = (TextView) findViewById(R.id.layout_title_txt_title);
-		titleText.setText("昵称");
+		titleText.setText("个性签名");
 		saveText = (TextView) findViewById(R.id.qiansfhj_del);
 		saveText.setVisibility(View.VISIBLE);
 		saveText.setText("保存");
