@@ -237,6 +237,10 @@ public class MainPushActivity extends BaseActivity {
                                         } catch (Exception ioe) {
                                             ioe.printStackTrace();
                                             Log.e("移动办税", "下载更新文件失败：" + ioe.getMessage());
+                                            Message errMsg = new Message();
+                                            errMsg.what = -1;
+                                            errMsg.obj = "下载更新文件失败：" + ioe.getMessage();
+                                            updateHandler.sendMessage(errMsg);
                                         } finally {
                                             MainPushActivity.this.hideProgress();
                                         }
@@ -257,6 +261,7 @@ public class MainPushActivity extends BaseActivity {
             switch (msg.what) {
                 case -1:
                     String errorMsg = (String) msg.obj;
+                    progressDialog3.dismiss();
                     ToastUtils.showToast(context, errorMsg, Toast.LENGTH_LONG).release();
                     break;
                 case 0:
@@ -432,8 +437,8 @@ public class MainPushActivity extends BaseActivity {
                     aSessionTime = Integer.valueOf(AppPreferences.getInstance(context).getSessionTimeOut());
                 }
                 onlineTimeText.setText("保持在线时间" + aSessionTime + "分钟");
-                timeSeekBar.setProgress(aSessionTime);
-                selectedMinutes = Integer.parseInt(AppPreferences.getInstance(context).getSessionTimeOut());
+                timeSeekBar.setProgress(aSessionTime - baseMinutes);
+                selectedMinutes = aSessionTime;
 
                 if (selectedMinutes > 30) {
                     timeWarningLayout.setVisibility(View.VISIBLE);
