@@ -164,6 +164,13 @@ public class NsfwFragment extends Fragment implements View.OnClickListener {
         registerMessageReceiver();
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        context.unregisterReceiver(messageReceiver);
+        messageReceiver = null;
+        super.onDestroyView();
+    }
     public class NsfwMessageReceiver extends BroadcastReceiver {
 
         @Override
