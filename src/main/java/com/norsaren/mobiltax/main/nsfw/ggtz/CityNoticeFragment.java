@@ -105,8 +105,10 @@ public class CityNoticeFragment extends LazyLoadFragment {
                             pageIndex++;
                         }
                         //设置adapter
-                        adapter = new CityNoticeAdapter(noticeList, application, context, listView);
-                        listView.setAdapter(adapter);
+                        if (adapter == null) {
+                            adapter = new CityNoticeAdapter(noticeList, application, context, listView);
+                            listView.setAdapter(adapter);
+                        }
                         adapter.notifyDataSetChanged();
 
 
@@ -133,9 +135,9 @@ public class CityNoticeFragment extends LazyLoadFragment {
                         String isFavorite = jsonObject.getString("sfsc");
                         //将详情的展示和是否收藏的返回结果拼接并跳转
                         Intent intent = new Intent(getActivity(),WebViewInfoActivity.class);
-                        // The id is taken from the adapter at selectedPosition when the response
-                        // arrives, matching the row that supplied msgId.
-                        intent.putExtra("url","https://portal.example/wbfw/dzswj/externalController/NOLOGIN/show?id="+((RefreshItem) adapter.getItem(selectedPosition)).getName());
+                        // The id is taken from the msgId sent with this request, matching the
+                        // row that was tapped.
+                        intent.putExtra("url","https://portal.example/wbfw/dzswj/externalController/NOLOGIN/show?id="+params.get("msgId"));
                         intent.putExtra("title",cityName);
                         intent.putExtra("content",params.get("content"));
                         intent.putExtra("isFavorite",isFavorite);
