@@ -49,8 +49,7 @@ public class NoticeListFragment extends LazyLoadFragment {
     private NoticeListAdapter adapter;
     private Context context;
     /**
-     * Row tapped last. It is read again when the detail response arrives, so a second tap before
-     * then changes which notice's page opens.
+     * Row tapped last.
      */
     private int selectedPosition;
     ArrayList<RefreshItem> items;
@@ -133,10 +132,12 @@ public class NoticeListFragment extends LazyLoadFragment {
                             pageIndex++;
                             items.add(item);
                         }
-                        // A new adapter over the same list replaces the old one; click handling
-                        // reads the adapter field, so it always sees this latest one.
-                        adapter = new NoticeListAdapter(items,app,context,listView);
-                        listView.setAdapter(adapter);
+                        // The existing adapter already wraps this list, so it is only notified;
+                        // click handling reads the adapter field.
+                        if (adapter == null) {
+                            adapter = new NoticeListAdapter(items,app,context,listView);
+                            listView.setAdapter(adapter);
+                        }
                         adapter.notifyDataSetChanged();
                         refreshLayout.l();
                         refreshLayout.m();
@@ -163,7 +164,7 @@ public class NoticeListFragment extends LazyLoadFragment {
                         String isFavorite = array.getString("sfsc");
 
                         Intent intent = new Intent(getActivity(), WebViewInfoActivity.class);
-                        intent.putExtra("url","https://mobile-tax.example/wbfw/dzswj/externalController/NOLOGIN/show?id="+((RefreshItem) adapter.getItem(selectedPosition)).getName());
+                        intent.putExtra("url","https://mobile-tax.example/wbfw/dzswj/externalController/NOLOGIN/show?id="+params.get("msgId"));
                         intent.putExtra("title",title);
                         intent.putExtra("content",params.get("content"));
                         intent.putExtra("isFavorite",isFavorite);
