@@ -102,8 +102,10 @@ public class ProvinceNoticeFragment extends LazyLoadFragment {
                             pageIndex++;
                         }
                         //设置adapter
-                        adapter = new ProvinceNoticeAdapter(noticeList, application, context, listView);
-                        listView.setAdapter(adapter);
+                        if (adapter == null) {
+                            adapter = new ProvinceNoticeAdapter(noticeList, application, context, listView);
+                            listView.setAdapter(adapter);
+                        }
                         adapter.notifyDataSetChanged();
 
                           refreshLayout.m();
@@ -132,10 +134,9 @@ public class ProvinceNoticeFragment extends LazyLoadFragment {
                         String isFavorite = jsonObject.getString("sfsc");
                         //将详情的展示和是否收藏的返回结果拼接并跳转
                         Intent intent = new Intent(getActivity(),WebViewInfoActivity.class);
-                        // The detail id is read from the adapter at selectedPosition when the
-                        // response arrives. It follows the last tapped row, the same row that
-                        // supplied msgId.
-                        intent.putExtra("url","https://portal.example/wbfw/dzswj/externalController/NOLOGIN/show?id="+((RefreshItem) adapter.getItem(selectedPosition)).getName());
+                        // The detail id is the msgId taken from the tapped row when the request
+                        // was sent.
+                        intent.putExtra("url","https://portal.example/wbfw/dzswj/externalController/NOLOGIN/show?id="+params.get("msgId"));
                         intent.putExtra("title",provinceName);
                         intent.putExtra("content",params.get("content"));
                         intent.putExtra("isFavorite",isFavorite);
@@ -179,6 +180,8 @@ public class ProvinceNoticeFragment extends LazyLoadFragment {
         // of context to those types throw ClassCastException otherwise.
         context = getActivity();
         noticeList = new ArrayList<>();
+        pageIndex = 1;
+        refreshing = true;
         application = (IApplication) ((Activity)context).getApplication();
         ((ProgressHost)context).hideProgress();
 
@@ -239,8 +242,7 @@ public class ProvinceNoticeFragment extends LazyLoadFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Kept in a field because the detail response reads the adapter at this position
-                // later.
+                // Kept in a field to record the last tapped position.
                 selectedPosition = position;
                 /**
                  * 再发一个手动标记已读的请求，标记已读同时返回是否已收藏字段的展示
