@@ -43,8 +43,8 @@ public class MainNoticeActivity extends BaseActivity {
     private String title;
     private Context context;
     /**
-     * Row tapped last. It is read again when the detail response arrives, so a later tap changes
-     * which notice's page opens.
+     * Row tapped last. The detail page opens with the msgId sent in its own request, so a later
+     * tap does not change which notice's page opens.
      */
     private int selectedPosition;
 
@@ -186,9 +186,8 @@ public class MainNoticeActivity extends BaseActivity {
                         String isFavorite = array.getString("sfsc");
 
                         Intent intent = new Intent(MainNoticeActivity.this, WebViewInfoActivity.class);
-                        // The URL uses the id of the row at selectedPosition when the response
-                        // arrives, not when the tap happened.
-                        intent.putExtra("url","https://mobile-tax.example/wbfw/dzswj/externalController/NOLOGIN/show?id="+((RefreshItem) adapter.getItem(selectedPosition)).getName());
+                        // The URL uses the msgId of the row tapped for this request.
+                        intent.putExtra("url","https://mobile-tax.example/wbfw/dzswj/externalController/NOLOGIN/show?id="+params.get("msgId"));
                         intent.putExtra("title",title);
                         intent.putExtra("content",params.get("content"));
                         intent.putExtra("isFavorite",isFavorite);
