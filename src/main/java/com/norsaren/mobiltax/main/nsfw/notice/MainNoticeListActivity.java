@@ -179,7 +179,7 @@ public class MainNoticeListActivity extends BaseActivity {
 
                         String isFavorite = safeJsonObject.getString("sfsc");
                         Intent intent = new Intent(MainNoticeListActivity.this, WebViewInfoActivity.class);
-                        intent.putExtra("url","https://mobile-tax.example/wbfw/dzswj/externalController/NOLOGIN/show?id="+((NoticeItem) adapter.getItem(selectedPosition)).getCode());
+                        intent.putExtra("url","https://mobile-tax.example/wbfw/dzswj/externalController/NOLOGIN/show?id="+params.get("msgId"));
                         // The detail page gets the parent screen's title as "title" and this
                         // category's name as "type".
                         intent.putExtra("title",type);
