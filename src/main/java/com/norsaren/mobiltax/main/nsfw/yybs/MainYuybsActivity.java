@@ -77,7 +77,7 @@ public class MainYuybsActivity extends BaseActivity {
 
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                if (consoleMessage.message().contains("cc")) {
+                if ("cc".equals(consoleMessage.message())) {
                     finish();
                 }
                 return super.onConsoleMessage(consoleMessage);
