@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -83,6 +84,7 @@ public class TodoFragment extends Fragment {
                             // On an empty list only the no-data view is shown; refreshLayout
                             // visibility is left as it was.
                             noDataView.setVisibility(View.VISIBLE);
+                            adapter.notifyDataSetChanged();
                         }
                     }
                     break;
@@ -100,6 +102,7 @@ public class TodoFragment extends Fragment {
         class ViewHolder {
             ImageView iconView;
             TextView titleView;
+            Drawable defaultIcon;
         }
 
         public TodoAdapter(Context context, List items) {
@@ -135,14 +138,15 @@ public class TodoFragment extends Fragment {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.daiban_item, null);
                 viewHolder.iconView = (ImageView) convertView.findViewById(R.id.daiban_title_item_img);
+                viewHolder.defaultIcon = viewHolder.iconView.getDrawable();
                 viewHolder.titleView = (TextView) convertView.findViewById(R.id.daiban_title_item);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            // The icon is picked by permission id. Ids not listed here leave the image view
-            // unchanged from inflation or its previous use.
+            // The icon is picked by permission id. Ids not listed here show the icon the row
+            // had at inflation.
             int drawableRes = 0;
             if (item.getPermissionid().equals("app.nsr.sxbl.yjjs")) {
                 drawableRes = R.drawable.home_footmark_sb;
@@ -156,6 +160,8 @@ public class TodoFragment extends Fragment {
 
             if (drawableRes != 0) {
                 viewHolder.iconView.setImageDrawable(context.getResources().getDrawable(drawableRes));
+            } else {
+                viewHolder.iconView.setImageDrawable(viewHolder.defaultIcon);
             }
 
             viewHolder.titleView.setText(item.getBt());
@@ -318,6 +324,13 @@ public class TodoFragment extends Fragment {
         }
         progressShown = false;
         hideProgress();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        context.unregisterReceiver(countReceiver);
+        countReceiver = null;
     }
 
     @Override
