@@ -37,7 +37,7 @@ public class MobileInfoUploader {
             @Override
             public void handleError(VolleyError error) {
                 if (callback != null) {
-                    callback.onSuccess();
+                    callback.onFailure();
                 }
             }
         };
