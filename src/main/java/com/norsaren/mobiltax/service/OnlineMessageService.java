@@ -33,7 +33,7 @@ public class OnlineMessageService extends Service {
     private Looper looper;
     private Handler handler;
     private Context context;
-    boolean running = true;
+    volatile boolean running = true;
 
     @Override
     public void onCreate() {
@@ -69,6 +69,7 @@ public class OnlineMessageService extends Service {
     public void onDestroy() {
         super.onDestroy();
         running = false;
+        looper.quit();
     }
 
     class PollHandler extends Handler {
@@ -141,7 +142,8 @@ public class OnlineMessageService extends Service {
         intent.putExtra("content", content);
         intent.putExtra("title", "推送消息");
         NotificationManager mNotifyMgr =(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, i, intent,
+        int notifyId = url.hashCode();
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notifyId, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         Notification notification = new Notification.Builder(this)
                 .setSmallIcon(R.drawable.logo)
@@ -151,7 +153,7 @@ public class OnlineMessageService extends Service {
                 .setContentIntent(pendingIntent)
                 .build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        mNotifyMgr.notify(i, notification);
+        mNotifyMgr.notify(notifyId, notification);
     }
 
     void showDbxxNotification(String mainTitle, String content, String type, int i, String id) {
