@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.norsaren.mobiltax.MainActivity;
 import com.norsaren.mobiltax.R;
 
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -91,7 +92,8 @@ public class PullService extends ParamsService {
         intent.putExtra("content", content);
         intent.putExtra("title", "推送消息");
         NotificationManager mNotifyMgr =(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, i, intent,
+        int code = (int) System.currentTimeMillis() + i;
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, code, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         Notification notification = new Notification.Builder(this)
                 .setSmallIcon(R.drawable.logo)
@@ -101,7 +103,7 @@ public class PullService extends ParamsService {
                 .setContentIntent(pendingIntent)
                 .build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        mNotifyMgr.notify(i, notification);
+        mNotifyMgr.notify(code, notification);
     }
 
     @Override
@@ -136,8 +138,8 @@ public class PullService extends ParamsService {
                 case "dbxx":
                     boolean isTop;
                     ActivityManager mAm = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-                    ActivityManager.RunningTaskInfo topActivity = mAm.getRunningTasks(1).get(0);
-                    String name = topActivity.topActivity.getClassName();
+                    List<ActivityManager.RunningTaskInfo> tasks = mAm.getRunningTasks(1);
+                    String name = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
                     if (name.equals("com.norsaren.mobiltax.MainActivity")) {
                         isTop = true;
                     } else {
