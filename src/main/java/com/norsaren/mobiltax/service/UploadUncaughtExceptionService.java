@@ -126,4 +126,10 @@ public class UploadUncaughtExceptionService extends Service {
         return START_NOT_STICKY;
     }
 
+    @Override
+    public void onDestroy() {
+        serviceLooper.quit();
+        super.onDestroy();
+    }
+
 }
