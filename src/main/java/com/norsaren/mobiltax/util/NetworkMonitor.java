@@ -30,9 +30,12 @@ public class NetworkMonitor {
     }
 
     /**
-     * Each call creates a new receiver; release() unregisters only the most recent one.
+     * Each call creates a new receiver, unregistering the previous one first.
      */
     public void register(Context context) {
+        if (receiver != null && this.context != null) {
+            this.context.unregisterReceiver(receiver);
+        }
         this.context = context;
         connected = CommonUtils.isNetworkConnected(context);
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
