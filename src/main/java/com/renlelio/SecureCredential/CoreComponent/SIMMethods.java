@@ -159,7 +159,7 @@ public class SIMMethods implements CryptographicLib {
 
     @Override
     public byte[] DecryptThresholdPart(int paramInt, byte[] paramArrayOfByte, String paramString1, String paramString2) {
-        return mCore.SignDataWithThresholdPart(paramInt, paramArrayOfByte, paramString1, paramString2);
+        return mCore.DecryptThresholdPart(paramInt, paramArrayOfByte, paramString1, paramString2);
     }
 
     @Override
@@ -528,7 +528,7 @@ public class SIMMethods implements CryptographicLib {
 
     @Override
     public int VerifySigDataWithNoHash(int paramInt, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3) {
-        return 0;
+        return mCore.VerifySigDataWithNoHash(paramInt, paramArrayOfByte1, paramArrayOfByte2, paramArrayOfByte3);
     }
 
     @Override
