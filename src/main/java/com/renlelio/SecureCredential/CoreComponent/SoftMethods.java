@@ -208,7 +208,7 @@ public class SoftMethods implements CryptographicLib {
 
     /** {状态, 最大次数, 剩余次数}, 容器不存在时为 null */
     @Override
-    public int[] GetPINInfo(String containerName) {
+    public synchronized int[] GetPINInfo(String containerName) {
         Properties c = load(containerName);
         return c == null ? null : new int[]{0, MAX_TRIES, Integer.parseInt(c.getProperty("tries"))};
     }
@@ -259,7 +259,8 @@ public class SoftMethods implements CryptographicLib {
     public byte[] ExportPublicKey(String containerName, boolean sign) {
         Properties c = load(containerName);
         try {
-            return c == null ? null : raw(pub(Base64.decode(c.getProperty("pk"), 2)));
+            String key = !sign && c != null && c.getProperty("ecert") != null ? c.getProperty("ecert") : c == null ? null : c.getProperty("pk");
+            return c == null ? null : raw(pub(Base64.decode(key, 2)));
         } catch (Exception e) {
             return fail("ExportPublicKey", e);
         }
