@@ -176,6 +176,9 @@ public class PDFService {
 					cursor.moveToNext();
 				}
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 			database.close();
 		} else {
 			mResult = -28;
@@ -214,6 +217,9 @@ public class PDFService {
 			Cursor cursor = database.rawQuery(SQL, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				count = cursor.getInt(0);
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 			database.close();
 		} else {
