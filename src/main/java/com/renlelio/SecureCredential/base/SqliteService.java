@@ -101,15 +101,13 @@ public class SqliteService {
 		if (!dbFile.getParentFile().exists()) {
 			dbFile.getParentFile().mkdirs();
 		}
-		// Only the first call opens and keys a database. Later calls return 0 for any fileName.
+		// Once a database is opened and keyed, later calls return 0 for any fileName.
 		if (database == null) {
 			try {
-				database = new Database();
-				database.open(dbFile.getPath(), 6);
 				String mDataBaseKey = AgentSettingsUtil.getSQLiteRND(mContext, fileName);
 				String ciperDeviceId = baseService.getCiperDeviceId(mContext);
-				// database is already assigned here. After returning -38 or -10, a later call
-				// returns 0 without keying it.
+				// The database is opened and assigned only after keying, so a later call tries again after
+				// -38 or -10.
 				if (ciperDeviceId == null){
 					return -38;
 				}
@@ -146,7 +144,10 @@ public class SqliteService {
 					mKey = new String(mDataBaseKey_aarry);
 					GetLog.ShowLog(Base_Tag, "DataBase key decrypted", "D");
 				}
-				database.key(mKey);
+				Database db = new Database();
+				db.open(dbFile.getPath(), 6);
+				db.key(mKey);
+				database = db;
 			} catch (SQLite3.Exception e) {
 				GetLog.ShowLog(Base_Tag, "init database error:"+e.getMessage(), "E");
 				return result;
