@@ -60,6 +60,12 @@ public class ModPin extends Pin {
 		// clicks. Looper.loop() at the end blocks this thread.
 		Looper.prepare();
 		alert = new AlertDialog.Builder(mContext).create();
+		final Looper dialogLooper = Looper.myLooper();
+		alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				dialogLooper.quit();
+			}
+		});
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View pinViewOne = inflater.inflate(
@@ -181,6 +187,9 @@ public class ModPin extends Pin {
 								Toast.makeText(mContext, "\u539f\u59cb\u5bc6\u7801\u9519\u8bef\u6b21\u6570\u8d85\u8fc73\u6b21",Toast.LENGTH_SHORT).show();
 								downLatch.countDown();
 								alert.cancel();
+							}
+							if (verifyResult != 0) {
+								return;
 							}
 							pinString_one = "";
 							for (int index = 0; index < 8; index++) {
