@@ -70,6 +70,7 @@ public class PutPin extends Pin {
 					verifyResult = -1;
 					downLatch.countDown();
 					alert.cancel();
+					Looper.myLooper().quit();
 				}
 				return false;
 			}
@@ -123,6 +124,7 @@ public class PutPin extends Pin {
 							if (verifyResult == 0 || tryCount > 3) {
 								downLatch.countDown();
 								alert.cancel();
+								Looper.myLooper().quit();
 							}
 						} else {
 							textView.setText("\u8bf7\u8f93\u51658\u4f4dPIN\u7801");
