@@ -68,6 +68,12 @@ public class SetPin extends Pin{
         layout.setFocusable(true);
         layout.setFocusableInTouchMode(true);
         alert.setCanceledOnTouchOutside(false);
+        alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            public void onDismiss(DialogInterface dialog) {
+                // Ends Looper.loop() below so the worker thread can finish.
+                Looper.myLooper().quit();
+            }
+        });
         alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
