@@ -126,7 +126,7 @@ public class ApplyCertModel extends NetModel{
 		// sent empty.
 		String java_value[] = {mAppId,mSerialNumber,mCipherEquipmentID,interceptionField(mOSVersion,50),interceptionField(mManufacturers,50),interceptionField(mPhonModels,50),mContainerId,mIsSoftorHard,mUserName,mAlg,mCardType,mCardNum,mPublicKey,mMobilePhone,mAddress,mPostalCode,mMail,mProvince,mCity,mUnitName,mUserOrg,mNotBefore,mNotAfter,mcaFlag,"","","","",""};
 		String resultXml = getXmlStr(java_name,java_value);
-		GetLog.ShowLog(TAG, "applycert encode resultXml=" + resultXml, "I");
+		GetLog.ShowLog(TAG, "applycert encode resultXml length=" + resultXml.length(), "I");
 
 		// getBytes() uses the platform default charset, which is UTF-8 on Android.
 		byte[] cipher = mSoftMethods.EncryptByServerCert(resultXml.getBytes());
