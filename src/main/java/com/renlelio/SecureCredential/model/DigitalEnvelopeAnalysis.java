@@ -66,7 +66,7 @@ public class DigitalEnvelopeAnalysis extends NetModel{
 		String java_name[] = {"AppID","SymKey","PublicKey","Ciphertext"};
 		String java_value[] = {mAppId,mSymKey,mPublicKey,mCiphertext};
 		String resultXml = getXmlStr(java_name,java_value);
-		GetLog.ShowLog(TAG, "encode resultXml=" + resultXml, "I");
+		GetLog.ShowLog(TAG, "encode resultXml length=" + resultXml.length(), "I");
 
 		byte[] cipher = mSoftMethods.EncryptByServerCert(resultXml.getBytes());
 
