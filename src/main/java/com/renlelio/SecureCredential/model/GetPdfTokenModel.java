@@ -79,12 +79,12 @@ public class GetPdfTokenModel extends NetModel {
 		//解析结果
 		if (getBusinessCode() == NetModel.BUSINESSCODE_OPSUCCESS) {
 			// The token and its validity are set only when BusinessCode is 0. The log lines below
-			// run either way, so they print null after a failed response.
+			// run either way, so they report no token after a failed response.
 			mPdfDecryptToken = params.get("PdfDecryptToken");
 			mPdfValidity=params.get("PdfValidity");
 
 		}
-		GetLog.ShowLog(GetPdfTokenModel_Tag, "GetPdfTokenModel PdfDecryptToken结果"+mPdfDecryptToken,"I");
+		GetLog.ShowLog(GetPdfTokenModel_Tag, "GetPdfTokenModel PdfDecryptToken结果"+(mPdfDecryptToken != null),"I");
 		GetLog.ShowLog(GetPdfTokenModel_Tag, "GetPdfTokenModel head.result:" +mHead.getResult(), "D");
 		GetLog.ShowLog(GetPdfTokenModel_Tag, "GetPdfTokenModel BusinessCode:" +getBusinessCode(), "D");
 	}
