@@ -101,7 +101,7 @@ public class PostIllicitLogModel extends NetModel {
 		sbreuqest.append("</Request>");
 		String resultXml = sbreuqest.toString();
 		GetLog.ShowLog(TAG,
-				"encode resultXml=" + resultXml, "I");
+				"encode resultXml length=" + resultXml.length(), "I");
 		
 		byte[] cipherBytes = mSoftMethods.EncryptByServerCert(resultXml.getBytes());
 		
