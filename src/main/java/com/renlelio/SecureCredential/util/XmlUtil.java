@@ -180,6 +180,8 @@ public final class XmlUtil {
 							GetLog.ShowLog(XmlUtil_Tag, "xmlParser:"+e.toString(), "E");
 						}
 					}
+				} else {
+					parser.nextText();
 				}
 			}
 		}
