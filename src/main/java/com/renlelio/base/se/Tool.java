@@ -11,10 +11,9 @@ import com.renlelio.base.se.helper.SEHelperException;
 
 public class Tool {
 	/**
-	 * Static, so each new Tool overwrites the applet AID for every instance, including ones
-	 * already built.
+	 * Applet AID of this instance, set by the constructor.
 	 */
-	private static String AID = "12345678900000";
+	private String AID = "12345678900000";
 	/**
 	 * Static: once any instance passes isAvailableOfCap, no instance probes the channel again for
 	 * the life of the process.
@@ -84,11 +83,24 @@ public class Tool {
 	 */
 	private void setRelate(String busiName) {
 		SharedPreferences.Editor editor = sharedPreferences.edit();
+		// Pre-increment for a new busiName only: the raised count is written. This assumes
+		// getRelate loaded the current count.
+		if (!sharedPreferences.contains(busiName)) {
+			editor.putInt("busiQuantity", ++busiQuantity);
+		}
 		editor.putString(busiName, id);
-		// Pre-increment: the raised count is written. This assumes getRelate loaded the current
-		// count.
-		editor.putInt("busiQuantity", ++busiQuantity);
 		editor.commit();
+	}
+
+	private String nextFreeId() throws SEHelperException {
+		java.util.Map<String, ?> all = sharedPreferences.getAll();
+		for (int n = 1; n <= 5; n++) {
+			String candidate = "0" + n;
+			if (!all.containsValue(candidate)) {
+				return candidate;
+			}
+		}
+		throw new SEHelperException("business is full");
 	}
 
 	/**
@@ -210,14 +222,13 @@ public class Tool {
 
 		// select business id by order.
 		String p2Value = "";
-		// A name with no slot takes the next id from the count. A count of 2 gives "03". At most 5
-		// slots, ids "01" to "05".
+		// A name with no slot takes the lowest id not yet stored. At most 5 slots, ids "01" to
+		// "05".
 		if (id.equalsIgnoreCase("00")) {
 			if (busiQuantity >= 5) {
 				throw new SEHelperException("business is full");
 			}
-			// char plus String concatenates, giving "0" followed by the decimal digits.
-			id = '0' + String.valueOf(busiQuantity + 1);
+			id = nextFreeId();
 			p2Value = id;
 		} else {
 			p2Value = id;
@@ -345,20 +356,19 @@ public class Tool {
 				// P1 marks block position: "00" first, "01" middle, "02" last.
 				if (i == nWriteTimes - 1) {
 					p1Value = "02";
-					taginfo = p1Value + certContent.substring(1016, certContent.length());
+					taginfo = p1Value + certContent.substring(i * 508, certContent.length());
 				} else if (i == 0) {
 					p1Value = "00";
 					taginfo = p1Value + certContent.substring(0, 508);
 				} else {
 					p1Value = "01";
-					taginfo = p1Value + certContent.substring(508, 1016);
+					taginfo = p1Value + certContent.substring(i * 508, (i + 1) * 508);
 				}
 
 				String certLengthStr = Util.intToHexString(taginfo.length() / 2 + 1);
-				p2Value = p2Value + certLengthStr + p1Value + taginfo;
-				importCommand = importCommand + p2Value;
+				String blockCommand = importCommand + p2Value + certLengthStr + p1Value + taginfo;
 
-				strResponse = mSEChannel.transmitAPUD(importCommand);
+				strResponse = mSEChannel.transmitAPUD(blockCommand);
 				byte[] recData = Util.HexStringToBytes(strResponse);
 				// The second-to-last byte is the first status byte. Anything but 0x90 stops the
 				// remaining blocks.
@@ -623,13 +633,13 @@ public class Tool {
 	 */
 	public int writePubKey(int pubKeyType, String busiName, String pubKeyData) throws SEHelperException {
 		isAvailableOfCap();
+		if (pubKeyType != 0x02) {
+			throw new SEHelperException("invalid pubKeyType");
+		}
 
 		try {
 			String strWritePubKey = "00D0";
 
-			if (pubKeyType != 0x02) {
-				throw new SEHelperException("invalid pubKeyType");
-			}
 			getRelate(busiName);
 			String p2Value = id;
 			String type = '0' + String.valueOf(pubKeyType);
