@@ -11,7 +11,7 @@ public class Util {
 
 		// strip surrounding quotes
 		iPos = upperHex.indexOf('"');
-		if (iPos > 0)
+		if (iPos >= 0)
 			upperHex = upperHex.substring(iPos + 1, hexString.length() - 1);
 
 		iLen = upperHex.length() / 2;
