@@ -5,5 +5,9 @@ import java.io.IOException;
 
 public interface Session {
 
+    boolean isClosed();
+
+    void close();
+
     Channel openLogicalChannel(byte[] aid) throws IOException;
 }

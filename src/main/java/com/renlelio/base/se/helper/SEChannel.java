@@ -87,6 +87,11 @@ public class SEChannel {
 					mChannel.close();
 				}
 			}
+			if (mSession != null) {
+				if (!mSession.isClosed()) {
+					mSession.close();
+				}
+			}
 
 			// \ readers each reader represent a SE
 			Log.i(LOG_TAG, "Retrieve available readers...");
@@ -142,6 +147,12 @@ public class SEChannel {
 					mChannel.close();
 					mChannel = null;
 				}
+			}
+			if (mSession != null) {
+				if (!mSession.isClosed()) {
+					mSession.close();
+				}
+				mSession = null;
 			}
 
 			mAID = null;
