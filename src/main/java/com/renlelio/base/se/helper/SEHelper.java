@@ -29,6 +29,9 @@ public class SEHelper extends Application implements SEService.CallBack {
 			// A new service is created only when none exists or the existing one is not connected.
 			if (null == mSEService || !mSEService.isConnected()) {
 				Log.i(LOG_TAG, "creating SEService object");
+				if (null != mSEService) {
+					mSEService.shutdown();
+				}
 				mSEService = new SEService(this, this);
 				Log.i(LOG_TAG, "SEService object is connecting...");
 				Reader[] readers = mSEService.getReaders();
@@ -56,11 +59,12 @@ public class SEHelper extends Application implements SEService.CallBack {
 	}
 
 	public void disconnectService() {
-		// A service that exists but is not connected is neither shut down nor cleared.
-		if (null != mSEService && mSEService.isConnected()) {
+		// Any existing service is shut down and cleared, connected or not.
+		if (null != mSEService) {
 			mSEService.shutdown();
 			mSEService = null;
 		}
+		serviceIsConnected = false;
 	}
 
 	/**
