@@ -184,7 +184,7 @@ public class IdentityEnterpriseActivity extends Activity {
 		subContentLLParams2.setMargins(0, LayoutUtil.dip2px(this, 5), 0, 0);
 		subContentLL2.setLayoutParams(subContentLLParams2);
 		subContentLL2.setOrientation(LinearLayout.HORIZONTAL);
-		subContentLL2.setWeightSum(4);
+		subContentLL2.setWeightSum(6);
 		subContentLL2.setVisibility(View.GONE);
 		//左侧文本
 		tvBusiRegNoTitle = new TextView(this);
@@ -220,7 +220,7 @@ public class IdentityEnterpriseActivity extends Activity {
 		subContentLLParams3.setMargins(0, LayoutUtil.dip2px(this, 5), 0, 0);
 		subContentLL3.setLayoutParams(subContentLLParams3);
 		subContentLL3.setOrientation(LinearLayout.HORIZONTAL);
-		subContentLL3.setWeightSum(4);
+		subContentLL3.setWeightSum(6);
 		subContentLL3.setVisibility(View.GONE);
 		//左侧文本
 		tvEntOrgCodeTitle = new TextView(this);
@@ -442,10 +442,12 @@ public class IdentityEnterpriseActivity extends Activity {
 		submitBun.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The callback is a static field read without a null check, so
-				// setOnClickListenerCallBack must be called before the button is tapped. It
-				// receives this activity as its argument.
-				onClickListener.indentutyAuditActivityCallBack(IdentityEnterpriseActivity.this);
+				// The callback is a static field and may be unset, for example after the process
+				// was recreated; the tap is then ignored. It receives this activity as its
+				// argument.
+				if (onClickListener != null) {
+					onClickListener.indentutyAuditActivityCallBack(IdentityEnterpriseActivity.this);
+				}
 			}
 		});
 		
