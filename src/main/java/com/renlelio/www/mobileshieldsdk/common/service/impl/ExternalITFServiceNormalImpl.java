@@ -418,7 +418,8 @@ public class ExternalITFServiceNormalImpl implements ExternalITFService {
         post("genElectronicSignDigest", netResult, "businessCode", businessCode, "platFormID", platFormID, "keyword", keyword,
                 "moveType", moveType, "searchOrder", searchOrder, "signatureDocument", base64(signatureDocument), "fileType", fileType,
                 "cert", cert, "digestAlgorithm", String.valueOf(digestAlgorithm), "signatureImageType", signatureImageType,
-                "signatureImage", base64(signatureImage), "moveSize", String.valueOf(moveSize), "heightMoveSize", String.valueOf(heightMoveSize));
+                "signatureImage", base64(signatureImage), "moveSize", moveSize == null ? null : String.valueOf(moveSize),
+                "heightMoveSize", heightMoveSize == null ? null : String.valueOf(heightMoveSize));
     }
 
     @Override
