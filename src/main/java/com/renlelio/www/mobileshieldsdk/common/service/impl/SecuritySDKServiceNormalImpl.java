@@ -187,7 +187,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                     if ("3".equals(cipherEquipmentStatus)) {
                         mResult = -40;
                     }
-                    if (cipherEquipmentStatus.equals("4")) {
+                    if ("4".equals(cipherEquipmentStatus)) {
                         // 本地状态为停用时擦除终端
                         clearDevice(appID, cipherDeviceId);
                         mResult = -22;
@@ -210,7 +210,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                     containers[i].length() - 2);
                             String containerStatus = containers[i]
                                     .substring(outOfDataContainerId.length());
-                            if ("3".equals(containerStatus)) {
+                            if (containerStatus.endsWith("3")) {
                                 containerStatus = "2";
                             } else {
                                 containerStatus = "1";
@@ -375,7 +375,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
         String[] params = {appId, "" + algorithm, containerId, pin, signCert,
                 "" + synAlgorithm};
         int result;
-        if (!("".equals(encrypt))) {// 判断加密证书是否为空
+        if (!("".equals(encrypt)) && (encrypt != null)) {// 判断加密证书是否为空
             LogHelper.d(TAG, "加密证书：" + encrypt);
             // 获取证书中公钥
             CertInfo sig2 = analysisCert(encrypt.getBytes());
@@ -572,6 +572,12 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                         Base64.decode(encCertPin.getBytes(), Base64Type),
                                         containerId, encCert_p12, encCertLen_p12);
                                 LogHelper.d(TAG, "------开始调用p12导入结果------->>" + p12Result);
+                                if (p12Result != 0) {
+                                    return p12Result;
+                                }
+                                byte[] encCertByte = new byte[encCertLen_p12];
+                                System.arraycopy(encCert_p12, 0, encCertByte, 0, encCertLen_p12);
+                                encrypt = new String(Base64.encode(encCertByte, Base64Type));
                             }
                         }
                     } else {
@@ -603,7 +609,21 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                     return result;
                                 }
                             } else {
-                                encryptKeyType.endsWith("encKey_pfx");
+                                if (!encryptKeyType.endsWith("encKey_pfx")) {
+                                    return -301;
+                                }
+                                byte[] encCert_p12 = new byte[8192];
+                                Integer encCertLen_p12 = new Integer(8192);
+                                result = mCore.ImportP12StructureEncKeyPair(pin_hash,
+                                        algorithm, Base64.decode(encrypt.getBytes(), Base64Type),
+                                        Base64.decode(encCertPin.getBytes(), Base64Type),
+                                        containerId, encCert_p12, encCertLen_p12);
+                                if (result != 0) {
+                                    return result;
+                                }
+                                byte[] encCertByte = new byte[encCertLen_p12];
+                                System.arraycopy(encCert_p12, 0, encCertByte, 0, encCertLen_p12);
+                                encrypt = new String(Base64.encode(encCertByte, Base64Type));
                             }
                         }
                     }
@@ -2716,6 +2736,9 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                 if (result != 0) {
                                     return result;
                                 }
+                            } else {
+                                LogHelper.d(TAG, "解信封失败：");
+                                return -9998;
                             }
                         }
                     } else {
@@ -2843,7 +2866,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                     } else if (synAlgorithm == 202) {
                         LogHelper.d(TAG, "------------->>SM4");
                         if (!"".equals(encryptPriKeyStruct) && encryptPriKeyStruct != null) {
-                            result = mCore.ImportP7StructureEncKeyPair(pin, algorithm,
+                            result = mCore.ImportP7StructureEncKeyPair(Base64.encodeToString(sdk.getHash(301, pin.getBytes()), 2), algorithm,
                                     Base64.decode(encrypt.getBytes(), Base64Type),
                                     Base64.decode(encryptPriKeyStruct.getBytes(), Base64Type), containerId, synAlgorithm);
                             if (result != 0) {
@@ -2856,7 +2879,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                         }
                         LogHelper.d(TAG, "------------->>AES");
                         if (!"".equals(encryptPriKeyStruct) && encryptPriKeyStruct != null) {
-                            result = mCore.ImportP7StructureEncKeyPair(pin, synAlgorithm,
+                            result = mCore.ImportP7StructureEncKeyPair(Base64.encodeToString(sdk.getHash(301, pin.getBytes()), 2), synAlgorithm,
                                     Base64.decode(encrypt.getBytes(), Base64Type),
                                     Base64.decode(encryptPriKeyStruct.getBytes(), Base64Type), containerId, synAlgorithm);
                             if (result != 0) {
@@ -3213,11 +3236,12 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
             if (mCore == null) {
                 mCore = CryptographicFactory.getCryLib();
             }
+            String pin_hash = Base64.encodeToString(sdk.getHash(301, pin.getBytes()), 2);
             if (!"".equals(encrypt) && encrypt != null) {
                 if (synAlgorithm == 206) {
                     LogHelper.d(TAG, "------------->>SM1");
                     if (!"".equals(encryptPriKeyStruct) && encryptPriKeyStruct != null) {
-                        byte[] retData = base.GetSymKeyFromEnvelope(pin, algorithm,
+                        byte[] retData = base.GetSymKeyFromEnvelope(pin_hash, algorithm,
                                 Base64.decode(encryptPriKeyStruct.getBytes(), Base64Type), containerId);
                         if (retData == null) {
                             LogHelper.d(TAG, "没有秘钥");
@@ -3253,7 +3277,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                             return -9998;
                         }
                         LogHelper.d(TAG, "成功解信封");
-                        result = mCore.ImportP7StructureEncKeyPair(pin, algorithm,
+                        result = mCore.ImportP7StructureEncKeyPair(pin_hash, algorithm,
                                 Base64.decode(encrypt.getBytes(), Base64Type),
                                 Base64.decode(str_envelope.getBytes(), Base64Type), containerId, 202);
                         if (result != 0) {
@@ -3263,7 +3287,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                 } else if (synAlgorithm == 202) {
                     LogHelper.d(TAG, "------------->>SM4");
                     if (!"".equals(encryptPriKeyStruct) && encryptPriKeyStruct != null) {
-                        result = mCore.ImportP7StructureEncKeyPair(pin, algorithm,
+                        result = mCore.ImportP7StructureEncKeyPair(pin_hash, algorithm,
                                 Base64.decode(encrypt.getBytes(), Base64Type),
                                 Base64.decode(encryptPriKeyStruct.getBytes(), Base64Type), containerId, synAlgorithm);
                         if (result != 0) {
@@ -3276,7 +3300,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                     }
                     LogHelper.d(TAG, "------------->>AES");
                     if (!"".equals(encryptPriKeyStruct) && encryptPriKeyStruct != null) {
-                        result = mCore.ImportP7StructureEncKeyPair(pin, synAlgorithm,
+                        result = mCore.ImportP7StructureEncKeyPair(pin_hash, synAlgorithm,
                                 Base64.decode(encrypt.getBytes(), Base64Type),
                                 Base64.decode(encryptPriKeyStruct.getBytes(), Base64Type), containerId, synAlgorithm);
                         if (result != 0) {
@@ -3393,8 +3417,11 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                 GetLog.ShowLog(TAG, "verifySignature no init ", "D");
                 return mResult;
             }
-            return base.verifySignature(pAlgorithm, analysisCert(cert.getBytes()).getPubkey().getBytes(),
-                    input, signature);
+            CertInfo certInfo = analysisCert(cert.getBytes());
+            if (certInfo != null) {
+                return base.verifySignature(pAlgorithm, certInfo.getPubkey().getBytes(),
+                        input, signature);
+            }
         }
         mResult = -3;
         GetLog.ShowLog(TAG, "verifySignature params error ", "D");
