@@ -177,7 +177,7 @@ public class SecuritySDKServiceeTestImpl implements
     @Override
     public byte[] symDecrypt(int algorithm, byte[] input, byte[] pin) {
         byte[] resultout = null;
-        if (input == null || input.equals("") || pin == null) {
+        if (input == null || input.length == 0 || pin == null) {
             mResult = -3;
             GetLog.ShowLog("symDecrypt", "symencrypt params error ",
                     "D");
@@ -333,14 +333,14 @@ public class SecuritySDKServiceeTestImpl implements
     public byte[] signature(int algorithm, int signAttached, byte[] input,
                             String pin, String containerId, int timestampOrOCSP) {
         byte[] resultout = null;
-        // input is a byte array, so the log shows its identity rather than its bytes. pin is
-        // hashed before the checks, so a null pin throws NullPointerException.
+        // input is a byte array, so the log shows its identity rather than its bytes. A null pin
+        // leaves hashs null, so the parameter check gives -3.
         Log.e("signature", "开始签名：algorithm=" + algorithm + ";input="
                 + input + ";containerId="
                 + containerId);
-        byte[] pinhash = sdk.getHash(301,
+        byte[] pinhash = pin == null ? null : sdk.getHash(301,
                 pin.getBytes());
-        String hashs = Base64.encodeToString(pinhash, 2);
+        String hashs = pinhash == null ? null : Base64.encodeToString(pinhash, 2);
         if (input == null || hashs == null || containerId == null) {
             mResult = -3;
             GetLog.ShowLog("signature", "signature params error ",
@@ -738,6 +738,7 @@ public class SecuritySDKServiceeTestImpl implements
             if (hasInit) {
                 resultVo = new ResultVo();
                 resultVo.setResultCode(0);
+                return resultVo;
             } else {
                 mResult = -23;
             }
@@ -754,7 +755,7 @@ public class SecuritySDKServiceeTestImpl implements
     public String getCert(String pin, int algorithm, String containerId) {
 
         String cert = null;
-        LogHelper.e("----->>", pin + "");
+        LogHelper.e("----->>", (pin != null) + "");
         LogHelper.e("----->>", containerId + "");
         LogHelper.e("----->>", hasInit + "");
         if (StringUtil.checkNull(new String[]{pin}) && hasInit) {
@@ -763,14 +764,14 @@ public class SecuritySDKServiceeTestImpl implements
             // "1234111111c1encrypt". A null containerId becomes the text "null".
             String encryptTag = getEncryptCertTag(pin, "111111", containerId);
 
-            LogHelper.e("----->>", encryptTag + "");
+            LogHelper.e("----->>", (encryptTag != null) + "");
             String sigTag = getSigCertTag(pin, "111111", containerId);
-            LogHelper.e("----->>", sigTag + "");
+            LogHelper.e("----->>", (sigTag != null) + "");
 
             String sigCert = AgentSettingsUtil.getmCert(mContext, sigTag);
-            LogHelper.e("----->>", sigCert + "");
+            LogHelper.e("----->>", (sigCert != null) + "");
             String encCert = AgentSettingsUtil.getmCert(mContext, encryptTag);
-            LogHelper.e("----->>", encCert + "");
+            LogHelper.e("----->>", (encCert != null) + "");
 
 
             // algorithm 0 selects the signing certificate and any other value selects the
