@@ -108,7 +108,7 @@ public class ViewServiceTestImpl implements ViewService{
 		// Variables sees them set.
 		Variables.Phone = "13800000000";
 		Variables.activationCode = "123456";
-		identityAuditActivityResultVo.indentutyAuditActivityCallBack(this.context);
+		identityAuditActivityResultVo.indentutyAuditActivityCallBack(context);
 	}
 
 	@Override
