@@ -48,8 +48,8 @@ public class ErrorCodeConstants {
 	public static final String LOG_UPLOAD_FLAG_FAIL = "1";
 	public static final String LOG_UPLOAD_FLAG_SUCCESS = "0";
 	
-	public static final String CERT_UPLOAD_DESC_SUCCESS = "同步证书失败";
-	public static final String CERT_UPLOAD_DESC_FAIL = "同步证书成功";
+	public static final String CERT_UPLOAD_DESC_SUCCESS = "同步证书成功";
+	public static final String CERT_UPLOAD_DESC_FAIL = "同步证书失败";
 
 
 
