@@ -1207,6 +1207,9 @@ public class CertServiceImpl implements CertService {
 					// static field.
 					if ("".equals(pin) || pin == null){
 						Toast.makeText(context,"请输入pin码",Toast.LENGTH_SHORT).show();
+						CertServiceImpl.this.subject = "";
+						rInterface.callback(returnResult("请输入pin码", "-3"));
+						processFinish(context);
 					}else {
 						createCSR(CertServiceImpl.this.subject,rInterface);
 						CertServiceImpl.this.subject = "";
@@ -1381,9 +1384,11 @@ public class CertServiceImpl implements CertService {
 																@Override
 																public void callBackFail(Context context, InputPinActivityCallBackResultVo resultVo) {
 																	// A cancelled or failed pin entry reports the
-																	// business-query result, not the pin screen's
-																	// result.
-																	rInterface.callback(result);
+																	// pin screen's own result code and description.
+																	NetResultVo failResult = new NetResultVo();
+																	failResult.setResultCode(resultVo.getResultCode());
+																	failResult.setResultDesc(resultVo.getResultDesc());
+																	rInterface.callback(failResult);
 																	CertServiceImpl.this.processFinish(context);
 																}
 															});
@@ -2767,6 +2772,7 @@ public class CertServiceImpl implements CertService {
 																				netResultVo.setSignCert(null);
 																				netResultVo.setEncCert(null);
 																				rInterface.callback(netResultVo);
+																				processFinish(context);
 																			}else{
 																				viewService.showReviewActivity(context, new ReviewActivityInterface() {
 																					
@@ -3087,10 +3093,10 @@ public class CertServiceImpl implements CertService {
                                                 // Produces a semicolon-separated "attribute,value"
                                                 // list. Empty or null optional fields are skipped,
                                                 // and the country defaults to CN with no trailing
-                                                // semicolon. Example: unit "A", org "B", no city,
+                                                // semicolon. Example: name "N", unit "A", org "B", no city,
                                                 // province "P", country "" gives
-                                                // "commonName,A;organizationalUnitName,A;organizationName,B;stateOrProvinceName,P;countryName,CN".
-                                                subject = subject + "commonName," + user.getUnitName() + ";";//拼接countryName,organizationName,localityName,stateOrProvinceName,commonName网段
+                                                // "commonName,N;organizationalUnitName,A;organizationName,B;stateOrProvinceName,P;countryName,CN".
+                                                subject = subject + "commonName," + user.getUserName() + ";";//拼接countryName,organizationName,localityName,stateOrProvinceName,commonName网段
                                                 if (!"".equals(user.getUnitName()) && user.getUnitName() != null) {
                                                     subject = subject + "organizationalUnitName," + user.getUnitName() + ";";
                                                 }
@@ -3348,8 +3354,12 @@ public class CertServiceImpl implements CertService {
 		}else{
 			cardnumLength = 1;
 		}
+		if (enterprise == null) {
+			netResultVo = returnResult("企业信息字段不正确", "-3");
+			rInterface.callback(netResultVo);
+		}
 		// 企业名称(必填项)，不超过30个字符
-		if ((enterprise.getEntName() == null)
+		else if ((enterprise.getEntName() == null)
 				|| (enterprise.getEntName().equals(""))
 				|| (enterprise.getEntName().length() > 30)) {
 			netResultVo = returnResult("企业名称字段不正确", "-3");
@@ -3580,7 +3590,7 @@ public class CertServiceImpl implements CertService {
 																		LogHelper.e(
 																				"Unit",
 																				address);
-																		if (!address
+																		if (address != null && !address
 																				.isEmpty()) {
 																			// Each comma-separated part of the address becomes
 																			// its own organizationalUnitName, in order, after
@@ -3973,21 +3983,21 @@ public class CertServiceImpl implements CertService {
 		resultForShieldInterface.callback(netResultVo);
 	}
 		
-		else if (("1").endsWith(CertMode)
-				&& ("2").endsWith(CertMode)) {
+		else if (!("1").equals(CertMode)
+				&& !("2").equals(CertMode)) {
 			netResultVo = returnResult("证书类型字段不正确",
 					"-3");
 			resultForShieldInterface.callback(netResultVo);
 		}
 		
-		else if (("1").endsWith(function)
-				&& ("2").endsWith(function)
-				&& ("3").endsWith(function)
-				&& ("4").endsWith(function)
-				&& ("5").endsWith(function)
-				&& ("6").endsWith(function)
-				&& ("7").endsWith(function)
-				&& ("8").endsWith(function)) {
+		else if (!("1").equals(function)
+				&& !("2").equals(function)
+				&& !("3").equals(function)
+				&& !("4").equals(function)
+				&& !("5").equals(function)
+				&& !("6").equals(function)
+				&& !("7").equals(function)
+				&& !("8").equals(function)) {
 			netResultVo = returnResult("运算模式字段不正确",
 					"-3");
 			resultForShieldInterface.callback(netResultVo);
@@ -4677,7 +4687,7 @@ public class CertServiceImpl implements CertService {
 	}
 
 	/**
-	 * The certificates are set on commonResultVo. The callback receives resultVo.
+	 * The certificates are set on commonResultVo. The callback receives commonResultVo.
 	 */
 	public void returnResultForExtend(String resultDesc, String resultCode, String signCert, String encCert) {
 		// 根据返回结果调用回调函数
@@ -4686,7 +4696,7 @@ public class CertServiceImpl implements CertService {
 		commonResultVo.setResultCode(resultCode);
 		commonResultVo.setEnCert(encCert);
 		commonResultVo.setSignCert(signCert);
-		extendCertDateResultVo.extendCertDateCallback(resultVo);
+		extendCertDateResultVo.extendCertDateCallback(commonResultVo);
 	}
 
 	public void returnResultForQuery(String resultDesc, String resultCode) {
@@ -5420,6 +5430,11 @@ public class CertServiceImpl implements CertService {
                                                         viewService.showInputPinActivity(context, new InputPinActivityInterface() {
                                                             @Override
                                                             public void callBackFail(Context context, InputPinActivityCallBackResultVo errorResultVo) {
+                                                                NetResultVo failResult = new NetResultVo();
+                                                                failResult.setResultCode(errorResultVo.getResultCode());
+                                                                failResult.setResultDesc(errorResultVo.getResultDesc());
+                                                                rInterface.callback(failResult);
+                                                                processFinish(context);
                                                             }
 
                                                             @Override
