@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -20,7 +21,7 @@ import java.util.WeakHashMap;
  */
 public class LayoutUtil {
 	/** 每个界面一个返回按钮, 标题栏和 getCommonButtonFinish 取到的是同一个 */
-	private static final Map<Context, ImageButton> finishButtons = new WeakHashMap<Context, ImageButton>();
+	private static final Map<Context, WeakReference<ImageButton>> finishButtons = new WeakHashMap<Context, WeakReference<ImageButton>>();
 
 	public static int dip2px(Context context, float dpValue) {
 		return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
@@ -53,13 +54,14 @@ public class LayoutUtil {
 	 * 标题栏的返回按钮 (每个界面一个)
 	 */
 	public static ImageButton getCommonButtonFinish(Context context, String title, String toneVal) {
-		ImageButton button = finishButtons.get(context);
+		WeakReference<ImageButton> ref = finishButtons.get(context);
+		ImageButton button = ref == null ? null : ref.get();
 		if (button == null) {
 			button = new ImageButton(context);
 			button.setImageResource(android.R.drawable.ic_menu_revert);
 			button.setBackgroundColor(Color.parseColor(toneVal));
 			button.setContentDescription("返回 " + title);
-			finishButtons.put(context, button);
+			finishButtons.put(context, new WeakReference<ImageButton>(button));
 		}
 		return button;
 	}
