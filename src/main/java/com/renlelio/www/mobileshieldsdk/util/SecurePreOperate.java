@@ -323,6 +323,7 @@ public class SecurePreOperate {
 		}else{
 			SecurePreferences.Editor  edit = securePreferences.edit(); 
 			edit.putString(cacheKey , "");
+			edit.commit() ;
 		}
 		return cacheValue;
 	}
