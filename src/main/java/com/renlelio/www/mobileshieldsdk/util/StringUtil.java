@@ -283,9 +283,10 @@ public class StringUtil {
 			Iterator<String> iterator = plainJson.keys();  
 			while (iterator.hasNext()) {  
 				String key = String.valueOf(iterator.next());  
-				// Every value must be a JSON string; a number or nested object makes the cast
+				// Every value must be a JSON string or null; a number or nested object makes the cast
 				// throw, and the result is "".
-				String value = (String) plainJson.get(key);  
+				Object raw = plainJson.get(key);
+				String value = raw == JSONObject.NULL ? null : (String) raw;  
 				map.put(key, value);  
 			} 			
 	        //返回一个包含所有key的Set集合  
@@ -343,25 +344,25 @@ public class StringUtil {
 			JSONObject json = new JSONObject(jsonString);
 			//对方法中的UserVo和EntVo分别进行map插入
 			if(json.has("UserVo") && json.get("UserVo")!=null){
-				// UserVo must be a JSON object; a JSON null or other type fails the cast, and the
-				// method returns "".
-				JSONObject jsonObject2 = (JSONObject) json.get("UserVo");
+				// UserVo is read only when it is a JSON object; a JSON null or other type is
+				// skipped.
+				JSONObject jsonObject2 = json.optJSONObject("UserVo");
 				if(jsonObject2 != null){
 					Iterator<String> iterator2 = jsonObject2.keys();
 					while (iterator2.hasNext()) { 
 						String key2 = String.valueOf(iterator2.next());  
-						String value2 = (String) jsonObject2.get(key2);  
+						String value2 = String.valueOf(jsonObject2.get(key2));  
 						map.put(key2, value2); 
 					}
 				}			    
             }
 			if(json.has("EntVo") && json.get("EntVo")!=null){
-				JSONObject jsonObject2 = (JSONObject) json.get("EntVo");
+				JSONObject jsonObject2 = json.optJSONObject("EntVo");
 				if(jsonObject2 != null){
 					Iterator<String> iterator2 = jsonObject2.keys();
 					while (iterator2.hasNext()) { 
 						String key2 = String.valueOf(iterator2.next());  
-						String value2 = (String) jsonObject2.get(key2);  
+						String value2 = String.valueOf(jsonObject2.get(key2));  
 						map.put(key2, value2); 
 					}
 				}
