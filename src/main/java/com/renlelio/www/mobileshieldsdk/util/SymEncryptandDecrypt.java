@@ -11,8 +11,8 @@ import com.renlelio.www.mobileshieldsdk.sdkresultvo.SymResultVo;
  */
 public class SymEncryptandDecrypt {
 	/**
-	 * Every call on the singleton mutates and returns this one static result object, so a result
-	 * held by a caller changes on the next encrypt or decrypt call, from any thread.
+	 * Reset by getIntence; each encrypt or decrypt call fills and returns its own result object,
+	 * so a result held by a caller is not changed by later calls.
 	 */
 	private static SymResultVo resultVo;
 	private static Context context;
@@ -75,6 +75,7 @@ public class SymEncryptandDecrypt {
 	 **/
 	public SymResultVo encrypt(String appId, String userId, int algFlag,
 			int mode, byte[] algOpt, byte[] SymKey, byte[] data) {
+		SymResultVo resultVo = new SymResultVo();
 		// 判断参数是否有空值
 		if (null == data || data.length == 0 || null == appId
 				|| appId.equals("") || null == userId || userId.equals("")
@@ -88,7 +89,7 @@ public class SymEncryptandDecrypt {
 		}
 		try {
 			// 将参数传入加解密方法中进行加解密
-			enpassWord = SecuritySDKServiceNormalImpl.getIntence(context)
+			byte[] enpassWord = SecuritySDKServiceNormalImpl.getIntence(context)
 					.symEncrypt(algFlag, mode, algOpt, SymKey, data);
 			LogHelper.e("加密", encode(enpassWord));
 			if ("".equals(enpassWord) || enpassWord == null) {
@@ -106,8 +107,8 @@ public class SymEncryptandDecrypt {
 			LogHelper.e("", "2");
 			resultVo.setResultCode("-1");
 			resultVo.setResultDesc("加密失败");
-			// EncData is not set in this branch, so it keeps whatever the shared result object
-			// held before.
+			// EncData is not set in this branch, so it stays empty in this call's result
+			// object.
 			return resultVo;
 		}
 
@@ -126,6 +127,7 @@ public class SymEncryptandDecrypt {
 	 **/
 	public SymResultVo encrypt(String appId, String userId, int algFlag,
 			byte[] data, byte[] SymKey) {
+		SymResultVo resultVo = new SymResultVo();
 		// Any algFlag other than 202 is rejected with -3. The service is always called with the
 		// literal 202.
 		if (null == SymKey || SymKey.length == 0 || null == appId
@@ -138,7 +140,7 @@ public class SymEncryptandDecrypt {
 		}
 		try {
 			// 将参数传入加解密方法中进行加解密
-			enpassWord = SecuritySDKServiceNormalImpl.getIntence(context)
+			byte[] enpassWord = SecuritySDKServiceNormalImpl.getIntence(context)
 					.symEncrypt(202, data, SymKey);
 			LogHelper.e("加密", encode(enpassWord));
 			if ("".equals(enpassWord) || enpassWord == null) {
@@ -176,6 +178,7 @@ public class SymEncryptandDecrypt {
 	 **/
 	public SymResultVo decrypt(String appId, String userId, int algFlag,
 			int mode, byte[] algOpt, byte[] SymKey, byte[] data) {
+		SymResultVo resultVo = new SymResultVo();
 		// 判断参数是否有空值
 		if (null == data || data.length == 0 || null == appId
 				|| appId.equals("") || null == userId || userId.equals("")
@@ -187,7 +190,7 @@ public class SymEncryptandDecrypt {
 		}
 		// 将参数传入加解密方法中进行加解密
 		try {
-			depassWord = SecuritySDKServiceNormalImpl.getIntence(context)
+			byte[] depassWord = SecuritySDKServiceNormalImpl.getIntence(context)
 					.symDecrypt(algFlag, mode, algOpt, SymKey, data);
 			LogHelper.e("解密", depassWord + "");
 			if ("".equals(depassWord) || depassWord == null) {
@@ -203,7 +206,7 @@ public class SymEncryptandDecrypt {
 		} catch (Exception e) {
 			resultVo.setResultCode("-1");
 			resultVo.setResultDesc("解密失败");
-			// DecData is not set here and keeps any previous value.
+			// DecData is not set here and stays empty in this call's result object.
 			return resultVo;
 		}
 
@@ -222,6 +225,7 @@ public class SymEncryptandDecrypt {
 	 **/
 	public SymResultVo decrypt(String appId, String userId, int algFlag,
 			byte[] data, byte[] SymKey) {
+		SymResultVo resultVo = new SymResultVo();
 		// 判断参数是否空
 		if (null == SymKey || SymKey.length == 0 || null == appId
 				|| appId.equals("") || null == userId || userId.equals("")
@@ -232,7 +236,7 @@ public class SymEncryptandDecrypt {
 		}
 		// 将参数传入加解密方法中进行加解密
 		try {
-			depassWord = SecuritySDKServiceNormalImpl.getIntence(context)
+			byte[] depassWord = SecuritySDKServiceNormalImpl.getIntence(context)
 					.symDecrypt(202, data, SymKey);
 			LogHelper.e("解密", depassWord + "");
 			if ("".equals(depassWord) || depassWord == null) {
