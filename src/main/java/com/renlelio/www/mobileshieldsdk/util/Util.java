@@ -149,9 +149,8 @@ public class Util {
     public static int countStr(String str, String searchKey) {
         if ((str.indexOf(searchKey) == -1) || (str.indexOf(searchKey) == -1))
             return 0;
-        ++counter;
         // The search resumes after the end of each match, so overlapping matches are not counted.
-        countStr(str.substring(str.indexOf(searchKey) + searchKey.length()), searchKey);
+        counter = 1 + countStr(str.substring(str.indexOf(searchKey) + searchKey.length()), searchKey);
         return counter;
     }
 
