@@ -133,7 +133,7 @@ public class DeviceInfo {
             // SystemProperties is reached by reflection. An unset key yields "no message", and any
             // reflection failure yields "".
             Class<?> cl = Class.forName("android.os.SystemProperties");
-            Object invoker = cl.newInstance();
+            Object invoker = null;
             Method m = cl.getMethod("get", String.class, String.class);
             Object result = m.invoke(invoker, "gsm.version.baseband", "no message");
             baseband_version = (String) result;
