@@ -98,7 +98,8 @@ public class IRefreshView extends LinearLayout {
 		if (listView != null && listView.getAdapter() != null) {
 			Log.i("当前顶部View位置", "" + listView.getFirstVisiblePosition());
 			if (listView.getFirstVisiblePosition() == 0) {
-				if (listView.getChildAt(0).getTop() == 0) {
+				if (listView.getChildCount() == 0
+				        || listView.getChildAt(0).getTop() == 0) {
 					ret = true;
 				}
 			}
@@ -125,7 +126,7 @@ public class IRefreshView extends LinearLayout {
 		if (!refreshing) {
 			Log.i("IRefreshView", "不是正在加载状态");
 		}
-		return ret && !refreshing; // 已经到底了，并且不是正在刷新过程中
+		return ret && !loading && !refreshing; // 已经到底了，并且不是正在刷新过程中
 	}
 
 	// 触发加载下一页事件
@@ -166,15 +167,15 @@ public class IRefreshView extends LinearLayout {
 		case MotionEvent.ACTION_UP:
 			lastY = ev.getY();
 			if (downY != lastY) {
-				// A finger moving up loads more. Any other change in y, including a short upward
-				// drag, is tested for refresh.
+				// A finger moving up loads more. A finger moving down by more than the slop is
+				// tested for refresh.
 				if (downY - lastY > touchSlop) { // 向上滑动，准备加载下一页，但前提是已经到达底部
 					if (isAtBottom()) {
 						triggerLoadNext();
 					}
 					break;
 				}
-				if (isAtTop()) {
+				if (lastY - downY > touchSlop && isAtTop()) {
 					triggerRefresh();
 				}
 			}
