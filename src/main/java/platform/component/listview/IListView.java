@@ -103,6 +103,7 @@ public class IListView extends ListView {
 		case MotionEvent.ACTION_DOWN:
 			downX = x;
 			downY = y;
+			deleteMode = false;
 			// Any new touch closes an open delete popup.
 			if (popupWindow.isShowing()) {
 				dismissPopup();
@@ -111,6 +112,14 @@ public class IListView extends ListView {
 			touchedPosition = this.pointToPosition(downX, downY);
 			touchedView = this
 					.getChildAt(touchedPosition - this.getFirstVisiblePosition());
+			break;
+		case MotionEvent.ACTION_MOVE:
+			// A mainly horizontal swipe over a row enters delete mode when a listener is set.
+			if (!deleteMode && deleteListener != null && touchedView != null
+					&& Math.abs(x - downX) > touchSlop
+					&& Math.abs(x - downX) > Math.abs(y - downY)) {
+				deleteMode = true;
+			}
 			break;
 		default:
 			break;
