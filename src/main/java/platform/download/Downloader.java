@@ -62,11 +62,14 @@ public class Downloader {
 		contentLength = connection.getContentLength();
 		handler.sendEmptyMessage(5);
 		file.getParentFile().mkdirs();
-		OutputStream out = new FileOutputStream(file);
+		OutputStream out = null;
 		try {
+			out = new FileOutputStream(file);
 			copy(in, out, true);
 		} finally {
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 			in.close();
 			connection.disconnect();
 		}
