@@ -72,8 +72,9 @@ public class CaSignedRequest extends HttpRequest {
 			String pin = getApplication().getAppState().getSerialNumber();
 			// 对请求内容进行数字签名
 			Map<String, String> map = getRequestParams();
-			// With null params the request is queued unsigned even when signing applies.
-			if (map != null) {
+			// With null params, or no screen to sign on, the request is queued unsigned even when
+			// signing applies.
+			if (map != null && context != null) {
 				// 使用CA进行数字签名
 				((ProgressHost) context)
 						.hideProgress();
@@ -174,8 +175,8 @@ public class CaSignedRequest extends HttpRequest {
 		 */
 		String requestUrl = super.getUrl();
 		boolean needCaSign = AppConfig.urlRequestCache.containsKey(requestUrl);
-		// Same gate as enqueue. On the signing path setTag is never called; only the unsigned path
-		// applies the tag.
+		// Same gate as enqueue. On the signing path the tag is set before signing; the unsigned
+		// path applies the tag through the parent.
 		if (getApplication().getAppState().isLoggedIn() && needCaSign && getApplication().isFirstLaunch()) {
 			super.incrementRequestCount();
 			/*
@@ -184,8 +185,9 @@ public class CaSignedRequest extends HttpRequest {
 			String pin = getApplication().getAppState().getSerialNumber();
 			// 对请求内容进行数字签名
 			Map<String, String> map = getRequestParams();
-			if (map != null) {
+			if (map != null && context != null) {
 				// 使用CA进行数字签名
+				setTag(tag);
 				((ProgressHost) context)
 						.hideProgress();
 				String params = map.toString();
