@@ -59,7 +59,7 @@ public class VolleyErrorMessages {
 			case 500:
 				try {
 					HashMap<String, String> serverError = new Gson().fromJson(new String(networkResponse.data),
-							new TypeToken<Map<String, String>>() {
+							new TypeToken<HashMap<String, String>>() {
 							}.getType());
 					if (serverError != null && serverError.containsKey("error")) {
 						errorMessage = serverError.get("error");
