@@ -22,7 +22,7 @@ public class TrustAllHurlStack extends HurlStack {
         HostnameVerifier hostnameVerifier = new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return true;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         };
         ((HttpsURLConnection) urlConnection).setHostnameVerifier(hostnameVerifier);
