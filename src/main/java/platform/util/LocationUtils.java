@@ -18,7 +18,8 @@ public class LocationUtils {
 			List<Address> addresses = new Geocoder(context, Locale.CHINA).getFromLocation(latitude, longitude, 1);
 			if (addresses != null && !addresses.isEmpty()) {
 				Address address = addresses.get(0);
-				return address.getLocality().replaceAll("市$", "") + "," + address.getSubLocality();
+				String city = address.getLocality() != null ? address.getLocality() : address.getAdminArea();
+				return (city != null ? city.replaceAll("市$", "") : "") + "," + address.getSubLocality();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
