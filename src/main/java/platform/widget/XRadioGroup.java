@@ -128,6 +128,7 @@ public class XRadioGroup extends LinearLayout
 		{
 			return;
 		}
+		ignoreChecks = true;
 		if(checkedId != -1)
 		{
 			setChildChecked(this.checkedId, false);
@@ -136,6 +137,7 @@ public class XRadioGroup extends LinearLayout
 		{
 			setChildChecked(id, true);
 		}
+		ignoreChecks = false;
 		setCheckedId(id);
 	}
 
