@@ -98,6 +98,7 @@ public class BaseActivity extends Activity implements SignatureResultVo, Thread.
 		super.onDestroy();
 		// Cancels every request tagged with this activity before the map is dropped.
 		application.getRequestQueue(null).cancelAll(this);
+		hideProgress();
     	pendingTasks.clear();
     	pendingTasks=null;
 	}
@@ -134,8 +135,10 @@ public class BaseActivity extends Activity implements SignatureResultVo, Thread.
 		String businessID = signResultVo.getBusinessNo();
 		// The business number must equal the request id used as the key; an unknown number gives
 		// null here. Entries stay until onDestroy.
-		CaSignedRequest caSignedRequest = pendingTasks.get(businessID);
-		caSignedRequest.onSignResult(signResultVo);
+		CaSignedRequest caSignedRequest = pendingTasks == null ? null : pendingTasks.get(businessID);
+		if (caSignedRequest != null) {
+			caSignedRequest.onSignResult(signResultVo);
+		}
 	}
 
 	@Override
