@@ -85,6 +85,7 @@ public class BaseFragmentActivity extends FragmentActivity implements SignatureR
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		hideProgress();
 		// Requests tagged with this activity are cancelled first, then the pending map is
 		// released.
 		application.getRequestQueue(null).cancelAll(this);
@@ -125,8 +126,11 @@ public class BaseFragmentActivity extends FragmentActivity implements SignatureR
 		String businessID = signResultVo.getBusinessNo();
 		Log.e("------Base签名流水号----->>",businessID);
 		// Looked up by business number; a number with no registered request gives null here.
-		CaSignedRequest caSignedRequest = pendingTasks.get(businessID);
-		caSignedRequest.onSignResult(signResultVo);
+		CaSignedRequest caSignedRequest = pendingTasks == null ? null : pendingTasks.get(businessID);
+		if (caSignedRequest != null)
+		{
+			caSignedRequest.onSignResult(signResultVo);
+		}
 	}
 
 	@Override
