@@ -36,6 +36,7 @@ public class PaymentListAdapter extends RefreshAdapter{
 
         ListView detailList ;
         ImageView imageView;
+        View footerView;
     }
     public PaymentListAdapter(IApplication application,Context context, ArrayList<PayOrder> items, IListView listView, String payFilter) {
         super(items,context,listView);
@@ -62,11 +63,12 @@ public class PaymentListAdapter extends RefreshAdapter{
         ivh.pzhView.setText(payOrder.getVoucherNo());
         ivh.amountView.setText(payOrder.getAmount());
 
-        View view = LayoutInflater.from(context).inflate(R.layout.button_bule,null);
         // A recycled row already has a footer, so each detail list gets at most one.
         if(ivh.detailList.getFooterViewsCount()<1){
-            ivh.detailList.addFooterView(view);
+            ivh.footerView = LayoutInflater.from(context).inflate(R.layout.button_bule,null);
+            ivh.detailList.addFooterView(ivh.footerView);
         }
+        View view = ivh.footerView;
         DetailListAdapter adapter = new DetailListAdapter(context, payOrder.getTaxItems());
         ivh.detailList.setAdapter(adapter);
         DialogUtils.setListViewHeight(ivh.detailList);
