@@ -93,7 +93,7 @@ public class QianjsfhjYHPZActivity extends BaseActivity{
                 adapter.notifyDataSetChanged();
                 DialogUtils.setListViewHeight(listView);
 
-                if(!(payMethod.equals("csky")) && orders.size() == 1){
+                if(!("csky".equals(payMethod)) && orders.size() == 1){
                     //只有一条凭证时直接发起银联支付
                     PayOrder po = orders.get(0);
                     String dzsphm = po.getVoucherNo();
