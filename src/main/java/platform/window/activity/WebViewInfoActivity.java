@@ -136,7 +136,7 @@ public class WebViewInfoActivity extends BaseActivity {
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                onBackPressed();
             }
         });
 
