@@ -68,6 +68,7 @@ public class MainChecsClxxListActivityNew extends BaseActivity {
 
     private void requestVehicles(String url, Map<String, String> requestData) {
         vehicleList.clear();
+        vehicleAdapter.notifyDataSetChanged();
         showProgress();
         Log.i("车船税", url);
         Log.i("车船税", requestData.keySet().toString());

@@ -80,6 +80,7 @@ public class MainJsfActivity extends BaseActivity implements View.OnClickListene
         if (app.getAppState().isLoggedIn()==true){//判断是否实名认证
 
             items.clear();
+            adapter.notifyDataSetChanged();
         Map params = new HashMap();
         params.put("zjhm", app.getAppState().getIdNumber());
         params.put("xm", app.getAppState().getRealName());

@@ -336,6 +336,7 @@ public class MainGsdkdjActivity extends BaseActivity {
 	 */
 	public void loadRecords() {
 		records.clear();
+		recordAdapter.notifyDataSetChanged();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("djxh", registrationNo);
 		Log.i(logTag, "https://ydbsnsr.ha-l-tax.gov.cn/wbfw/dzswj/externalService/JSON/init_dkdjxx");

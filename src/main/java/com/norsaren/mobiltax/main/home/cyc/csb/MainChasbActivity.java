@@ -213,6 +213,7 @@ public class MainChasbActivity extends BaseActivity {
         // The list is emptied before the request, so a response without detail rows leaves the
         // list empty instead of showing the previous year.
         records.clear();
+        recordAdapter.notifyDataSetChanged();
         Map<String, String> params = new HashMap<String, String>();
         params.put("xm", application5.getAppState().getRealName());
         params.put("zjhm", application5.getAppState().getIdNumber());
