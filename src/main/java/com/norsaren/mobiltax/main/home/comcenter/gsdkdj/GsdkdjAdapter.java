@@ -276,7 +276,7 @@ public class GsdkdjAdapter extends RefreshAdapter {
 
             TaxBracket bracket;
             if ("".equals(item.getDeclarationNo())) {
-                BigDecimal monthlyTaxableAmount = incomeAmount.divide(new BigDecimal(12.0), 2);
+                BigDecimal monthlyTaxableAmount = incomeAmount.divide(new BigDecimal(12.0), 2, BigDecimal.ROUND_HALF_UP);
                 bracket = TaxBracketTable.getMonthlyBracket(monthlyTaxableAmount.doubleValue());
             } else {
                 bracket = TaxBracketTable.getMonthlyBracket(yearTaxableAmount.doubleValue());
