@@ -512,7 +512,9 @@ public class MainCertificationStep1 extends BaseActivity implements ApplyCertSyn
     };
 
     private void startCountdown() {
-
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
         countdownThread = new Thread() {
             @Override
             public void run() {
@@ -528,8 +530,8 @@ public class MainCertificationStep1 extends BaseActivity implements ApplyCertSyn
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
-                        ToastUtils.showToast(context, e.getMessage(), Toast.LENGTH_SHORT).release();
+                        // interrupted by what=2 or a newer countdown: this one ends (a toast can't be shown from this thread)
+                        return;
                     }
                 }
                 Message msg = new Message();
