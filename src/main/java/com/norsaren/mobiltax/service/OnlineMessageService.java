@@ -161,7 +161,8 @@ public class OnlineMessageService extends Service {
         intent.putExtra("type", type);
         intent.putExtra("id", id);
         NotificationManager mNotifyMgr =(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, i, intent,
+        int notifyId = ("dbxx" + id).hashCode();
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, notifyId, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         Notification notification = new Notification.Builder(this)
                 .setSmallIcon(R.drawable.logo)
@@ -171,7 +172,7 @@ public class OnlineMessageService extends Service {
                 .setContentIntent(pendingIntent)
                 .build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        mNotifyMgr.notify(i, notification);
+        mNotifyMgr.notify(notifyId, notification);
     }
 
 }
