@@ -96,7 +96,7 @@ public class CommonUtils {
                 context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runTaskInfos = activityManager
                 .getRunningTasks(1);
-        if (runTaskInfos != null) {
+        if (runTaskInfos != null && !runTaskInfos.isEmpty()) {
             return runTaskInfos.get(0).topActivity.getClassName().toString();
         } else {
             return null;
