@@ -442,10 +442,8 @@ public class MainTjclCldjActivity extends BaseActivity implements OnClickListene
 							plateValid = provinceMatched & letterMatched;
 							if (plateValid) {
 
-								// A 7-character plate splits into 2 + 5 characters, and a shorter
-								// one keeps everything after the prefix. A plate longer than 7
-								// matches neither branch, so the prefix, body and district fields
-								// keep their earlier values.
+								// A 7-character plate splits into 2 + 5 characters, and any other
+								// length keeps everything after the prefix.
 								if (plate_no.length() == 7) {
 									String subP = plate_no.substring(2, 7);
 									jurisdictionView.setText(plate_first_char);
@@ -454,7 +452,7 @@ public class MainTjclCldjActivity extends BaseActivity implements OnClickListene
 									districtTaxCode = taxOrgCode;
 									MainTjclCldjActivity.this.districtTaxName = districtTaxName;
 								}
-								if (plate_no.length() < 7) {
+								if (plate_no.length() != 7) {
 									String subL = plate_no.substring(2);
 									jurisdictionView.setText(plate_first_char);
 									plateInput.setText(subL);
