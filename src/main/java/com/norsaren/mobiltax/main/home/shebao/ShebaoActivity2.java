@@ -350,8 +350,9 @@ public class ShebaoActivity2 extends BaseActivity {
                     float lineWidth = 0;
                     for (int i = 0; i != line.length(); ++i) {
                         char ch = line.charAt(i);
-                        lineWidth += paint.measureText(String.valueOf(ch));
-                        if (lineWidth <= viewWidth) {
+                        float charWidth = paint.measureText(String.valueOf(ch));
+                        lineWidth += charWidth;
+                        if (lineWidth <= viewWidth || lineWidth == charWidth) {
                             sb.append(ch);
                         } else {
                             sb.append("\n");
