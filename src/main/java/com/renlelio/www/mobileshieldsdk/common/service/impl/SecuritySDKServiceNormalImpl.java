@@ -671,7 +671,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
         String[] params = {appId, "" + algorithm, containerId, pin, signCert,
                 "" + synAlgorithm};
         int result;
-        if (!("".equals(encrypt))) {// 判断加密证书是否为空
+        if (!("".equals(encrypt)) && (encrypt != null)) {// 判断加密证书是否为空
             CertInfo sig2 = analysisCert(encrypt.getBytes());
             LogHelper.d(TAG, "加密证书公钥：" + sig2.getPubkey());
             byte[] encKeyPair = sm2PubKeyDerEncode(Base64.decode(sig2.getPubkey(), Base64Type));
@@ -803,7 +803,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
         String[] params = {appId, "" + algorithm, containerId, pin, signCert,
                 "" + synAlgorithm};
         int result;
-        if (!("".equals(encrypt))) {// 判断加密证书是否为空
+        if (!("".equals(encrypt)) && (encrypt != null)) {// 判断加密证书是否为空
             LogHelper.d(TAG, "加密证书：" + encrypt);
             // 获取证书中公钥
             CertInfo sig2 = analysisCert(encrypt.getBytes());
@@ -998,6 +998,12 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                         Base64.decode(encCertPin.getBytes(), Base64Type),
                                         containerId, encCert_p12, encCertLen_p12);
                                 LogHelper.d(TAG, "------开始调用p12导入结果------->>" + p12Result);
+                                if (p12Result != 0) {
+                                    return p12Result;
+                                }
+                                byte[] encCertByte = new byte[encCertLen_p12];
+                                System.arraycopy(encCert_p12, 0, encCertByte, 0, encCertLen_p12);
+                                encrypt = new String(Base64.encode(encCertByte, Base64Type));
                             }
                         }
                     } else {
@@ -1028,7 +1034,21 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                     return result;
                                 }
                             } else {
-                                encryptKeyType.endsWith("encKey_pfx");
+                                if (!encryptKeyType.endsWith("encKey_pfx")) {
+                                    return -301;
+                                }
+                                byte[] encCert_p12 = new byte[8192];
+                                Integer encCertLen_p12 = new Integer(8192);
+                                result = mCore.ImportP12StructureEncKeyPair(pin_hash,
+                                        algorithm, Base64.decode(encrypt.getBytes(), Base64Type),
+                                        Base64.decode(encCertPin.getBytes(), Base64Type),
+                                        containerId, encCert_p12, encCertLen_p12);
+                                if (result != 0) {
+                                    return result;
+                                }
+                                byte[] encCertByte = new byte[encCertLen_p12];
+                                System.arraycopy(encCert_p12, 0, encCertByte, 0, encCertLen_p12);
+                                encrypt = new String(Base64.encode(encCertByte, Base64Type));
                             }
                         }
                     }
@@ -1077,7 +1097,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
         String[] params = {appId, "" + algorithm, containerId, pin, signCert,
                 "" + synAlgorithm};
         int result;
-        if (!("".equals(encrypt))) {// 判断加密证书是否为空
+        if (!("".equals(encrypt)) && (encrypt != null)) {// 判断加密证书是否为空
             LogHelper.d(TAG, "加密证书：" + encrypt);
             // 获取证书中公钥
             CertInfo sig2 = analysisCert(encrypt.getBytes());
@@ -1272,6 +1292,12 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                         Base64.decode(encCertPin.getBytes(), Base64Type),
                                         containerId, encCert_p12, encCertLen_p12);
                                 LogHelper.d(TAG, "------开始调用p12导入结果------->>" + p12Result);
+                                if (p12Result != 0) {
+                                    return p12Result;
+                                }
+                                byte[] encCertByte = new byte[encCertLen_p12];
+                                System.arraycopy(encCert_p12, 0, encCertByte, 0, encCertLen_p12);
+                                encrypt = new String(Base64.encode(encCertByte, Base64Type));
                             }
                         }
                     } else {
@@ -1302,7 +1328,21 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                     return result;
                                 }
                             } else {
-                                encryptKeyType.endsWith("encKey_pfx");
+                                if (!encryptKeyType.endsWith("encKey_pfx")) {
+                                    return -301;
+                                }
+                                byte[] encCert_p12 = new byte[8192];
+                                Integer encCertLen_p12 = new Integer(8192);
+                                result = mCore.ImportP12StructureEncKeyPair(pin_hash,
+                                        algorithm, Base64.decode(encrypt.getBytes(), Base64Type),
+                                        Base64.decode(encCertPin.getBytes(), Base64Type),
+                                        containerId, encCert_p12, encCertLen_p12);
+                                if (result != 0) {
+                                    return result;
+                                }
+                                byte[] encCertByte = new byte[encCertLen_p12];
+                                System.arraycopy(encCert_p12, 0, encCertByte, 0, encCertLen_p12);
+                                encrypt = new String(Base64.encode(encCertByte, Base64Type));
                             }
                         }
                     }
@@ -1743,7 +1783,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
     public byte[] symDecrypt(int pAlgorithm, int options, byte[] input,
             byte[] key, byte[] iv) {
         byte[] resultdata = null;
-        if ((key == null) || (key.equals("")) || (iv == null)) {
+        if ((key == null) || (key.length == 0) || (iv == null)) {
             mResult = -3;
             GetLog.ShowLog(TAG, "symencrypt params error ", "D");
         } else {
@@ -1770,7 +1810,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
     @Override
     public byte[] symDecrypt(int pAlgorithm, byte[] input, byte[] iv) {
         byte[] resultdata = null;
-        if ((input == null) || (input.equals("")) || (iv == null)) {
+        if ((input == null) || (input.length == 0) || (iv == null)) {
             mResult = -3;
             GetLog.ShowLog(TAG, "symencrypt params error ", "D");
         } else {
@@ -2905,7 +2945,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
         LogHelper.d(TAG, "------德安------->>写入证书开始");
         String[] params = {appId, "" + algorithm, containerId, pin, signCert, "" + synAlgorithm};
         int result;
-        if (!"".equals(encrypt)) {
+        if (!"".equals(encrypt) && encrypt != null) {
             CertInfo encInfo = analysisCert(encrypt.getBytes());
             LogHelper.d(TAG, "加密证书公钥：" + encInfo.getPubkey());
             String derPubKey = Base64.encodeToString(sm2PubKeyDerEncode(Base64.decode(encInfo.getPubkey(), Base64Type)),
@@ -3437,8 +3477,11 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                 GetLog.ShowLog(TAG, "verifySignature no init ", "D");
                 return mResult;
             }
-            return base.verifySignature(pAlgorithm, analysisCert(cert.getBytes()).getPubkey().getBytes(),
-                    input, signature, signType, signParam);
+            CertInfo certInfo = analysisCert(cert.getBytes());
+            if (certInfo != null) {
+                return base.verifySignature(pAlgorithm, certInfo.getPubkey().getBytes(),
+                        input, signature, signType, signParam);
+            }
         }
         mResult = -3;
         GetLog.ShowLog(TAG, "verifySignature params error ", "D");
