@@ -381,12 +381,11 @@ public class SecuritySDKServiceeTestImpl implements
         GetLog.ShowLog("signatureShanD", "开始山东签名：algorithm="
                 + signAttached + ";input=" + input
                 + ";containerId=" + containerId, "D");
-        // pin is hashed before the parameter check, so a null pin throws NullPointerException
-        // instead of giving -3. sdk is this same instance, because the private constructor is only
-        // reached through getIntence.
-        byte[] pinhash = sdk.getHash(301,
+        // A null pin leaves hashs null, so the parameter check gives -3. sdk is this same instance,
+        // because the private constructor is only reached through getIntence.
+        byte[] pinhash = pin == null ? null : sdk.getHash(301,
                 pin.getBytes());
-        String hashs = Base64.encodeToString(pinhash, 2);
+        String hashs = pinhash == null ? null : Base64.encodeToString(pinhash, 2);
         if (input == null || hashs == null || containerId == null) {
             mResult = -3;
             GetLog.ShowLog("signatureShanD",
