@@ -4847,8 +4847,10 @@ public class CertServiceImpl implements CertService {
 																				@Override
 																				public void callBackFail(Context context,
 																						InputPinActivityCallBackResultVo inputPinActivityCallBackResultVo) {
-																					// On this path rInterface is never called. Only the
-																					// dialog is closed.
+																					NetResultVo failResult = new NetResultVo();
+																					failResult.setResultCode(inputPinActivityCallBackResultVo.getResultCode());
+																					failResult.setResultDesc(inputPinActivityCallBackResultVo.getResultDesc());
+																					rInterface.callback(failResult);
 																					processFinish(context);
 																				}
 
