@@ -88,10 +88,10 @@ public class Util {
      */
     public static byte[] HexStringToBytes(String info) {
         info = info.toUpperCase();
-        // If a quote appears after position 0, the text after it is kept and the last character is
-        // dropped: x"0A1B" becomes 0A1B.
+        // If a quote appears, the text after it is kept and the last character is dropped:
+        // x"0A1B" and "0A1B" become 0A1B.
         int p = info.indexOf('"');
-        if (p > 0) {
+        if (p >= 0) {
             info = info.substring(p + 1, info.length() - 1);
         }
         // With an odd length, the last character is ignored.
