@@ -40,7 +40,9 @@ public class IdentityAuditActivity extends Activity {
 		findViewById(ResourceUtil.getId(this, "submit")).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onClickListener.indentutyAuditActivityCallBack(IdentityAuditActivity.this);
+				if (onClickListener != null) {
+					onClickListener.indentutyAuditActivityCallBack(IdentityAuditActivity.this);
+				}
 			}
 		});
 	}
