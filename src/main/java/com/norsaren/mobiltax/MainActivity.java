@@ -128,7 +128,7 @@ public class MainActivity extends BaseFragmentActivity {
    
     private void requestWithToast(String url, final Map<String, String> params) {
         Log.i("HomeActivity", url);
-        Log.i("HomeActivity", params.toString());
+        Log.i("HomeActivity", params.keySet().toString());
 
         CaSignedRequest req = new CaSignedRequest(HttpRequest.DisplayMode.TOAST, url,
                 params, app, context, new JsonResponseListener(HttpRequest.DisplayMode.TOAST, app, context) {
@@ -136,7 +136,7 @@ public class MainActivity extends BaseFragmentActivity {
             @Override
             public void onData(String obj) {
                 Log.i("HomeActivity", url);
-                Log.i("HomeActivity", params.toString());
+                Log.i("HomeActivity", params.keySet().toString());
                 AppPreferences.getInstance(context).setSendDevice(true);
             }
         });
@@ -457,7 +457,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 			grParams.put("zjhm", app.getAppState().getIdNumber());
 			grParams.put("xm", app.getAppState().getRealName());
 			Log.i("home足迹GR", "https://api.example/wbfw/dzswj/externalService/JSON/sy_zj_gryw");
-			Log.i("home足迹GR", grParams.toString());
+			Log.i("home足迹GR", grParams.keySet().toString());
 			CaSignedRequest req = new CaSignedRequest(HttpRequest.DisplayMode.TOAST, "https://api.example/wbfw/dzswj/externalService/JSON/sy_zj_gryw",
 					grParams, app, context, new JsonResponseListener(HttpRequest.DisplayMode.TOAST, app, context) {
 						@Override
@@ -503,7 +503,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 						public void onData(String s) throws JSONException {
 							SafeJsonArray rData = SafeJsonArray.parse(s);
 							Log.i("我的企业", "https://api.example/wbfw/dzswj/externalService/JSON/sy_wdqy");
-							Log.i("我的企业", params.toString());
+							Log.i("我的企业", params.keySet().toString());
 							for (int i = 0; i < rData.length(); i++) {
 								SafeJsonObject so = rData.getSafeJsonObject(i);
 								int rylxDm = so.getInt("rylxDm");
@@ -604,7 +604,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 			String url = todoUrl;
 			Map<String, String> params = this.buildUserParams();
 			Log.i("代办", url);
-			Log.i("代办", params.toString());
+			Log.i("代办", params.keySet().toString());
 			final List<DbxxBean> items = new ArrayList<>();
 			CaSignedRequest req = new CaSignedRequest(HttpRequest.DisplayMode.TOAST, url,
 			params, app, context, new JsonResponseListener(HttpRequest.DisplayMode.TOAST, app, context) {

@@ -32,7 +32,7 @@ public class ScanResultActivity extends BaseActivity {
 
     private void postRequest(String url, Map<String, String> params) {
         Log.i(scanTitle,url);
-        Log.i(scanTitle,params.toString());
+        Log.i(scanTitle,params.keySet().toString());
         CaSignedRequest request = null;
         request = new CaSignedRequest(HttpRequest.DisplayMode.TOAST, url, params, application,
                 context, new JsonResponseListener(HttpRequest.DisplayMode.TOAST, application, context) {

@@ -128,7 +128,7 @@ public class PDFService {
 					mResult = ResultUtil.businessCheck(model.getBusinessCode());
 					if (mResult == 0) {
 						GetLog.ShowLog(TAG,
-								"GetPdfDecryptToken result="+ model.getPdfToken(),
+								"GetPdfDecryptToken result="+ (model.getPdfToken() != null),
 								"D");
 						return model;
 					}

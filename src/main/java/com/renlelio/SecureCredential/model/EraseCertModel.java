@@ -65,7 +65,7 @@ public class EraseCertModel extends NetModel{
 		String java_name[] = {"CipherEquipmentID"};
 		String java_value[] = {mCipherEquipmentID};
 		String resultXml = getXmlStr(java_name,java_value);
-		GetLog.ShowLog(TAG, "EraseCertModel encode入参 resultXml=" + resultXml, "I");
+		GetLog.ShowLog(TAG, "EraseCertModel encode入参 resultXml length=" + resultXml.length(), "I");
 		byte[] cipher = mSoftMethods.EncryptByServerCert(resultXml.getBytes());
 
 		String a = null;

@@ -100,8 +100,7 @@ public class GetPdfTokenModel extends NetModel {
 		String[] values = {mAppId,mDevSerial,mFileHash,mUserID,mBussinessId};
 		String resultXml = getXmlStr(tags, values);
 
-		GetLog.ShowLog(GetPdfTokenModel_Tag, "encode resultXml=" + resultXml, "I");
-		GetLog.ShowLog(GetPdfTokenModel_Tag, "encode resultXml=" + resultXml, "I");
+		GetLog.ShowLog(GetPdfTokenModel_Tag, "encode resultXml length=" + resultXml.length(), "I");
 		byte[] cipher = mSoftMethods.EncryptByServerCert(resultXml.getBytes());
 
 		// Null means encryption with the server certificate failed, and the caller must check for

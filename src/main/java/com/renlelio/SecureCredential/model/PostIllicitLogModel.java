@@ -67,7 +67,7 @@ public class PostIllicitLogModel extends NetModel {
 			PostIllicitLog postIllicitLog = (PostIllicitLog) iterator.next();
 			String CipherEquipmentID=postIllicitLog.getCipherEquipmentID().trim();
 			String SerialNumber=postIllicitLog.getSerialNumber().trim();
-			GetLog.ShowLog(TAG,"encode result CipherEquipmentID:"+CipherEquipmentID+"/SerialNumber"+SerialNumber+"/","E");
+			GetLog.ShowLog(TAG,"encode result CipherEquipmentID:"+(CipherEquipmentID != null)+"/SerialNumber"+(SerialNumber != null)+"/","E");
 			sbbody.append("<Item>");
 			sbbody.append("<RiskType>").append(postIllicitLog.getRiskType()).append("</RiskType>");
 			sbbody.append("<AppID>").append(postIllicitLog.getAppID()).append("</AppID>");

@@ -90,7 +90,7 @@ public class SecurityPolicySynModel extends NetModel {
 				};
 		
 		String resultXml = getXmlStr(items, values);
-		GetLog.ShowLog(TAG,"encode resultXml="+resultXml,"I");
+		GetLog.ShowLog(TAG,"encode resultXml length="+resultXml.length(),"I");
 		
 		byte[] cipherBytes = mSoftMethods.EncryptByServerCert(resultXml
 				.getBytes());

@@ -123,7 +123,7 @@ public class UpdateCertModel extends NetModel {
 				mAlg
 				};
 		String resultXml = getXmlStr(items, values);
-		GetLog.ShowLog(TAG,"updatecert encode resultXml="+resultXml,"I");
+		GetLog.ShowLog(TAG,"updatecert encode resultXml length="+resultXml.length(),"I");
 	
 		byte[] cipherBytes = mSoftMethods.EncryptByServerCert(resultXml
 				.getBytes());

@@ -101,7 +101,7 @@ public class UpdateCertStatusModel extends NetModel {
 				mCertSN
 				};
 		String resultXml = getXmlStr(items, values);
-		GetLog.ShowLog(TAG,"updatecertstatus encode resultXml="+resultXml,"I");
+		GetLog.ShowLog(TAG,"updatecertstatus encode resultXml length="+resultXml.length(),"I");
 	
 		byte[] cipherBytes = mSoftMethods.EncryptByServerCert(resultXml
 				.getBytes());

@@ -46,7 +46,7 @@ public class QsActivity extends BaseActivity {
             @Override
             public void onSuccess(String jsonResult) throws JSONException {
                 Log.i("http", url);
-                Log.i("http", params.toString());
+                Log.i("http", params.keySet().toString());
                 DataArray json = DataArray.parse(jsonResult);
                 for (int i = 0; i < json.length(); i++) {
                     DataObject item = json.getObject(i);

@@ -72,7 +72,7 @@ public class ChecsbInfoActivity extends BaseActivity {
 		showProgress();
 
 		Log.i("app.nsr.sxbl.ccsjs", url);
-		Log.i("app.nsr.sxbl.ccsjs", params.toString());
+		Log.i("app.nsr.sxbl.ccsjs", params.keySet().toString());
 
 		CaSignedRequest request = new CaSignedRequest(DisplayMode.WINDOW, url, params, app, context,
 				new JsonResponseListener(DisplayMode.WINDOW, app, context) {
@@ -82,7 +82,7 @@ public class ChecsbInfoActivity extends BaseActivity {
 						SafeJsonObject json = SafeJsonObject.parse(data);
 
 						Log.i("app.nsr.sxbl.ccsjs", url);
-						Log.i("app.nsr.sxbl.ccsjs", params.toString());
+						Log.i("app.nsr.sxbl.ccsjs", params.keySet().toString());
 						String pzxh = json.getString("pzxh");
 						String bqybtse = json.getString("bqybtse");
 

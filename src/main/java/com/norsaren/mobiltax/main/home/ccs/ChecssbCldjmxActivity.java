@@ -61,7 +61,7 @@ public class ChecssbCldjmxActivity extends BaseActivity {
     private void requestDetail(String url, Map<String, String> requestData) {
         showProgress();
         Log.i("车辆登记明细", url);
-        Log.i("车辆登记明细", requestData.toString());
+        Log.i("车辆登记明细", requestData.keySet().toString());
         CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url, requestData, app, context,
                 new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, app, context) {
                     @Override
@@ -188,14 +188,14 @@ public class ChecssbCldjmxActivity extends BaseActivity {
     private void requestDelete(String url, Map<String, String> requestData) {
         showProgress();
         Log.i("车辆登记明细", url);
-        Log.i("车辆登记明细", requestData.toString());
+        Log.i("车辆登记明细", requestData.keySet().toString());
         CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url, requestData, app, context,
                 new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, app, context) {
                     @Override
                     public void onData(String json) throws JSONException {
                         SafeJsonObject item = SafeJsonObject.parse(json);
                         Log.i("车辆登记明细", url);
-                        Log.i("车辆登记明细", requestData.toString());
+                        Log.i("车辆登记明细", requestData.keySet().toString());
 
                         //返回带动作的结果
                         setResult(RESULT_OK);

@@ -153,7 +153,7 @@ public class MainChecsClxxListActivity extends BaseActivity {
 		adapter.notifyDataSetChanged();
 		showLoading();
 		Log.i("车船税", url);
-		Log.i("车船税", params.toString());
+		Log.i("车船税", params.keySet().toString());
 		HttpRequest request = new HttpRequest(RequestMode.WINDOW, url, params, this.application, this.context, new ResponseHandler(RequestMode.WINDOW, this.application, this.context) {
 
 			@Override
@@ -166,7 +166,7 @@ public class MainChecsClxxListActivity extends BaseActivity {
 
 				root = JsonObject.parse(message); //组装数据
 				Log.i("车船税", url);
-				LogUtil.log("车船税", params.toString());
+				LogUtil.log("车船税", params.keySet().toString());
 
 				JsonArray clxxArray = root.getArray("clxx");
 				for (int i = 0; i < clxxArray.length(); i++) {

@@ -76,7 +76,7 @@ public class MainChecsClxxListActivityNew extends BaseActivity {
                 new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, application, context) {
                     @Override
                     public void onData(String json) throws JSONException {
-                        LogUtil.log(json);
+                        LogUtil.log("json length=" + json.length());
                         // An empty response leaves taxResult and the fee list untouched, restores
                         // the previous vehicles and ends the refresh.
                         if (!TextUtils.isEmpty(json)) {
@@ -89,7 +89,7 @@ public class MainChecsClxxListActivityNew extends BaseActivity {
                             Log.i("车船税", "cacheInfo = " + taxResult.getCacheInfo());
 
                             taxResult.setZrrxx(item.getString("zrrxx"));
-                            Log.i("车船税", "zrrxx = " + taxResult.getZrrxx());
+                            Log.i("车船税", "zrrxx length = " + taxResult.getZrrxx().length());
 
                             String clxx = item.getString("clxx");
                             Log.i("车船税", "clxx = " + clxx);

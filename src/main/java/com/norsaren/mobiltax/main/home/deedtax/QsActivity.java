@@ -65,7 +65,7 @@ public class QsActivity extends BaseActivity {
             public void onData(String data) throws JSONException {
                 TaxRecord item = null;
                 Log.i("http", requestUrl);
-                Log.i("http", params.toString());
+                Log.i("http", params.keySet().toString());
                 // Each element of the response array becomes one TaxRecord. An empty array adds
                 // nothing but still triggers the refresh.
                 SafeJsonArray jsonArray = SafeJsonArray.parse(data);

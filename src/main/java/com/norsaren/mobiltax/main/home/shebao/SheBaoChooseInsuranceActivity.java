@@ -225,7 +225,7 @@ public class SheBaoChooseInsuranceActivity extends BaseActivity {
         yetAdapter.clear();
 
         Log.i(logTag, "https://service-portal.example/wbfw/dzswj/externalService/JSONNOLOGIN/sbf_sbxxcsh");
-        Log.i(logTag, params.toString());
+        Log.i(logTag, params.keySet().toString());
 
         final CaSignedRequest request = new CaSignedRequest(DisplayMode.TOAST,
                 "https://service-portal.example/wbfw/dzswj/externalService/JSONNOLOGIN/sbf_sbxxcsh", params, app, context,
@@ -234,7 +234,7 @@ public class SheBaoChooseInsuranceActivity extends BaseActivity {
                     public void onData(String data) throws JSONException {
                         SafeJsonObject jsonObject = SafeJsonObject.parse(data);
                         Log.i(logTag, "https://service-portal.example/wbfw/dzswj/externalService/JSONNOLOGIN/sbf_sbxxcsh");
-                        Log.i(logTag, params.toString());
+                        Log.i(logTag, params.keySet().toString());
 
                         // The response overwrites idNumber and sets registrationId. The beans
                         // below and the banner intents use these returned values.

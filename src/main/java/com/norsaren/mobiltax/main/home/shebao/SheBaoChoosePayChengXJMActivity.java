@@ -299,14 +299,14 @@ public class SheBaoChoosePayChengXJMActivity extends BaseActivity {
         jbjgList.clear();
         showProgress();
         Log.i(logTag, url);
-        Log.i(logTag, params.toString());
+        Log.i(logTag, params.keySet().toString());
         CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url, params, application, context, new JsonResponseListener(
                 HttpRequest.DisplayMode.WINDOW, application, context) {
             @Override
             public void onData(String s) throws JSONException {
                 SafeJsonObject rs = SafeJsonObject.parse(s);
                 Log.i(logTag, url);
-                Log.i(logTag, params.toString());
+                Log.i(logTag, params.keySet().toString());
                 // Response shape: sbjgjgList[] of groups, each with xzList[] of items, each with
                 // sbfjfdcList[] of levels. Every level pair is keyed by the group code sbjbjgDm,
                 // not by the item code.
@@ -377,14 +377,14 @@ public class SheBaoChoosePayChengXJMActivity extends BaseActivity {
     private void submitPay(final String url, final Map<String, String> params) {
         showProgress();
         Log.i(logTag, url);
-        Log.i(logTag, params.toString());
+        Log.i(logTag, params.keySet().toString());
         CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url, params, application, context, new JsonResponseListener(
                 HttpRequest.DisplayMode.WINDOW, application, context) {
             @Override
             public void onData(String s) throws JSONException {
                 SafeJsonObject rs = SafeJsonObject.parse(s);
                 Log.i(logTag, url);
-                Log.i(logTag, params.toString());
+                Log.i(logTag, params.keySet().toString());
                 String pzxh = rs.getString("pzxh");
                 String bqybtse = rs.getString("bqybtse");
 

@@ -412,7 +412,7 @@ public class SheBaoChoosePayLingHJYActivity extends BaseActivity {
         items.clear();
         showProgress();
         Log.i(TAG, url);
-        Log.i(TAG, params.toString());
+        Log.i(TAG, params.keySet().toString());
 
         CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url, params, application, context, new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, application, context) {
 
@@ -422,7 +422,7 @@ public class SheBaoChoosePayLingHJYActivity extends BaseActivity {
 
                 LogUtil.logSegmented(TAG, data);
 
-                Log.i(TAG, params.toString());
+                Log.i(TAG, params.keySet().toString());
 
                 SafeJsonArray itemsArray = json.getSafeJsonArray("sbjgjgList");
 
@@ -497,7 +497,7 @@ public class SheBaoChoosePayLingHJYActivity extends BaseActivity {
 
         showProgress();
         Log.i(TAG, url);
-        Log.i(TAG, params.toString());
+        Log.i(TAG, params.keySet().toString());
 
         CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url, params, application, context, new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, application, context) {
 
@@ -506,7 +506,7 @@ public class SheBaoChoosePayLingHJYActivity extends BaseActivity {
                 SafeJsonObject json = SafeJsonObject.parse(data);
 
                 Log.i(TAG, url);
-                Log.i(TAG, params.toString());
+                Log.i(TAG, params.keySet().toString());
 
                 String pzxh = json.getString("pzxh");
                 String bqybtse = json.getString("bqybtse");

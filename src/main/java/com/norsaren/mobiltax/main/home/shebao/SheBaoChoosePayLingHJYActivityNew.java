@@ -236,14 +236,14 @@ public class SheBaoChoosePayLingHJYActivityNew extends BaseActivity {
         items.clear();
         showProgress();
         Log.i(logTag, url);
-        Log.i(logTag, params.toString());
+        Log.i(logTag, params.keySet().toString());
         CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url, params, application, context, new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, application, context) {
             @Override
             public void onData(String data) throws JSONException {
 
                 SafeJsonObject jsonObjectAll = SafeJsonObject.parse(data);
                 LogUtil.logSegmented(logTag, data);
-                Log.i(logTag, params.toString());
+                Log.i(logTag, params.keySet().toString());
                 SafeJsonArray shebaoJbList = jsonObjectAll.getSafeJsonArray("sbjgjgList");
                 for (int i = 0; i < shebaoJbList.length(); i++) {
                     SafeJsonObject jsonObject = shebaoJbList.getSafeJsonObject(i);
@@ -285,14 +285,14 @@ public class SheBaoChoosePayLingHJYActivityNew extends BaseActivity {
     private void submitPayment(final String url, final Map<String, String> params) {
         showProgress();
         Log.i(logTag, url);
-        Log.i(logTag, params.toString());
+        Log.i(logTag, params.keySet().toString());
         CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url, params, application, context, new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, application, context) {
             @Override
             public void onData(String data) throws JSONException {
 
                 SafeJsonObject jsobj = SafeJsonObject.parse(data);
                 Log.i(logTag, url);
-                Log.i(logTag, params.toString());
+                Log.i(logTag, params.keySet().toString());
                 String pzxh = jsobj.getString("pzxh");
                 String bqybtse = jsobj.getString("bqybtse");
                 // Rounds to two decimals half-up for display in PayActivity: "12.345" becomes

@@ -84,7 +84,7 @@ public class ShebaoActivity1 extends BaseActivity {
 
         String url = "https://api.example/wbfw/dzswj/externalService/JSONNOLOGIN/sbf_sbxxcsh";
         Log.i(logTag, url);
-        Log.i(logTag, submitData.toString());
+        Log.i(logTag, submitData.keySet().toString());
         CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW,
                 url, submitData, application, activityContext, new
                 JsonResponseListener(HttpRequest.DisplayMode.WINDOW, application, activityContext) {

@@ -403,7 +403,7 @@ public class ShebaoActivity2 extends BaseActivity {
         map.put("xm", result.getMc());
         map.put("lx", type);
         Log.i(logTag, url);
-        Log.i(logTag, map.toString());
+        Log.i(logTag, map.keySet().toString());
 
         CaSignedRequest httpRequest = new CaSignedRequest(
                 HttpRequest.DisplayMode.WINDOW, url, map, application, activityContext, new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, application, activityContext) {

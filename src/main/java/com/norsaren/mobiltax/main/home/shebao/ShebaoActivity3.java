@@ -257,7 +257,7 @@ public class ShebaoActivity3 extends BaseActivity {
         groups.clear();
         showProgress();
         Log.i(TAG, url);
-        Log.i(TAG, params.toString());
+        Log.i(TAG, params.keySet().toString());
 
         CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url, params,
                 application, activityContext, new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, application, activityContext) {
@@ -267,7 +267,7 @@ public class ShebaoActivity3 extends BaseActivity {
 
                 SafeJsonObject rootObj = SafeJsonObject.parse(responseBody);
                 LogUtil.logSegmented(TAG, responseBody);
-                Log.i(TAG, params.toString());
+                Log.i(TAG, params.keySet().toString());
 
                 // The response nests three levels: agency groups (sbjgjgList), then insurance
                 // types (xzList), then payable amounts (sbfjfdcList).
@@ -327,7 +327,7 @@ public class ShebaoActivity3 extends BaseActivity {
 
         showProgress();
         Log.i(TAG, url);
-        Log.i(TAG, params.toString());
+        Log.i(TAG, params.keySet().toString());
 
         CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url, params,
                 application, activityContext, new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, application, activityContext) {
@@ -336,7 +336,7 @@ public class ShebaoActivity3 extends BaseActivity {
 
                 SafeJsonObject rootObj = SafeJsonObject.parse(responseBody);
                 Log.i(TAG, url);
-                Log.i(TAG, params.toString());
+                Log.i(TAG, params.keySet().toString());
 
                 String pzxh = rootObj.getString("pzxh");
                 String bqybtse = rootObj.getString("bqybtse");

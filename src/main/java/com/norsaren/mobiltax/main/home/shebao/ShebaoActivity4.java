@@ -324,13 +324,13 @@ public class ShebaoActivity4 extends BaseActivity {
     private void submitPayment(String url, Map<String, String> params) {
         showProgress();
         Log.i(tag, url);
-        Log.i(tag, params.toString());
+        Log.i(tag, params.keySet().toString());
         CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url, params, application, activityContext, new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, application, activityContext) {
             @Override
             public void onData(String data) throws JSONException {
                 SafeJsonObject resultBean = SafeJsonObject.parse(data);
                 Log.i(tag, url);
-                Log.i(tag, params.toString());
+                Log.i(tag, params.keySet().toString());
                 String pzxh = resultBean.getString("pzxh");
                 String bqybtse = resultBean.getString("bqybtse");
                 // The returned amount is rounded half-up to two decimal places before it is passed
@@ -372,7 +372,7 @@ public class ShebaoActivity4 extends BaseActivity {
         params.put("sbjbjg", selectedBean.getSbjbjg());
 
         Log.i(tag, url);
-        Log.i(tag, params.toString());
+        Log.i(tag, params.keySet().toString());
 
         CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url, params, application, activityContext, new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, application, activityContext) {
             @Override
@@ -721,7 +721,7 @@ public class ShebaoActivity4 extends BaseActivity {
                             params.put("jfdc", jfdc);
 
                             Log.i(tag, url);
-                            Log.i(tag, params.toString());
+                            Log.i(tag, params.keySet().toString());
 
                             CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url, params, application, context, new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, application, context) {
                                 @Override

@@ -118,7 +118,7 @@ public class ShebaoActivity5 extends BaseActivity {
         params.put("cxlx", "00");
         String url = "https://portal.example/wbfw/dzswj/externalService/JSONNOLOGIN/" + "sbf_sbfjfxxcx";
         Log.i(tag, url);
-        Log.i(tag, params.toString());
+        Log.i(tag, params.keySet().toString());
         CaSignedRequest caSignedRequest = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url,
                 params, application, activityContext, new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, application, activityContext) {
             @Override

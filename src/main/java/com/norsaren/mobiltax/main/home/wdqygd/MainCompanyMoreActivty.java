@@ -49,7 +49,7 @@ public class MainCompanyMoreActivty extends BaseActivity {
      */
     private void requestCompanies(String url, final Map<String, String> params) {
         Log.i("查企业更多", url);
-        Log.i("查企业更多", params.toString());
+        Log.i("查企业更多", params.keySet().toString());
         // The response must be a JSON array of company objects. Every field is read by its exact
         // key.
         CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.TOAST, url, params, application, context, new JsonResponseListener(HttpRequest.DisplayMode.TOAST, application, context) {
@@ -58,7 +58,7 @@ public class MainCompanyMoreActivty extends BaseActivity {
                 SafeJsonArray jobj = SafeJsonArray.parse(data);
 
                 Log.i("查企业更多", url);
-                Log.i("查企业更多", params.toString());
+                Log.i("查企业更多", params.keySet().toString());
                 for (int i = 0; i < jobj.length(); i++) {
                     SafeJsonObject json = jobj.getSafeJsonObject(i);
                     int rylxDm = json.getInt("rylxDm");// 人员类型代码

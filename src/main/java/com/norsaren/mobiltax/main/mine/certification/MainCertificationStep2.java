@@ -96,7 +96,7 @@ public class MainCertificationStep2 extends BaseActivity {
 
         String url = "https://mobile-tax.example/wbfw/dzswj/externalService/JSONNOLOGIN/fs_yzm";
         Log.i("解绑", url);
-        Log.i("解绑", params.toString());
+        Log.i("解绑", params.keySet().toString());
         CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.TOAST, url,
                 params, application, context, new JsonResponseListener(
                 HttpRequest.DisplayMode.TOAST, application, context) {
@@ -119,7 +119,7 @@ public class MainCertificationStep2 extends BaseActivity {
     private void unbindCard(Map<String, String> params) {
         String url = "https://mobile-tax.example/wbfw/dzswj/externalService/JSON/unbind_yhkh";
         Log.i("设置", url);
-        Log.i("设置", params.toString());
+        Log.i("设置", params.keySet().toString());
         CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.TOAST, url,
                 params, application, context, new JsonResponseListener(
                 HttpRequest.DisplayMode.TOAST, application, context) {

@@ -42,14 +42,14 @@ public class MainFanKJYActivity extends BaseActivity {
 	 */
 	private void submitFeedback(final String url, final Map<String, String> params) {
 		Log.i("意见征集", url);
-		Log.i("意见征集", params.toString());
+		Log.i("意见征集", params.keySet().toString());
 		CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url,
 				params, application, context, new JsonResponseListener(
 				HttpRequest.DisplayMode.WINDOW, application, context) {
 			@Override
 			public void onData(String data) {
 				Log.i("意见征集", url);
-				Log.i("意见征集", params.toString());
+				Log.i("意见征集", params.keySet().toString());
 
 				ToastUtils.makeText(context,"保存成功，请等待运维人员与您联系！",1).show();
 				finish();

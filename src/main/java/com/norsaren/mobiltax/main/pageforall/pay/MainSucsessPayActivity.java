@@ -41,13 +41,13 @@ public class MainSucsessPayActivity extends BaseActivity implements View.OnClick
 
     public void showQrCode(final String url, final Map<String, String> params) {
         Log.i("二维码", url);
-        Log.i("二维码", params.toString());
+        Log.i("二维码", params.keySet().toString());
         CaSignedRequest request = new CaSignedRequest(null, url, params, application, activityContext, new JsonResponseListener(DisplayMode.TOAST, application, activityContext) {
             @Override
             public void onData(String data) throws JSONException {
                 SafeJsonObject json = SafeJsonObject.parse(data);
                 Log.i("二维码", url);
-                Log.i("二维码", params.toString());
+                Log.i("二维码", params.keySet().toString());
                 String id = json.getString("id");
                 Intent intent = new Intent(MainSucsessPayActivity.this.activityContext, WebViewInfoActivity.class);
                 intent.putExtra("url", "https://service.example/wbfw/wechat/pzdy/ewmzs?id=" + id);
@@ -153,7 +153,7 @@ public class MainSucsessPayActivity extends BaseActivity implements View.OnClick
                 content.append(ewmdh);
 
 
-                Log.i("二维码参数：", content.toString());
+                Log.i("二维码参数：", "length=" + content.length());
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("ewmnr", content.toString());

@@ -588,14 +588,14 @@ public class MainTjclCldjActivity extends BaseActivity implements OnClickListene
 	public void submitVehicle(final String url, final Map<String, String> params) {
 		showProgress();
 		Log.i("车辆登记", url);
-		Log.i("车辆登记", params.toString());
+		Log.i("车辆登记", params.keySet().toString());
 		CaSignedRequest request;
 		request = new CaSignedRequest(DisplayMode.TOAST, url, params, app, context, new JsonResponseListener(DisplayMode.TOAST, app, context) {
 
 			@Override
 			public void onData(String data) {
 				Log.i("车辆登记", url);
-				Log.i("车辆登记", params.toString());
+				Log.i("车辆登记", params.keySet().toString());
 				Log.i("车辆登记", data);
 				// Any response that reaches onData counts as success: the screen returns RESULT_OK
 				// and closes.

@@ -43,7 +43,7 @@ public class MainDjListActivity extends BaseActivity {
     private CarTaxResult taxResult = new CarTaxResult();
 
     private void requestVehicles(String url, Map<String, String> requestData) {
-        Log.i("车船税代缴", requestData.toString());
+        Log.i("车船税代缴", requestData.keySet().toString());
         CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url, requestData, application, context,
                 new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, application, context) {
                     @Override

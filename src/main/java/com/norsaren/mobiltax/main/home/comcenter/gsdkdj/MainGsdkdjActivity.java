@@ -422,7 +422,7 @@ public class MainGsdkdjActivity extends BaseActivity {
 		params.put("zjhm", zjhm);
 		params.put("grsdssdxmDm", grsdssdxmDm);
 		Log.i(logTag, "https://ydbsnsr.ha-l-tax.gov.cn/wbfw/dzswj/externalService/JSON/dkdj_scryxx");
-		Log.i(logTag, params.toString());
+		Log.i(logTag, params.keySet().toString());
 		CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.TOAST, "https://ydbsnsr.ha-l-tax.gov.cn/wbfw/dzswj/externalService/JSON/dkdj_scryxx", params, application, activityContext, new JsonResponseListener(HttpRequest.DisplayMode.TOAST, application, activityContext) {
 			@Override
 			public void onData(String jsonData) {
@@ -455,7 +455,7 @@ public class MainGsdkdjActivity extends BaseActivity {
 		params.put("djxh", djxh);
 		params.put("zjhmxx", zjhmxx);
 		Log.i(logTag, "https://ydbsnsr.ha-l-tax.gov.cn/wbfw/dzswj/externalService/JSON/dkdj_sbtk");
-		Log.i(logTag, params.toString());
+		Log.i(logTag, params.keySet().toString());
 		CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.TOAST, "https://ydbsnsr.ha-l-tax.gov.cn/wbfw/dzswj/externalService/JSON/dkdj_sbtk", params, application, activityContext,
 				new JsonResponseListener(HttpRequest.DisplayMode.TOAST, application, activityContext) {
 					@Override
@@ -564,7 +564,7 @@ public class MainGsdkdjActivity extends BaseActivity {
 
 		Map<String, String> params = buildSubmitParams();
 		Log.i("移动办税", "https://ydbsnsr.ha-l-tax.gov.cn/wbfw/dzswj/externalService/JSON/dkdj_plxgryxx");
-		Log.i("移动办税", params.toString());
+		Log.i("移动办税", params.keySet().toString());
 		CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.TOAST, "https://ydbsnsr.ha-l-tax.gov.cn/wbfw/dzswj/externalService/JSON/dkdj_plxgryxx", params, application, activityContext, new JsonResponseListener(HttpRequest.DisplayMode.TOAST, application, activityContext) {
 			@Override
 			public void onData(String jsonData) {
@@ -612,7 +612,7 @@ public class MainGsdkdjActivity extends BaseActivity {
 	public void savePersonsThenConfirm(final String jylsh, final String djxh, final String zjhmxx) {
 		Map<String, String> params = buildSubmitParams();
 		Log.i("移动办税", "https://ydbsnsr.ha-l-tax.gov.cn/wbfw/dzswj/externalService/JSON/dkdj_plxgryxx");
-		Log.i("移动办税", params.toString());
+		Log.i("移动办税", params.keySet().toString());
 		CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.TOAST, "https://ydbsnsr.ha-l-tax.gov.cn/wbfw/dzswj/externalService/JSON/dkdj_plxgryxx", params, application, activityContext, new JsonResponseListener(HttpRequest.DisplayMode.TOAST, application, activityContext) {
 			@Override
 			public void onData(String jsonData) {
@@ -637,7 +637,7 @@ public class MainGsdkdjActivity extends BaseActivity {
 		params.put("zjhm", idCard);
 		params.put("grsdssdxmDm", incomeItemCode);
 		Log.i(logTag, "https://ydbsnsr.ha-l-tax.gov.cn/wbfw/dzswj/externalService/JSON/dkdj_xzryxx");
-		Log.i(logTag, params.toString());
+		Log.i(logTag, params.keySet().toString());
 		CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.TOAST, "https://ydbsnsr.ha-l-tax.gov.cn/wbfw/dzswj/externalService/JSON/dkdj_xzryxx", params, application, activityContext, new JsonResponseListener(HttpRequest.DisplayMode.TOAST, application, activityContext) {
 			@Override
 			public void onData(String jsonData) {

@@ -844,7 +844,7 @@ public class MainSCJYSDActivity extends BaseActivity {
     void submitReturn() {
         HashMap<String, String> map = new HashMap<>();
         map.put("priviousJson", JsonMapper.toJson(resultData));
-        Log.d(logTag, map.toString());
+        Log.d(logTag, map.keySet().toString());
         CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, "https://mobile-service.example/wbfw/dzswj/externalService/JSON/scjysd_sb", map, application, activityContext, new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, application, activityContext) {
             @Override
             public void onData(String stringData) throws JSONException {

@@ -236,7 +236,7 @@ public class MainQianjsfhjActivity extends BaseFragmentActivity {
 		params.put("nsrsbh", taxpayerId);
 		Log.i("代缴凭证",
 				"https://mobile-service.example/wbfw/dzswj/externalService/JSONNOLOGIN/mobile_yhdjk");
-		Log.i("代缴凭证", params.toString());
+		Log.i("代缴凭证", params.keySet().toString());
 		CaSignedRequest request = new CaSignedRequest(
 				HttpRequest.DisplayMode.WINDOW,
 				"https://mobile-service.example/wbfw/dzswj/externalService/JSONNOLOGIN/mobile_yhdjk",
@@ -329,7 +329,7 @@ public class MainQianjsfhjActivity extends BaseFragmentActivity {
 		params.put("djxh", registrationId);
 		Log.i("app.nsr.sxbl.qjsfhj",
 				"https://mobile-service.example/wbfw/dzswj/externalService/JSONNOLOGIN/sscx_sscx");
-		Log.i("app.nsr.sxbl.qjsfhj", params.toString());
+		Log.i("app.nsr.sxbl.qjsfhj", params.keySet().toString());
 		CaSignedRequest request = new CaSignedRequest(
 				HttpRequest.DisplayMode.WINDOW,
 				"https://mobile-service.example/wbfw/dzswj/externalService/JSONNOLOGIN/sscx_sscx",
@@ -340,7 +340,7 @@ public class MainQianjsfhjActivity extends BaseFragmentActivity {
 						SafeJsonArray array = SafeJsonArray.parse(data);
 						Log.i("app.nsr.sxbl.qjsfhj",
 								"https://mobile-service.example/wbfw/dzswj/externalService/JSONNOLOGIN/sscx_sscx");
-						Log.i("app.nsr.sxbl.qjsfhj", params.toString());
+						Log.i("app.nsr.sxbl.qjsfhj", params.keySet().toString());
 						for (int i = 0; i < array.length(); i++) {
 							ArrayList<PrepayDetail> detailList = new ArrayList<PrepayDetail>();
 							SafeJsonObject object = array.getSafeJsonObject(i);

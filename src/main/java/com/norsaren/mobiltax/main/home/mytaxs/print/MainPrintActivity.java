@@ -258,7 +258,7 @@ public class MainPrintActivity extends BaseFragmentActivity {
      */
     public void showQrCode(final String url, final Map<String, String> qrParams) {
         Log.i("二维码", url);
-        Log.i("二维码", qrParams.toString());
+        Log.i("二维码", qrParams.keySet().toString());
         CaSignedRequest task = new CaSignedRequest(null, url,
                 qrParams, application, activityContext,
                 new JsonResponseListener(HttpRequest.DisplayMode.TOAST,
@@ -268,7 +268,7 @@ public class MainPrintActivity extends BaseFragmentActivity {
                     public void onData(String data) throws JSONException {
                         SafeJsonObject object = SafeJsonObject.parse(data);
                         Log.i("二维码", url);
-                        Log.i("二维码", qrParams.toString());
+                        Log.i("二维码", qrParams.keySet().toString());
                         String id = object.getString("id");
 
                         Intent intent = new Intent(activityContext, WebViewInfoActivity.class);
