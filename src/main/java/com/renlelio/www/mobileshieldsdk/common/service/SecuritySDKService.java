@@ -27,9 +27,9 @@ public interface SecuritySDKService {
     byte[] signature(int pAlgorithm, int options, byte[] pInput, String userpin, String containerId, int hashAlgorithm);
     String signatureByDev(String userpin);
     byte[] symEncrypt(int pAlgorithm, int options, byte[] input, byte[] key, byte[] iv);
-    byte[] symEncrypt(int pAlgorithm, byte[] input, byte[] iv);
+    byte[] symEncrypt(int pAlgorithm, byte[] key, byte[] input);
     byte[] symDecrypt(int pAlgorithm, int options, byte[] input, byte[] key, byte[] iv);
-    byte[] symDecrypt(int pAlgorithm, byte[] input, byte[] iv);
+    byte[] symDecrypt(int pAlgorithm, byte[] key, byte[] input);
     ResultVo initSDK(String appId, boolean offline, String certLocation, int ArithmeticType);
     ResultVo initSDKLocal(String appId, boolean offline, String certLocation, int ArithmeticType);
     ResultVo modPin(String oldpin, String newPin, String containerId, int pAlgorithm);

@@ -1737,24 +1737,24 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
      *
      * @param pAlgorithm
      *            算法id
+     * @param key
+     *            密钥
      * @param input
      *            源数据
-     * @param iv
-     *            密钥
      * @return byte[] 加密后的数据
      */
     @Override
-    public byte[] symEncrypt(int pAlgorithm, byte[] input, byte[] iv) {
+    public byte[] symEncrypt(int pAlgorithm, byte[] key, byte[] input) {
         byte[] resultdata = null;
-        String ivStr = new String(input);
-        if ((ivStr == null) || (ivStr.equals("")) || (iv == null)) {
+        String keyStr = new String(key);
+        if ((keyStr == null) || (keyStr.equals("")) || (input == null)) {
             mResult = -3;
             GetLog.ShowLog(TAG, "symencrypt params error ", "D");
         } else {
-            if (ivStr.length() < 16) {
+            if (keyStr.length() < 16) {
                 mResult = -31;
             } else {
-                resultdata = base.symEncrypt(pAlgorithm, input, iv);
+                resultdata = base.symEncrypt(pAlgorithm, key, input);
                 if (resultdata == null) {
                     mResult = -1;
                 }
@@ -1801,20 +1801,20 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
      *
      * @param pAlgorithm
      *            算法id
+     * @param key
+     *            密钥
      * @param input
      *            源数据
-     * @param iv
-     *            密钥
      * @return byte[] 解密后的数据
      */
     @Override
-    public byte[] symDecrypt(int pAlgorithm, byte[] input, byte[] iv) {
+    public byte[] symDecrypt(int pAlgorithm, byte[] key, byte[] input) {
         byte[] resultdata = null;
-        if ((input == null) || (input.length == 0) || (iv == null)) {
+        if ((key == null) || (key.length == 0) || (input == null)) {
             mResult = -3;
             GetLog.ShowLog(TAG, "symencrypt params error ", "D");
         } else {
-            resultdata = base.symDecrypt(pAlgorithm, input, iv);
+            resultdata = base.symDecrypt(pAlgorithm, key, input);
             if (resultdata == null) {
                 mResult = -1;
                 return resultdata;

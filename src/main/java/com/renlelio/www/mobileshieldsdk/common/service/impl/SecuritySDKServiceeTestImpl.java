@@ -147,13 +147,13 @@ public class SecuritySDKServiceeTestImpl implements
     }
 
     @Override
-    public byte[] symEncrypt(int algorithm, byte[] input, byte[] pin) {
-        // input is decoded before the null test, so a null input throws NullPointerException
+    public byte[] symEncrypt(int algorithm, byte[] key, byte[] input) {
+        // key is decoded before the null test, so a null key throws NullPointerException
         // rather than giving -3. The length rule counts decoded characters, not bytes: a 10-byte
-        // ASCII input gives 10 and sets -31, while 16 or more goes on to base.
-        String temp = new String(input);
+        // ASCII key gives 10 and sets -31, while 16 or more goes on to base.
+        String temp = new String(key);
         byte[] resultout = null;
-        if (temp == null || temp.equals("") || pin == null) {
+        if (temp == null || temp.equals("") || input == null) {
             mResult = -3;
             GetLog.ShowLog("symEncrypt", "symencrypt params error ",
                     "D");
@@ -162,7 +162,7 @@ public class SecuritySDKServiceeTestImpl implements
             mResult = -31;
             resultout = null;
         } else {
-            resultout = base.symEncrypt(algorithm, input, pin);
+            resultout = base.symEncrypt(algorithm, key, input);
             if (resultout == null)
                 mResult = -1;
         }
@@ -175,15 +175,15 @@ public class SecuritySDKServiceeTestImpl implements
     }
 
     @Override
-    public byte[] symDecrypt(int algorithm, byte[] input, byte[] pin) {
+    public byte[] symDecrypt(int algorithm, byte[] key, byte[] input) {
         byte[] resultout = null;
-        if (input == null || input.length == 0 || pin == null) {
+        if (key == null || key.length == 0 || input == null) {
             mResult = -3;
             GetLog.ShowLog("symDecrypt", "symencrypt params error ",
                     "D");
             resultout = null;
         } else {
-            resultout = base.symDecrypt(algorithm, input, pin);
+            resultout = base.symDecrypt(algorithm, key, input);
             if (resultout == null)
                 mResult = -1;
         }
