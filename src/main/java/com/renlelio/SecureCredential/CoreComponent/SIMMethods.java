@@ -83,7 +83,7 @@ public class SIMMethods implements CryptographicLib {
         return result;
     }
 
-    public static SIMMethods getInstance(Context paramContext) {
+    public static SIMMethods getInstance(Context context) {
 
         if (methods != null) {
             GetLog.ShowLog(TAG, "has sim instance", "I");
@@ -92,7 +92,7 @@ public class SIMMethods implements CryptographicLib {
 
         try {
             Class.forName("com.renlelio.base.se.helper.SEHelper");
-            mSEHelper = (SEHelper) paramContext.getApplicationContext();
+            mSEHelper = (SEHelper) context.getApplicationContext();
         } catch (Exception e) {
             GetLog.ShowLog(TAG, e.getMessage(), "E");
             throw new SecurityException("Application创建失败");
@@ -110,7 +110,7 @@ public class SIMMethods implements CryptographicLib {
             throw new SecurityException("打开机卡通道失败");
         }
 
-        mTool = new Tool(paramContext, aid);
+        mTool = new Tool(context, aid);
         mCore = SoftMethods.getInstance();
         methods = new SIMMethods();
         GetLog.ShowLog(TAG, "generate sim instance", "I");
@@ -118,8 +118,8 @@ public class SIMMethods implements CryptographicLib {
     }
 
     @Override
-    public int CheckApp(int paramInt1, int paramInt2, String paramString1, String paramString2) {
-        return mCore.CheckApp(paramInt1, paramInt2, paramString1, paramString2);
+    public int CheckApp(int position, int algorithm, String caller, String containerId) {
+        return mCore.CheckApp(position, algorithm, caller, containerId);
 
     }
 
@@ -142,29 +142,29 @@ public class SIMMethods implements CryptographicLib {
     }
 
     @Override
-    public byte[] DecryptByDevKey(byte[] paramArrayOfByte, int paramInt, String paramString) {
-        return mCore.DecryptByDevKey(paramArrayOfByte, paramInt, paramString);
+    public byte[] DecryptByDevKey(byte[] data, int length, String appId) {
+        return mCore.DecryptByDevKey(data, length, appId);
     }
 
     @Override
-    public byte[] DecryptData(int paramInt, String paramString1, byte[] paramArrayOfByte, String paramString2) {
-        return mCore.DecryptData(paramInt, paramString1, paramArrayOfByte, paramString2);
+    public byte[] DecryptData(int algorithm, String pin, byte[] data, String containerName) {
+        return mCore.DecryptData(algorithm, pin, data, containerName);
 
     }
 
     @Override
-    public byte[] DecryptThresholdFull(int paramInt, byte[] paramArrayOfByte1, String paramString1, String paramString2, byte[] paramArrayOfByte2) {
-        return mCore.DecryptThresholdFull(paramInt, paramArrayOfByte1, paramString1, paramString2, paramArrayOfByte2);
+    public byte[] DecryptThresholdFull(int algorithm, byte[] data, String pin, String containerName, byte[] part) {
+        return mCore.DecryptThresholdFull(algorithm, data, pin, containerName, part);
     }
 
     @Override
-    public byte[] DecryptThresholdPart(int paramInt, byte[] paramArrayOfByte, String paramString1, String paramString2) {
-        return mCore.DecryptThresholdPart(paramInt, paramArrayOfByte, paramString1, paramString2);
+    public byte[] DecryptThresholdPart(int algorithm, byte[] data, String pin, String containerName) {
+        return mCore.DecryptThresholdPart(algorithm, data, pin, containerName);
     }
 
     @Override
-    public int DeleteContainer(String paramString) {
-        return mCore.DeleteContainer(paramString);
+    public int DeleteContainer(String containerName) {
+        return mCore.DeleteContainer(containerName);
     }
 
     @Override
@@ -173,43 +173,43 @@ public class SIMMethods implements CryptographicLib {
     }
 
     @Override
-    public byte[] EncryptByServerCert(byte[] paramArrayOfByte) {
-        return mCore.EncryptByServerCert(paramArrayOfByte);
+    public byte[] EncryptByServerCert(byte[] data) {
+        return mCore.EncryptByServerCert(data);
     }
 
     @Override
-    public byte[] ExportPublicKey(String paramString, boolean paramBoolean) {
-        return mCore.ExportPublicKey(paramString, paramBoolean);
+    public byte[] ExportPublicKey(String containerName, boolean sign) {
+        return mCore.ExportPublicKey(containerName, sign);
     }
 
     @Override
-    public byte[] ExtPubKeyEncrypt(int paramInt, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) {
-        return mCore.ExtPubKeyEncrypt(paramInt, paramArrayOfByte1, paramArrayOfByte2);
+    public byte[] ExtPubKeyEncrypt(int algorithm, byte[] pubKey, byte[] data) {
+        return mCore.ExtPubKeyEncrypt(algorithm, pubKey, data);
     }
 
     @Override
-    public byte[] GenCSR(int paramInt, String paramString1, String paramString2, String paramString3) {
+    public byte[] GenCSR(int algorithm, String pin, String subject, String containerName) {
         return null;
     }
 
     @Override
-    public byte[] GenCSRByExistKeyPair(int paramInt, String paramString1, String paramString2, String paramString3, String paramString4) {
+    public byte[] GenCSRByExistKeyPair(int algorithm, String pin, String subject, String keyIndex, String containerName) {
         return null;
     }
 
     @Override
-    public byte[] GenKeyPair(int paramInt, String paramString1, String paramString2) {
-        return mCore.GenKeyPair(paramInt, paramString1, paramString2);
+    public byte[] GenKeyPair(int algorithm, String pin, String containerName) {
+        return mCore.GenKeyPair(algorithm, pin, containerName);
     }
 
     @Override
-    public byte[] GenThresholdKeyPair(int paramInt, String paramString1, String paramString2, byte[] paramArrayOfByte) {
-        return mCore.GenThresholdKeyPair(paramInt, paramString1, paramString2, paramArrayOfByte);
+    public byte[] GenThresholdKeyPair(int algorithm, String pin, String containerName, byte[] partPublicKey) {
+        return mCore.GenThresholdKeyPair(algorithm, pin, containerName, partPublicKey);
     }
 
     @Override
-    public String GetAppFingerprint(int paramInt1, String paramString, int paramInt2) {
-        return mCore.GetAppFingerprint(paramInt1, paramString, paramInt2);
+    public String GetAppFingerprint(int algorithm, String packageName, int position) {
+        return mCore.GetAppFingerprint(algorithm, packageName, position);
     }
 
     public byte[] GetBusinessPublicKey(int paramInt, String containerName, String keyName) {
@@ -217,28 +217,28 @@ public class SIMMethods implements CryptographicLib {
     }
 
     @Override
-    public byte[] GetCertFromPKCS7BStructure(byte[] paramArrayOfByte) {
+    public byte[] GetCertFromPKCS7BStructure(byte[] p7b) {
         return null;
     }
 
     @Override
-    public byte[] GetCertItem(byte[] paramArrayOfByte, int paramInt) {
-        return mCore.GetCertItem(paramArrayOfByte, paramInt);
+    public byte[] GetCertItem(byte[] cert, int item) {
+        return mCore.GetCertItem(cert, item);
     }
 
     @Override
-    public byte[] GetHash(int paramInt, byte[] paramArrayOfByte) {
-        return mCore.GetHash(paramInt, paramArrayOfByte);
+    public byte[] GetHash(int algorithm, byte[] data) {
+        return mCore.GetHash(algorithm, data);
     }
 
     @Override
-    public int[] GetPINInfo(String paramString) {
-        return mCore.GetPINInfo(paramString);
+    public int[] GetPINInfo(String containerName) {
+        return mCore.GetPINInfo(containerName);
     }
 
     @Override
-    public byte[] GetRandom(int paramInt) {
-        return mCore.GetRandom(paramInt);
+    public byte[] GetRandom(int length) {
+        return mCore.GetRandom(length);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class SIMMethods implements CryptographicLib {
     }
 
     @Override
-    public byte[] GetSM1KeyFromGMStructure(String paramString1, int paramInt, byte[] paramArrayOfByte, String paramString2) {
+    public byte[] GetSM1KeyFromGMStructure(String containerName, int moduleType, byte[] sm1Key, String keyIndex) {
         return null;
     }
 
@@ -272,7 +272,7 @@ public class SIMMethods implements CryptographicLib {
     }
 
     @Override
-    public int ImportDeAnStructureEncKeyPair(String paramString1, int paramInt1, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, String paramString2, int paramInt2) {
+    public int ImportDeAnStructureEncKeyPair(String pin, int algorithm, byte[] encCert, byte[] encKey, String containerName, int symAlgorithm) {
         return 0;
     }
 
@@ -307,12 +307,12 @@ public class SIMMethods implements CryptographicLib {
     }
 
     @Override
-    public int ImportGMStructureEncKeyPair(String paramString1, int paramInt1, int paramInt2, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3, String paramString2, int paramInt3) {
+    public int ImportGMStructureEncKeyPair(String pin, int algorithm, int mode, byte[] iv, byte[] encCert, byte[] encKey, String containerName, int symAlgorithm) {
         return 0;
     }
 
     @Override
-    public int ImportGMStructureEncKeyPair(String paramString1, int paramInt1, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, String paramString2, int paramInt2) {
+    public int ImportGMStructureEncKeyPair(String pin, int algorithm, byte[] encCert, byte[] encKey, String containerName, int symAlgorithm) {
         return 0;
     }
 
@@ -337,32 +337,32 @@ public class SIMMethods implements CryptographicLib {
     }
 
     @Override
-    public int ImportP7StructureEncKeyPair(String paramString1, int paramInt1, int paramInt2, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3, String paramString2, int paramInt3) {
-        return mCore.ImportP7StructureEncKeyPair(paramString1, paramInt1, paramInt2, paramArrayOfByte1, paramArrayOfByte2, paramArrayOfByte3, paramString2, paramInt3);
+    public int ImportP7StructureEncKeyPair(String pin, int algorithm, int mode, byte[] iv, byte[] encCert, byte[] encKey, String containerName, int symAlgorithm) {
+        return mCore.ImportP7StructureEncKeyPair(pin, algorithm, mode, iv, encCert, encKey, containerName, symAlgorithm);
     }
 
     @Override
-    public int ImportP7StructureEncKeyPair(String paramString1, int paramInt1, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, String paramString2, int paramInt2) {
-        return mCore.ImportP7StructureEncKeyPair(paramString1, paramInt1, paramArrayOfByte1, paramArrayOfByte2, paramString2, paramInt2);
+    public int ImportP7StructureEncKeyPair(String pin, int algorithm, byte[] encCert, byte[] encKey, String containerName, int symAlgorithm) {
+        return mCore.ImportP7StructureEncKeyPair(pin, algorithm, encCert, encKey, containerName, symAlgorithm);
     }
 
     @Override
-    public int InitSoComponent(String paramString1, String paramString2, String paramString3, String paramString4) {
-        return mCore.InitSoComponent(paramString1, paramString2, paramString3, paramString4);
+    public int InitSoComponent(String appId, String path, String phoneId, String apkPath) {
+        return mCore.InitSoComponent(appId, path, phoneId, apkPath);
     }
 
     @Override
-    public byte[] MakeAttachPKCS7(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3) {
+    public byte[] MakeAttachPKCS7(byte[] cert, byte[] signature, byte[] data) {
         return null;
     }
 
     @Override
-    public byte[] MakeDetachPKCS7(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) {
+    public byte[] MakeDetachPKCS7(byte[] cert, byte[] signature) {
         return null;
     }
 
     @Override
-    public byte[] MakeP7EnvelopedData(int paramInt1, byte[] paramArrayOfByte1, int paramInt2, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3) {
+    public byte[] MakeP7EnvelopedData(int algorithm, byte[] cert, int symAlgorithm, byte[] symKey, byte[] data) {
         return null;
     }
 
@@ -372,12 +372,12 @@ public class SIMMethods implements CryptographicLib {
     }
 
     @Override
-    public byte[] MakePKCS7forShanDongFull(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3, byte[] paramArrayOfByte4) {
+    public byte[] MakePKCS7forShanDongFull(byte[] data, byte[] cert, byte[] signedAttributes, byte[] signature) {
         return null;
     }
 
     @Override
-    public byte[] MakePKCS7forShanDongPart(byte[] paramArrayOfByte) {
+    public byte[] MakePKCS7forShanDongPart(byte[] data) {
         return null;
     }
 
@@ -395,17 +395,17 @@ public class SIMMethods implements CryptographicLib {
     }
 
     @Override
-    public byte[] ParseP7EnvelopedData(String paramString1, String paramString2, byte[] paramArrayOfByte) {
+    public byte[] ParseP7EnvelopedData(String containerName, String pin, byte[] envelope) {
         return null;
     }
 
     @Override
-    public byte[] ParseP7EnvelopedData(byte[] paramArrayOfByte) {
+    public byte[] ParseP7EnvelopedData(byte[] envelope) {
         return null;
     }
 
     @Override
-    public ArrayList<byte[]> ParsePKCS7(byte[] paramArrayOfByte) {
+    public ArrayList<byte[]> ParsePKCS7(byte[] p7) {
         return null;
     }
 
@@ -441,17 +441,17 @@ public class SIMMethods implements CryptographicLib {
     }
 
     @Override
-    public byte[] SignData(int paramInt, byte[] paramArrayOfByte, String paramString1, String paramString2) {
-        return mCore.SignData(paramInt, paramArrayOfByte, paramString1, paramString2);
+    public byte[] SignData(int algorithm, byte[] data, String pin, String containerName) {
+        return mCore.SignData(algorithm, data, pin, containerName);
     }
 
     @Override
-    public byte[] SignDataFormatP1(int paramInt, byte[] paramArrayOfByte, String paramString1, String paramString2) {
+    public byte[] SignDataFormatP1(int algorithm, byte[] data, String pin, String containerName) {
         return null;
     }
 
     @Override
-    public byte[] SignDataWithNoHash(int paramInt, byte[] paramArrayOfByte, String paramString1, String paramString2) {
+    public byte[] SignDataWithNoHash(int algorithm, byte[] data, String pin, String containerName) {
         return null;
     }
 
@@ -461,40 +461,40 @@ public class SIMMethods implements CryptographicLib {
     }
 
     @Override
-    public byte[] SignDataWithThresholdPart(int paramInt, byte[] paramArrayOfByte, String paramString1, String paramString2) {
-        return mCore.SignDataWithThresholdPart(paramInt, paramArrayOfByte, paramString1, paramString2);
+    public byte[] SignDataWithThresholdPart(int algorithm, byte[] data, String pin, String containerName) {
+        return mCore.SignDataWithThresholdPart(algorithm, data, pin, containerName);
     }
 
     @Override
-    public byte[] SignatureByDevKey(byte[] paramArrayOfByte, int paramInt, String paramString) {
-        return mCore.SignatureByDevKey(paramArrayOfByte, paramInt, paramString);
+    public byte[] SignatureByDevKey(byte[] data, int length, String appId) {
+        return mCore.SignatureByDevKey(data, length, appId);
     }
 
     @Override
-    public byte[] SymDecrypt(int paramInt1, int paramInt2, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3) {
+    public byte[] SymDecrypt(int algorithm, int mode, byte[] iv, byte[] key, byte[] data) {
         return null;
     }
 
-    public byte[] SymDecrypt(int paramInt, String paramString, byte[] paramArrayOfByte) {
-        return mCore.SymDecrypt(paramInt, paramString.getBytes(), paramArrayOfByte);
+    public byte[] SymDecrypt(int algorithm, String key, byte[] data) {
+        return mCore.SymDecrypt(algorithm, key.getBytes(), data);
     }
 
     @Override
-    public byte[] SymDecrypt(int paramInt, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) {
+    public byte[] SymDecrypt(int algorithm, byte[] key, byte[] data) {
         return null;
     }
 
     @Override
-    public byte[] SymEncrypt(int paramInt1, int paramInt2, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3) {
+    public byte[] SymEncrypt(int algorithm, int mode, byte[] iv, byte[] key, byte[] data) {
         return null;
     }
 
-    public byte[] SymEncrypt(int paramInt, String paramString, byte[] paramArrayOfByte) {
-        return mCore.SymEncrypt(paramInt, paramString.getBytes(), paramArrayOfByte);
+    public byte[] SymEncrypt(int algorithm, String key, byte[] data) {
+        return mCore.SymEncrypt(algorithm, key.getBytes(), data);
     }
 
     @Override
-    public byte[] SymEncrypt(int paramInt, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) {
+    public byte[] SymEncrypt(int algorithm, byte[] key, byte[] data) {
         return null;
     }
 
@@ -512,23 +512,23 @@ public class SIMMethods implements CryptographicLib {
     }
 
     @Override
-    public int VerifyByServerCert(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) {
-        return mCore.VerifyByServerCert(paramArrayOfByte1, paramArrayOfByte2);
+    public int VerifyByServerCert(byte[] data, byte[] signature) {
+        return mCore.VerifyByServerCert(data, signature);
     }
 
-    public int VerifyByServerCert(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, String paramString) {
-        return mCore.VerifyByServerCert(paramArrayOfByte1, paramArrayOfByte2);
+    public int VerifyByServerCert(byte[] data, byte[] signature, String paramString) {
+        return mCore.VerifyByServerCert(data, signature);
 
-    }
-
-    @Override
-    public int VerifySigData(int paramInt, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3) {
-        return mCore.VerifySigData(paramInt, paramArrayOfByte1, paramArrayOfByte2, paramArrayOfByte3);
     }
 
     @Override
-    public int VerifySigDataWithNoHash(int paramInt, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3) {
-        return mCore.VerifySigDataWithNoHash(paramInt, paramArrayOfByte1, paramArrayOfByte2, paramArrayOfByte3);
+    public int VerifySigData(int algorithm, byte[] signature, byte[] key, byte[] data) {
+        return mCore.VerifySigData(algorithm, signature, key, data);
+    }
+
+    @Override
+    public int VerifySigDataWithNoHash(int algorithm, byte[] key, byte[] hash, byte[] signature) {
+        return mCore.VerifySigDataWithNoHash(algorithm, key, hash, signature);
     }
 
     @Override
