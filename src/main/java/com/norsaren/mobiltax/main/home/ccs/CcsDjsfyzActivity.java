@@ -27,7 +27,7 @@ public class CcsDjsfyzActivity extends BaseActivity {
 	// 用户点击查询按钮，将姓名和证件号码信息传递到车船税登记结果页面
 
 	Context context;
-	private TextView titleView2;
+	private TextView titleView;
 	EditText nameInput, idCardInput;
 
 	String idCard;
@@ -54,8 +54,8 @@ public class CcsDjsfyzActivity extends BaseActivity {
 		setContentView(R.layout.checsb_sfyz);
 		context = this;
 
-		titleView2 = (TextView) findViewById(R.id.layout_title_txt_title);
-		titleView2.setText("车船税申报");
+		titleView = (TextView) findViewById(R.id.layout_title_txt_title);
+		titleView.setText("车船税申报");
 
 		nameInput = (EditText) findViewById(R.id.public_css_main_xm);
 		idCardInput = (EditText) findViewById(R.id.public_css_main_sfz);

@@ -41,7 +41,7 @@ public class ChecsbInfoActivity extends BaseActivity {
 
 	Context context;
 
-	private TextView titleView3;
+	private TextView titleView;
 
 	private TextView nameText;
 	private TextView payableTaxText;
@@ -57,7 +57,6 @@ public class ChecsbInfoActivity extends BaseActivity {
 	private LinearLayout smsLayout;
 	private IApplication app;
 
-	Intent intent2;
 	String plateNo, ccsCode, cacheInfo, responseCacheInfo, naturalPersonInfo, year;
 	String taxpayerName, declareNo;
 	String businessTypeKey = "ywlx";
@@ -184,15 +183,15 @@ public class ChecsbInfoActivity extends BaseActivity {
 		// Must be set before queryDetail runs, because the request and its listener are built with
 		// this context.
 		context = this;
-		titleView3 = (TextView) findViewById(R.id.layout_title_txt_title);
-		titleView3.setText(titleString);
+		titleView = (TextView) findViewById(R.id.layout_title_txt_title);
+		titleView.setText(titleString);
 
-		intent2 = getIntent();
-		plateNo = intent2.getStringExtra("clpzh");
-		ccsCode = intent2.getStringExtra("clsbdm");
-		cacheInfo = intent2.getStringExtra("cacheInfo");
-		year = intent2.getStringExtra("nd");
-		naturalPersonInfo = intent2.getStringExtra("zrrxx");
+		intent = getIntent();
+		plateNo = intent.getStringExtra("clpzh");
+		ccsCode = intent.getStringExtra("clsbdm");
+		cacheInfo = intent.getStringExtra("cacheInfo");
+		year = intent.getStringExtra("nd");
+		naturalPersonInfo = intent.getStringExtra("zrrxx");
 
 		app = (IApplication) getApplication();
 		taxpayerName = app.getAppState().getRealName();

@@ -39,9 +39,8 @@ public class ChecssbCldjmxActivity extends BaseActivity {
     IApplication app;
 
 
-    TextView titleView4, editView;
+    TextView titleView, editView;
     String plateNo, year;
-    Intent intent3;
 
     private TextView idCardView, nameView, ownerAreaView, vinView, plateView, vehicleTypeView, registerDateView, taxOfficeView, declareTimeView, modelView, brandView;
 
@@ -234,24 +233,24 @@ public class ChecssbCldjmxActivity extends BaseActivity {
         context = this;
         app = (IApplication) getApplication();
 
-        titleView4 = (TextView) findViewById(R.id.layout_title_txt_title);
-        titleView4.setText("车辆登记");
+        titleView = (TextView) findViewById(R.id.layout_title_txt_title);
+        titleView.setText("车辆登记");
         editView = findViewById(R.id.qiansfhj_del);
         editView.setVisibility(View.VISIBLE);
         editView.setText("修改");
         submitButton = (Button) findViewById(R.id.public_cldj_xq_main_bt);
         cancelButton = (Button) findViewById(R.id.public_cldj_main_zhuxiao);
 
-        intent3 = getIntent();
-        plateNo = intent3.getStringExtra("clpzh");
-        year = intent3.getStringExtra("nd");
+        intent = getIntent();
+        plateNo = intent.getStringExtra("clpzh");
+        year = intent.getStringExtra("nd");
 
         userName = app.getAppState().getUserName();
 
         // The caller passes the identification code under the extra "clsbdm", but every request
         // and the edit screen receive it as "clsbdh".
-        deviceCode = intent3.getStringExtra("clsbdm");
-        taxpayerInfo = intent3.getStringExtra("zrrxx");
+        deviceCode = intent.getStringExtra("clsbdm");
+        taxpayerInfo = intent.getStringExtra("zrrxx");
         // An empty year is replaced only for display. The raw value in year is still forwarded as
         // "nd" on submit.
         displayYear = year;

@@ -45,7 +45,7 @@ public class MainChecsClxxListActivityNew extends BaseActivity {
 
     private Context context;
 
-    private TextView titleView5, proxyPayView;
+    private TextView titleView, proxyPayView;
 
     private IListView vehicleListView, feeListView;
 
@@ -174,8 +174,8 @@ public class MainChecsClxxListActivityNew extends BaseActivity {
         setContentView(R.layout.checx_list_new);
         context = this;
 
-        titleView5 = (TextView) this.findViewById(R.id.layout_title_txt_title);
-        titleView5.setText("车船税");
+        titleView = (TextView) this.findViewById(R.id.layout_title_txt_title);
+        titleView.setText("车船税");
 
         proxyPayView = (TextView) this.findViewById(R.id.qiansfhj_del);
         proxyPayView.setVisibility(View.VISIBLE);

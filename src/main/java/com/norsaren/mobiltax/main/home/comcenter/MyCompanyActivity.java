@@ -31,7 +31,7 @@ public class MyCompanyActivity extends BaseActivity {
     IGridView businessGrid, taxGrid;
     CompanyGridAdapter businessAdapter, taxAdapter;
     Context context;
-    TextView titleView7;
+    TextView titleView;
     /**
      * Each label must keep the same index as its icon in businessIcons. Each text must also match
      * a case in CompanyGridAdapter's click switch exactly, or tapping it does nothing.
@@ -131,8 +131,8 @@ public class MyCompanyActivity extends BaseActivity {
         taxItems = new ArrayList<TextCount>();
         businessAdapter = new CompanyGridAdapter(businessItems, context);
         taxAdapter = new CompanyGridAdapter(taxItems, context);
-        titleView7 = (TextView) findViewById(R.id.layout_title_txt_title);
-        titleView7.setText(taxpayerName);
+        titleView = (TextView) findViewById(R.id.layout_title_txt_title);
+        titleView.setText(taxpayerName);
         businessGrid = (IGridView) findViewById(R.id.home_qysy_ywbl_gv);
         taxGrid = (IGridView) findViewById(R.id.home_qysy_cx_gv);
         businessGrid.setAdapter(businessAdapter);

@@ -45,8 +45,7 @@ import platform.window.activity.WebViewInfoActivity;
  * user, then open the page matching their TYPE_* code. The rest open their page with no query.
  */
 public class MainCYCActivity extends BaseActivity implements View.OnClickListener {
-	TextView titleView9;
-	IApplication application4;
+	TextView titleView;
 	Context context; // 上下文
 
 	CycItemAdapter adapter;
@@ -58,14 +57,14 @@ public class MainCYCActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_cyc_act);
 
-		application4 = (IApplication) this.getApplication();
+		application = (IApplication) this.getApplication();
 		context = this;
 
 		// This same list instance is handed to the adapter, so refilling it in queryCompanyInfo
 		// also updates the picker rows. Reassigning the field would break that link.
 		companies = new ArrayList<>();
-		titleView9 = (TextView) findViewById(R.id.layout_title_txt_title);
-		titleView9.setText("查一查");
+		titleView = (TextView) findViewById(R.id.layout_title_txt_title);
+		titleView.setText("查一查");
 
 		adapter = new CycItemAdapter(context, companies);
 
@@ -96,8 +95,8 @@ public class MainCYCActivity extends BaseActivity implements View.OnClickListene
 		Log.i("查登记企业",url);
 		Log.i("查登记企业",params.keySet().toString());
 
-		CaSignedRequest jsonRequest = new CaSignedRequest(DisplayMode.TOAST, url, params, application4, context, new JsonResponseListener(DisplayMode.TOAST,
-				application4, context) {
+		CaSignedRequest jsonRequest = new CaSignedRequest(DisplayMode.TOAST, url, params, application, context, new JsonResponseListener(DisplayMode.TOAST,
+				application, context) {
 			@Override
 			public void onData(String data) throws JSONException {
 				SafeJsonArray jsonArray = SafeJsonArray.parse(data);
@@ -211,14 +210,14 @@ public class MainCYCActivity extends BaseActivity implements View.OnClickListene
 	 * number and name. Otherwise startPage is called with a null target.
 	 */
 	private void checkLoginAndQuery(List<CompanyInfo> list, int type) {
-		if (application4.getAppState() != null && application4.getAppState().isLoggedIn()) {
+		if (application.getAppState() != null && application.getAppState().isLoggedIn()) {
 			Map<String, String> params = new HashMap<>();
-			params.put("zjhm", application4.getAppState().getIdNumber());
-			params.put("xm", application4.getAppState().getRealName());
+			params.put("zjhm", application.getAppState().getIdNumber());
+			params.put("xm", application.getAppState().getRealName());
 			params.put("fw", "03");
 			queryCompanyInfo("https://service.example/wbfw/dzswj/externalService/JSON/sy_wdqy", params, type);
 		} else {
-			application4.startPage(context, null);
+			application.startPage(context, null);
 		}
 	}
 
@@ -251,10 +250,10 @@ public class MainCYCActivity extends BaseActivity implements View.OnClickListene
 			checkLoginAndQuery(companies, TYPE_HDXX);
 			break;
 		case R.id.cyc_shebao_layout:
-			application4.startPage(context, MainChasbActivity.class);
+			application.startPage(context, MainChasbActivity.class);
 			break;
 		case R.id.cyc_gs_layout:
-			application4.startPage(context, MainGrsdsActivity.class);
+			application.startPage(context, MainGrsdsActivity.class);
 			break;
 		case R.id.cyc_yingsbxxcx_layout:
 			checkLoginAndQuery(companies, TYPE_YINGSBXXCX);

@@ -58,8 +58,6 @@ public class HelpActivity extends BaseFragmentActivity {
 
     private Button leftButton;
 
-    IApplication application9;
-
     private TextView titleText;
 
     Context context;
@@ -75,7 +73,7 @@ public class HelpActivity extends BaseFragmentActivity {
         setContentView(R.layout.help_act);
         // 标题栏的相关设置
         this.context = this;
-        application9 = (IApplication) getApplication();
+        application = (IApplication) getApplication();
         titleText = (TextView) findViewById(R.id.layout_title_txt_title);
         leftButton = (Button) findViewById(R.id.layout_title_btn_left);
 

@@ -40,7 +40,7 @@ import platform.window.SignTaskListener;
 
 public class MainJsfActivity extends BaseActivity implements View.OnClickListener {
     Context context;
-    TextView titleView17;
+    TextView titleView;
     ListView listView;//缴税费
     JsfListAdapter adapter;//缴税费
     List<JsfTaxpayerItem> items;//缴税费
@@ -54,8 +54,8 @@ public class MainJsfActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.home_jsf_activity);
         app = (IApplication) getApplication();
         context = this;
-        titleView17 = (TextView) findViewById(R.id.layout_title_txt_title);
-        titleView17.setText("缴税费");
+        titleView = (TextView) findViewById(R.id.layout_title_txt_title);
+        titleView.setText("缴税费");
         //企业缴税
         items = new ArrayList<>();
         app = (IApplication) getApplication();

@@ -51,7 +51,6 @@ public class GongGaoMaoreActivity extends BaseFragmentActivity implements View.O
 	 */
 	private PageAdapter pageAdapter;
 
-	private IApplication application17;
 
 	/**
 	 * Exactly one tab is left selected. All three buttons are cleared first, so any earlier
@@ -121,8 +120,8 @@ public class GongGaoMaoreActivity extends BaseFragmentActivity implements View.O
 		fragments.add(shengFragment);
 		// An empty city falls back to a default name, but the city page is added in both branches.
 		// Page 1 therefore always exists.
-		if(!"".equals(application17.getCity())){
-			shiButton.setText(application17.getCity() + "市");
+		if(!"".equals(application.getCity())){
+			shiButton.setText(application.getCity() + "市");
 			fragments.add(shiFragment);
 		}else{ //无定位则默认
 			shiButton.setText("郑州市");
@@ -130,8 +129,8 @@ public class GongGaoMaoreActivity extends BaseFragmentActivity implements View.O
 		}
 		// With no district, the third button is hidden and no third page is added, so the pager
 		// holds only two pages.
-		if(!"".equals(application17.getDistrict())){
-			xianquButton.setText(application17.getDistrict());
+		if(!"".equals(application.getDistrict())){
+			xianquButton.setText(application.getDistrict());
 			xianquButton.setVisibility(View.VISIBLE);
 			fragments.add(xianquFragment);
 		}else{
@@ -185,7 +184,7 @@ public class GongGaoMaoreActivity extends BaseFragmentActivity implements View.O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gong_gao_maore);
-		application17 = (IApplication) getApplication();
+		application = (IApplication) getApplication();
 		shengFragment = new ProvinceNoticeFragment();
 		shiFragment = new CityNoticeFragment();
 		xianquFragment = new NoticeListFragment();

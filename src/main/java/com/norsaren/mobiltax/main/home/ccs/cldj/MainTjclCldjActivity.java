@@ -58,8 +58,7 @@ public class MainTjclCldjActivity extends BaseActivity implements OnClickListene
 
 	List<VehicleTypeItem> vehicleTypes;
 	List<TaxOfficeItem> jurisdictionOptions;
-	TextView titleView6;
-	Intent intent4;
+	TextView titleView;
 	String message;
 	String initialVin;
 	EditText brandInput, seatInput, weightInput, vinInput, plateInput, modelInput;
@@ -770,11 +769,11 @@ public class MainTjclCldjActivity extends BaseActivity implements OnClickListene
 		setContentView(R.layout.home_ccs_tjcl_cldj);
 		context = this;
 		app = (IApplication) getApplication();
-		intent4 = getIntent();
-		message = intent4.getStringExtra("msg");
-		initialVin = intent4.getStringExtra("clsbdh");
-		personInfo = intent4.getStringExtra("zrrxx");
-		titleView6 = (TextView) findViewById(R.id.layout_title_txt_title);
+		intent = getIntent();
+		message = intent.getStringExtra("msg");
+		initialVin = intent.getStringExtra("clsbdh");
+		personInfo = intent.getStringExtra("zrrxx");
+		titleView = (TextView) findViewById(R.id.layout_title_txt_title);
 		// The lists, adapters and dialogs are created before initViews. The click handlers and
 		// watchers it installs use them.
 		vehicleTypes = new ArrayList<VehicleTypeItem>();
@@ -791,7 +790,7 @@ public class MainTjclCldjActivity extends BaseActivity implements OnClickListene
 
 		// declareYear must be set before initViews, which puts it on screen.
 		declareYear = DateUtils.getYear();
-		titleView6.setText("车辆登记");
+		titleView.setText("车辆登记");
 		initViews();
 	}
 

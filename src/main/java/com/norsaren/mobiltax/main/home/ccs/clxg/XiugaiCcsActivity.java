@@ -77,8 +77,6 @@ public class XiugaiCcsActivity extends BaseActivity implements View.OnClickListe
 
 	Context context;
 	IApplication app;
-
-	Intent intent5;
 	
 	String vehicleCode;
 	String plateNumber;
@@ -790,9 +788,9 @@ public class XiugaiCcsActivity extends BaseActivity implements View.OnClickListe
         context=this;
         app=(IApplication)getApplication();
 
-		intent5 = getIntent();
-		vehicleCode =intent5.getStringExtra("clsbdh");
-		ownerInfo = intent5.getStringExtra("zrrxx");
+		intent = getIntent();
+		vehicleCode =intent.getStringExtra("clsbdh");
+		ownerInfo = intent.getStringExtra("zrrxx");
 		titleTx = (TextView)findViewById(R.id.layout_title_txt_title);
 		titleTx.setText("车辆信息修改");
         

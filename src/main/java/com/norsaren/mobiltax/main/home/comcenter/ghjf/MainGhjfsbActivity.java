@@ -46,7 +46,6 @@ import platform.window.SignTaskListener;
  */
 public class MainGhjfsbActivity extends BaseFragmentActivity{
     Context context;
-    private IApplication application2;
     /**登记序号*/
     private String djxh;
     private String nsrmc;
@@ -89,7 +88,7 @@ public class MainGhjfsbActivity extends BaseFragmentActivity{
         // Context is this activity, so the casts to SignTaskListener below hold only while the
         // activity itself implements that interface.
         this.context = this;
-        this.application2 = (IApplication) this.getApplication();
+        this.application = (IApplication) this.getApplication();
 
         djxh = intent.getStringExtra("djxh");
         nsrmc = intent.getStringExtra("nsrmc");
@@ -181,8 +180,8 @@ public class MainGhjfsbActivity extends BaseFragmentActivity{
         showProgress();
         Log.i(logTag, queryUrl);
         Log.i(logTag, params.toString());
-        CaSignedRequest httpRequest = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, queryUrl, params, application2, context,
-                new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, application2, context) {
+        CaSignedRequest httpRequest = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, queryUrl, params, application, context,
+                new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, application, context) {
             @Override
             public void onData(String data) throws JSONException {
                 Log.i(logTag, data);
@@ -276,8 +275,8 @@ public class MainGhjfsbActivity extends BaseFragmentActivity{
         showProgress();
         Log.i(logTag, url);
         Log.i(logTag, jsonParam.toString());
-        CaSignedRequest httpRequest = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url, params, application2, context,
-                new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, application2, context) {
+        CaSignedRequest httpRequest = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW, url, params, application, context,
+                new JsonResponseListener(HttpRequest.DisplayMode.WINDOW, application, context) {
             @Override
             public void onData(String data) throws JSONException {
                 Log.i(logTag, data);

@@ -68,7 +68,6 @@ public class MainChasbActivity extends BaseActivity {
     LinearLayout payStatusLayout;
 
     Context context;
-    IApplication application5;
     ScrollView scrollView;
     private Calendar calendar = null;
     Dialog dialog = null;
@@ -107,7 +106,7 @@ public class MainChasbActivity extends BaseActivity {
         recordList = (IListView) findViewById(R.id.list_sbcx);
         recordAdapter = new PaymentRecordAdapter(records, context);
         recordList.setAdapter(recordAdapter);
-        application5 = (IApplication) getApplication();
+        application = (IApplication) getApplication();
         nameText = (TextView) findViewById(R.id.home_cyc_csb_xm);
         idText = (TextView) findViewById(R.id.home_cyc_csb_zjhm);
         sexText = (TextView) findViewById(R.id.home_cyc_csb_xb);
@@ -148,8 +147,8 @@ public class MainChasbActivity extends BaseActivity {
             loadRecords(url);
         }
 
-        nameText.setText(application5.getAppState().getRealName());
-        idText.setText(application5.getAppState().getIdNumber());
+        nameText.setText(application.getAppState().getRealName());
+        idText.setText(application.getAppState().getIdNumber());
 
         // The shared title-bar button is turned into the "代缴" entry for this screen.
         findViewById(R.id.qiansfhj_del).setVisibility(View.VISIBLE);
@@ -158,11 +157,11 @@ public class MainChasbActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 判断用户登录状态
-                if (application5.getAppState().isLoggedIn()) {
+                if (application.getAppState().isLoggedIn()) {
                     Intent intent = new Intent(MainChasbActivity.this, ShebaoActivity2.class);
                     //基本信息
-                    intent.putExtra("zjhm", application5.getAppState().getIdNumber());
-                    intent.putExtra("xm", application5.getAppState().getRealName());
+                    intent.putExtra("zjhm", application.getAppState().getIdNumber());
+                    intent.putExtra("xm", application.getAppState().getRealName());
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(context, ShebaoActivity1.class);
@@ -215,8 +214,8 @@ public class MainChasbActivity extends BaseActivity {
         records.clear();
         recordAdapter.notifyDataSetChanged();
         Map<String, String> params = new HashMap<String, String>();
-        params.put("xm", application5.getAppState().getRealName());
-        params.put("zjhm", application5.getAppState().getIdNumber());
+        params.put("xm", application.getAppState().getRealName());
+        params.put("zjhm", application.getAppState().getIdNumber());
         // The payment year always comes from the text shown to the user.
         params.put("jfnf", yearText.getText().toString());
         showProgress();
@@ -225,7 +224,7 @@ public class MainChasbActivity extends BaseActivity {
         Log.i("社保查询", params.keySet().toString());
 
         JsonResponseListener response = new JsonResponseListener(HttpRequest.DisplayMode.WINDOW,
-                application5, context) {
+                application, context) {
             @Override
             public boolean handleResponseStatus(SafeJsonObject result) {
                 return true;
@@ -283,7 +282,7 @@ public class MainChasbActivity extends BaseActivity {
             }
         };
         CaSignedRequest request = new CaSignedRequest(HttpRequest.DisplayMode.WINDOW,
-                url, params, application5, context, response);
+                url, params, application, context, response);
         ((SignTaskListener) context).startTaskWithProgress(request);
     }
 }

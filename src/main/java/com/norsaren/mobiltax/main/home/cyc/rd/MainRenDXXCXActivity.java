@@ -29,9 +29,8 @@ import platform.window.SignTaskListener;
 public class MainRenDXXCXActivity extends BaseActivity {
     String djxh, nssbh;
     String title="认定信息查询";
-    private TextView titleView10;
+    private TextView titleView;
     private IApplication app;
-    Intent intent10;
     IListView listView;
     RdAdapter adapter;
     Context context;
@@ -43,11 +42,11 @@ public class MainRenDXXCXActivity extends BaseActivity {
         setContentView(R.layout.home_cyc_rd_main_act);
         items = new ArrayList<RdItem>();
         context = this;
-        intent10 = getIntent();
-        djxh = intent10.getStringExtra("djxh");
-        nssbh = intent10.getStringExtra("nssbh");
-        titleView10 = (TextView) findViewById(R.id.layout_title_txt_title);
-        titleView10.setText(title);
+        intent = getIntent();
+        djxh = intent.getStringExtra("djxh");
+        nssbh = intent.getStringExtra("nssbh");
+        titleView = (TextView) findViewById(R.id.layout_title_txt_title);
+        titleView.setText(title);
         app = (IApplication) this.getApplication();
         listView = (IListView) findViewById(R.id.list_rdxxcx);//列表
         adapter = new RdAdapter(items, context, listView);

@@ -44,7 +44,6 @@ public class SpzwcxCcsMxActivity extends BaseActivity {
 	ListView listView;
 	List<CcsItem> items;
 	CcsAdapter adapter;
-	Intent intent11;
 	String title = "税票真伪查询";
 	
 
@@ -53,7 +52,7 @@ public class SpzwcxCcsMxActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cyc_spzw_mx_ccs);
 		this.context = this;
-		intent11 = getIntent();
+		intent = getIntent();
 
 		layoutTitle = (TextView) this.findViewById(R.id.layout_title_txt_title);
 		layoutTitle.setText(title);
@@ -67,9 +66,9 @@ public class SpzwcxCcsMxActivity extends BaseActivity {
 		spxxcx_mx_ccs_sehj = (TextView) this.findViewById(R.id.spxxcx_mx_ccs_sehj);
 		app = (IApplication) getApplication();
 		// These keys match the vehicle-form extras that MainShuipzwcxActivity puts.
-		String cph=intent11.getStringExtra("cph");
-		String dzsphm=intent11.getStringExtra("dzsphm_css");
-		String sjje=intent11.getStringExtra("sjje_css");
+		String cph=intent.getStringExtra("cph");
+		String dzsphm=intent.getStringExtra("dzsphm_css");
+		String sjje=intent.getStringExtra("sjje_css");
 		items = new ArrayList<CcsItem>();
 		Map<String, String> params = new HashMap<String, String>();
 		String url = "https://tax-query.example/wbfw/dzswj/externalService/JSONNOLOGIN/mobile_spzwcx";

@@ -44,7 +44,6 @@ public class SpzwcxMxActivity extends BaseActivity {
 	ListView listView;
 	List<MxItem> items;
 	MxAdapter adapter;
-	Intent intent12;
 	String title = "税票真伪查询";
 
 	@Override
@@ -53,7 +52,7 @@ public class SpzwcxMxActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cyc_spzw_mx);
 		this.context = this;
-		intent12 = getIntent();
+		intent = getIntent();
 
 		layoutTitle = (TextView) this
 				.findViewById(R.id.layout_title_txt_title);
@@ -68,9 +67,9 @@ public class SpzwcxMxActivity extends BaseActivity {
 		app = (IApplication) getApplication();
 
 		// These keys match the general-form extras that MainShuipzwcxActivity puts.
-		String nsrsbh = intent12.getStringExtra("nsrsbh");// 纳税人识别号
-		String dzsphm = intent12.getStringExtra("dzsphm");// 电子缴款书号
-		String jine = intent12.getStringExtra("sjje");// 金额
+		String nsrsbh = intent.getStringExtra("nsrsbh");// 纳税人识别号
+		String dzsphm = intent.getStringExtra("dzsphm");// 电子缴款书号
+		String jine = intent.getStringExtra("sjje");// 金额
 
 		items = new ArrayList<MxItem>();
 		Map<String, String> params = new HashMap<String, String>();

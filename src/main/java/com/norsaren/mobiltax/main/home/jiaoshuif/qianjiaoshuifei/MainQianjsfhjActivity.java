@@ -48,12 +48,10 @@ public class MainQianjsfhjActivity extends BaseFragmentActivity {
 
 
 	private PayOrder selectedItem;
-	public TextView titleView16;
+	public TextView titleView;
 	public TextView editButton;
 	Context context;
-	IApplication application8;
 	TextView favoriteTab, msgTab;
-	Intent intent16;
 
 	public ArrayList<PayOrder> zsItems;
 	public int roleType;
@@ -84,22 +82,22 @@ public class MainQianjsfhjActivity extends BaseFragmentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.shixbl_qianjsfhj_main_activity);
 		context = this;
-		intent16 = this.getIntent();
-		registrationId = intent16.getStringExtra("djxh");
-		taxpayerId = intent16.getStringExtra("nsrsbh");
-		queryType = intent16.getStringExtra("cxlx");
-		isYhdjkpz = intent16.getStringExtra("isYhdjkpz");
-		ztlx = intent16.getStringExtra("ztlx");
+		intent = this.getIntent();
+		registrationId = intent.getStringExtra("djxh");
+		taxpayerId = intent.getStringExtra("nsrsbh");
+		queryType = intent.getStringExtra("cxlx");
+		isYhdjkpz = intent.getStringExtra("isYhdjkpz");
+		ztlx = intent.getStringExtra("ztlx");
 		if (ztlx == null)
 			ztlx = "2";
 		if (isYhdjkpz != null && isYhdjkpz.equals("Y")) {
 			isYhdjkMode = 1;
 		}
-		roleType = intent16.getIntExtra("rylxDm", 0);
-		taxpayerName = intent16.getStringExtra("nsrmc");
-		application8 = (IApplication) this.getApplication();
+		roleType = intent.getIntExtra("rylxDm", 0);
+		taxpayerName = intent.getStringExtra("nsrmc");
+		application = (IApplication) this.getApplication();
 
-		titleView16 = (TextView) findViewById(R.id.layout_title_txt_title);
+		titleView = (TextView) findViewById(R.id.layout_title_txt_title);
 		editButton = (TextView) findViewById(R.id.qiansfhj_del);
 		editButton.setOnClickListener(new View.OnClickListener() {
 
@@ -127,7 +125,7 @@ public class MainQianjsfhjActivity extends BaseFragmentActivity {
 				finish();
 			}
 		});
-		titleView16.setText(taxpayerName);
+		titleView.setText(taxpayerName);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
@@ -240,8 +238,8 @@ public class MainQianjsfhjActivity extends BaseFragmentActivity {
 		CaSignedRequest request = new CaSignedRequest(
 				HttpRequest.DisplayMode.WINDOW,
 				"https://mobile-service.example/wbfw/dzswj/externalService/JSONNOLOGIN/mobile_yhdjk",
-				params, application8, context, new JsonResponseListener(
-						HttpRequest.DisplayMode.WINDOW, application8, context) {
+				params, application, context, new JsonResponseListener(
+						HttpRequest.DisplayMode.WINDOW, application, context) {
 					@Override
 					public void onData(String data) throws JSONException {
 						SafeJsonObject jsonObject = SafeJsonObject.parse(data);
@@ -333,8 +331,8 @@ public class MainQianjsfhjActivity extends BaseFragmentActivity {
 		CaSignedRequest request = new CaSignedRequest(
 				HttpRequest.DisplayMode.WINDOW,
 				"https://mobile-service.example/wbfw/dzswj/externalService/JSONNOLOGIN/sscx_sscx",
-				params, application8, context, new JsonResponseListener(
-						HttpRequest.DisplayMode.WINDOW, application8, context) {
+				params, application, context, new JsonResponseListener(
+						HttpRequest.DisplayMode.WINDOW, application, context) {
 					@Override
 					public void onData(String data) throws JSONException {
 						SafeJsonArray array = SafeJsonArray.parse(data);

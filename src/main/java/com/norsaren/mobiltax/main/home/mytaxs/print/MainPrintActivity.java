@@ -45,7 +45,7 @@ public class MainPrintActivity extends BaseFragmentActivity {
      * company list; otherwise they query only the company endpoint.
      */
     String djxh;
-    public TextView titleView18;
+    public TextView titleView;
     TextView zmTab;
     TextView wszTab;
     TextView filterView;
@@ -436,8 +436,8 @@ public class MainPrintActivity extends BaseFragmentActivity {
         djxh = intent.getStringExtra("djxh");
         tabIndex = intent.getIntExtra("tab", 0);
 
-        titleView18 = (TextView) findViewById(R.id.layout_title_txt_title);
-        titleView18.setText("票证打印");
+        titleView = (TextView) findViewById(R.id.layout_title_txt_title);
+        titleView.setText("票证打印");
 
         wszTab = (TextView) findViewById(R.id.print_wsz);
         zmTab = (TextView) findViewById(R.id.print_zm);
