@@ -346,7 +346,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 			@Override
 			public void run() {
 				try {
-					String res = Downloader.fetchText("http://download.example:80/wbfw/static/apkdownload/apkjs/version.js");
+					String res = Downloader.fetchText("https://download.example/wbfw/static/apkdownload/apkjs/version.js");
 					SafeJsonArray jsonArray = SafeJsonArray.parse(res);
 					SafeJsonObject safeJsonObject = null;
 					if (jsonArray.length() > 0) {

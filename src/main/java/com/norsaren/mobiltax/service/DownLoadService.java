@@ -51,7 +51,7 @@ public class DownLoadService extends Service {
 					@Override
 					public void run() {
 						try {
-							Downloader.download("http://download.example:80/wbfw/static/apkdownload/apkfile/" + apkName, new File(apkPath),
+							Downloader.download("https://download.example/wbfw/static/apkdownload/apkfile/" + apkName, new File(apkPath),
 									handler);
 						} catch (Exception e) {
 							e.printStackTrace();

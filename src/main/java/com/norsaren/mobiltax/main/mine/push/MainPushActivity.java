@@ -169,7 +169,7 @@ public class MainPushActivity extends BaseActivity {
     private boolean checkNewVersion() {
         boolean ut = false;
         try {
-            String versionUrl = "http://app-update.example:80/wbfw/static/apkdownload/apkjs/version.js";
+            String versionUrl = "https://app-update.example/wbfw/static/apkdownload/apkjs/version.js";
             String versionText = Downloader.fetchText(versionUrl);
             SafeJsonArray jsonArray = SafeJsonArray.parse(versionText);
             if (jsonArray.length() > 0) {
@@ -230,7 +230,7 @@ public class MainPushActivity extends BaseActivity {
                                     public void run() {
                                         try {
                                             apkFile = new File(AppConfig.externalStorageDir + "/" + apkName);
-                                            String downloadUrl = "http://app-update.example:80/wbfw/static/apkdownload/apkfile/" + apkName;
+                                            String downloadUrl = "https://app-update.example/wbfw/static/apkdownload/apkfile/" + apkName;
                                             apkFile = Downloader.download(downloadUrl, apkFile, updateHandler);
                                             Log.i("==========cur", "" + Downloader.downloadedLength);
                                             Log.i("==========total", "" + Downloader.contentLength);
