@@ -98,7 +98,7 @@ public class MainYuybsActivity extends BaseActivity {
                 handler.cancel();
             }
         });
-        String url = "http://203.0.113.10:8888/addons/booking/pages/booking.html";
+        String url = "https://203.0.113.10:8888/addons/booking/pages/booking.html";
         webView.loadUrl(ServerSetting.url(url));
     }
 

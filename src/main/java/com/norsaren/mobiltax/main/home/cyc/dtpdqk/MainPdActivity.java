@@ -76,7 +76,7 @@ public class MainPdActivity extends BaseActivity {
                 handler.cancel();
             }
         });
-        webView.loadUrl(ServerSetting.url("http://booking.example:8888/addons/booking/pages/hallrealtimeinfo.html"));
+        webView.loadUrl(ServerSetting.url("https://booking.example:8888/addons/booking/pages/hallrealtimeinfo.html"));
     }
 
     private class JsShareBridge {
