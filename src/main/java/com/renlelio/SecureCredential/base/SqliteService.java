@@ -129,7 +129,7 @@ public class SqliteService {
 				// stored Base64 under fileName. Later opens decrypt it with alias and pin.
 				// Clearing mPrefsName loses this key, and the database can no longer be keyed.
 				if (mDataBaseKey.trim().equals("")) {
-					mKey = SIDUnique.getSIDUnique(appId.length());
+					mKey = SIDUnique.getSIDUnique(16);
 					GetLog.ShowLog(Base_Tag, "DataBase key generated", "D");
 					byte[] mDataBaseKey_new = mCore.ExtPubKeyEncrypt(certAlgId, certEnc.getBytes(), mKey.getBytes());
 					String mDataBaseKey_news = Base64.encodeToString(mDataBaseKey_new, 0);
