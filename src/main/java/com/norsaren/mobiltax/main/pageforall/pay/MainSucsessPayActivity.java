@@ -64,8 +64,8 @@ public class MainSucsessPayActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(-1);
+        super.onBackPressed();
         finish();
     }
 
