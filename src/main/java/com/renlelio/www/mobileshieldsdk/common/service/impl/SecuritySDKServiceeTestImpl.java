@@ -43,6 +43,7 @@ public class SecuritySDKServiceeTestImpl implements
 
     private SecuritySDKServiceeTestImpl(Context context) {
         mContext = context;
+        base = new BaseService(context);
     }
 
     /**

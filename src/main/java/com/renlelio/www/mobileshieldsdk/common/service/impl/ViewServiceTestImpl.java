@@ -35,7 +35,7 @@ public class ViewServiceTestImpl implements ViewService{
 		inputPinActivityCallBackResultVo.setResultCode(ErrorCodeConstants.SUCCESS);
 		inputPinActivityCallBackResultVo.setResultDesc(ErrorCodeConstants.SUCCESS_DEC);
 		inputPinActivityCallBackResultVo.setPin("111111");
-		
+		inputPinActivityInterface.callBackSucess(cntext, inputPinActivityCallBackResultVo);
 	}
 
 	/**

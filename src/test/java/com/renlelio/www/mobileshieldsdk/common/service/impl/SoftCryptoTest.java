@@ -8,10 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.util.Base64;
 
 import com.renlelio.SecureCredential.base.BaseService;
 import com.renlelio.SecureCredential.bean.ResultVo;
+import com.renlelio.www.mobileshieldsdk.interfaces.InputPinActivityInterface;
+import com.renlelio.www.mobileshieldsdk.sdkresultvo.InputPinActivityCallBackResultVo;
 
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
@@ -30,8 +33,10 @@ import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.spec.ECGenParameterSpec;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 /** 软件密码核心, 经 SecuritySDKServiceNormalImpl 按 SDK 的调用方式使用 (SM2 = 103, SM4 = 202) */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +107,27 @@ public class SoftCryptoTest {
 		assertFalse(Arrays.equals(ecb, cbc));
 		assertArrayEquals(data, sdk.symDecrypt(202, 111, iv, key, cbc));
 		assertNull(sdk.symEncrypt(202, "short".getBytes(), data));
+	}
+
+	/** The test implementations that the SDK's switches select: keys through BaseService, a PIN without its screen. */
+	@Test
+	public void testImplementationsEncryptAndAnswerThePin() throws Exception {
+		SecuritySDKServiceeTestImpl test = SecuritySDKServiceeTestImpl.getIntence(RuntimeEnvironment.getApplication());
+		byte[] key = "0123456789abcdef".getBytes();
+		byte[] data = "税款".getBytes("UTF-8");
+		assertArrayEquals(data, test.symDecrypt(202, key, test.symEncrypt(202, key, data)));
+		final List<String> pins = new ArrayList<String>();
+		ViewServiceTestImpl.getInstance().showInputPinActivity(RuntimeEnvironment.getApplication(), new InputPinActivityInterface() {
+			@Override
+			public void callBackSucess(Context context, InputPinActivityCallBackResultVo vo) {
+				pins.add(vo.getPin());
+			}
+
+			@Override
+			public void callBackFail(Context context, InputPinActivityCallBackResultVo vo) {
+			}
+		});
+		assertEquals(Arrays.asList("111111"), pins);
 	}
 
 	@Test
