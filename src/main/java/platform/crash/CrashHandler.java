@@ -133,9 +133,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             e.printStackTrace();
             Log.i("CrashHandler", "Exception");
         }
-        // Ends the process right after starting the service, whether or not the steps above
-        // succeeded.
-        System.exit(1);
         return true;
     }
     

@@ -20,6 +20,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.android.volley.RequestQueue.RequestEvent;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norsaren.mobiltax.AppConfig;
@@ -44,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Vector;
 
 import platform.crash.CrashHandler;
 import platform.window.activity.WebViewInfoActivity;
@@ -179,6 +181,12 @@ public class BackgroundTest extends AppTest {
 	@Test
 	public void crashIsLoggedAndUploaded() throws Exception {
 		int uploads = received("mobile_mistakelog").size();
+		List<String> queued = new Vector<String>();
+		app.getRequestQueue(null).addRequestEventListener((request, event) -> {
+			if (event == RequestEvent.REQUEST_QUEUED) {
+				queued.add(request.getUrl());
+			}
+		});
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(Permission perm) {
@@ -202,6 +210,8 @@ public class BackgroundTest extends AppTest {
 			logged |= new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("后台测试的崩溃");
 		}
 		assertTrue(logged);
+		// the user is logged out before the process ends
+		assertTrue(queued.toString(), queued.toString().contains("/JSON/logout"));
 
 		Intent report = shadowOf(app).getNextStartedService();
 		assertEquals(UploadUncaughtExceptionService.class.getName(), report.getComponent().getClassName());
