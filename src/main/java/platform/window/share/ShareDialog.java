@@ -522,6 +522,8 @@ public class ShareDialog extends Dialog implements android.widget.AdapterView.On
             if (convertView == null) {
                 convertView = createItemView();
             }
+            icon = (ImageView) ((ViewGroup) convertView).getChildAt(0);
+            label = (TextView) ((ViewGroup) convertView).getChildAt(1);
             convertView.setBackgroundColor(activity.getResources().getColor(R.color.white));
 
             ShareItem shareItem = shareItems.get(position);
