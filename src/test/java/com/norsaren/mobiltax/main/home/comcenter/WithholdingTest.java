@@ -41,6 +41,10 @@ public class WithholdingTest extends HomeTest {
 		((EditText) gs.findViewById(R.id.home_qysy_gsdkdj_emp_sre)).setText("5000");
 		assertEquals("445.00", text(gs, R.id.home_qysy_gsdkdj_emp_2_sjse));
 		assertEquals("445.00", text(gs, R.id.home_qysy_gsdkdj_sum));
+		// a cleared income counts as none
+		((EditText) gs.findViewById(R.id.home_qysy_gsdkdj_emp_sre)).setText("");
+		assertEquals("0.00", text(gs, R.id.home_qysy_gsdkdj_sum));
+		((EditText) gs.findViewById(R.id.home_qysy_gsdkdj_emp_sre)).setText("5000");
 		click(gs, R.id.home_qysy_gsdkdj_sb);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(texts(confirm.getWindow().getDecorView()).containsAll(Arrays.asList("总金额：445.00", "总人数：1")));

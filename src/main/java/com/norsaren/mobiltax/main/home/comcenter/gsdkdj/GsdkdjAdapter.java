@@ -139,6 +139,7 @@ public class GsdkdjAdapter extends RefreshAdapter {
         EditText reliefEdit;
         View feeLayout;
         EditText feeEdit;
+        boolean watching;
 
         /**
          * 视图初始化
@@ -338,6 +339,11 @@ public class GsdkdjAdapter extends RefreshAdapter {
 
             paymentFeeText.setText(item.getDeductedExpense().toString());
             feeEdit.setText(item.getDeductedExpense().toString());
+            // The watchers read the holder's current item, so one set serves every bind.
+            if (watching) {
+                return;
+            }
+            watching = true;
             InputFilter[] filters = ViewUtils.createTwoDecimalFilters();
             incomeEdit.addTextChangedListener(new EditableWatcher() {
                 @Override
@@ -457,8 +463,6 @@ public class GsdkdjAdapter extends RefreshAdapter {
                     if (s.toString().trim().equals(lastText)) {
                         return;
                     }
-                } else {
-                    return;
                 }
 
                 onTextEdited(s);
