@@ -160,6 +160,15 @@ public abstract class AppTest {
 		return c.get();
 	}
 
+	/** Recreates a shown activity, as turning the device does, and shows the new one in its place. */
+	protected Activity recreate(Activity activity) throws Exception {
+		ActivityController<?> c = shown.remove(activity);
+		c.recreate();
+		shown.put(c.get(), c);
+		idle();
+		return c.get();
+	}
+
 	/** Shows the next activity the app started (the oldest not yet taken), which must be of this type. */
 	protected <T extends Activity> T next(Class<T> type) throws Exception {
 		return show(started(type));

@@ -130,6 +130,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        context.unregisterReceiver(countReceiver);
+        countReceiver = null;
+    }
+
     private void registerCountReceiver() {
         countReceiver = new CountReceiver();
         IntentFilter filter = new IntentFilter("com.norsaren.mobiltax.service");

@@ -124,6 +124,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        activity.unregisterReceiver(receiver);
+        receiver = null;
+    }
+
     private void registerMessageReceiver() {
         receiver = new MessageCountReceiver();
         IntentFilter filter = new IntentFilter();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.EditText;
 
@@ -22,6 +23,7 @@ import com.norsaren.mobiltax.main.mine.jiaoyi.MainMyOrderActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Arrays;
 
@@ -129,6 +131,17 @@ public class MineTest extends AppTest {
 			assertTrue(main.isFinishing());
 		} finally {
 			user("zhangsan").addProperty("yhkh", card);
+		}
+	}
+
+	/** The tabs count messages through receivers: turned and then closed, the main screen leaves none registered. */
+	@Test
+	public void turningTheDeviceLeavesNoReceiverBehind() throws Exception {
+		Activity turned = recreate(startMain());
+		turned.finish();
+		idle();
+		for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+			assertFalse(receiver.intentFilter.hasAction("com.norsaren.mobiltax.service"));
 		}
 	}
 }
