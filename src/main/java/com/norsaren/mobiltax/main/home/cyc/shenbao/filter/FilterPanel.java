@@ -134,7 +134,7 @@ public class FilterPanel {
             }
         });
 
-        if (hasRange && !TextUtils.isEmpty(shenbaoSta)) {
+        if (hasRange && !TextUtils.isEmpty(shenbaoEnd)) {
             Date endDate = DateUtils.parseDate(shenbaoEnd);
             calendar.setTime(endDate);
         } else {
