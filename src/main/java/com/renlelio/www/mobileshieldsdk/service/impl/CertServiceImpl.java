@@ -54,7 +54,7 @@ import com.renlelio.www.mobileshieldsdk.util.CertTimeCheck;
  */
 public class CertServiceImpl implements CertService {
 
-	private ResultVo resultVo;
+	private ResultVo resultVo = new ResultVo();
 	/**
 	 * Public and static; every applyCert call that passes validation replaces it with a new
 	 * instance.
