@@ -48,6 +48,11 @@ public class ExpandableLayoutItem extends RelativeLayout
 	private Animation animation;
 
 	/**
+	 * Given to each new Animation.
+	 */
+	private Animation.AnimationListener animationListener;
+
+	/**
 	 * An {@link ExpandableLayoutItem} has a ExpandListener that posts back <br/>
 	 * when the {@link ExpandableLayoutItem} state changes.
 	 */
@@ -186,7 +191,8 @@ public class ExpandableLayoutItem extends RelativeLayout
 	{
 		// Takes the full height before the view is shown at height 0, which keeps it from drawing
 		// at full size on its first frame.
-		view.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		view.measure(MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		final int initialHeight = view.getMeasuredHeight();
 
 		view.getLayoutParams().height = 0;
@@ -220,6 +226,7 @@ public class ExpandableLayoutItem extends RelativeLayout
 			}
 		};
 		animation.setDuration(animationDuration);
+		animation.setAnimationListener(animationListener);
 		view.startAnimation(animation);
 	}
 
@@ -261,6 +268,7 @@ public class ExpandableLayoutItem extends RelativeLayout
 			}
 		};
 		animation.setDuration(animationDuration);
+		animation.setAnimationListener(animationListener);
 		view.startAnimation(animation);
 	}
 
@@ -346,6 +354,7 @@ public class ExpandableLayoutItem extends RelativeLayout
 		this.expanded = expanded;
 		if(this.expanded)
 		{
+			contentLayout.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
 			contentLayout.setVisibility(VISIBLE);
 		} else
 		{
@@ -361,8 +370,12 @@ public class ExpandableLayoutItem extends RelativeLayout
 	@Override
 	public void setLayoutAnimationListener(Animation.AnimationListener listener)
 	{
-		// Requires at least one header click first, and attaches to that click's Animation only.
-		animation.setAnimationListener(listener);
+		// Kept for the animations of later header clicks, and given to the current one if any.
+		animationListener = listener;
+		if(animation != null)
+		{
+			animation.setAnimationListener(listener);
+		}
 	}
 
 	/**

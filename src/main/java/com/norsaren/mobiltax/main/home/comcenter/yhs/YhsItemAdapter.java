@@ -242,6 +242,8 @@ public class YhsItemAdapter extends RefreshAdapter {
         holder.bindListeners();
         holder.amountEdit.setFilters(ViewUtils.createTwoDecimalFilters());
         holder.selectedBox.setChecked(item.isSelected());
+        holder.expandItem.setExpanded(item.isExpanded());
+        holder.arrowView.setBackgroundResource(item.isExpanded() ? R.drawable.arr_up2x : R.drawable.arr_down2x);
         return convertView;
     }
 }

@@ -37,6 +37,10 @@ public class YhsSbBean {
         this.expanded = expanded;
     }
 
+    public boolean isExpanded() {
+        return expanded;
+    }
+
     public boolean isSelected() {
         return selected;
     }
