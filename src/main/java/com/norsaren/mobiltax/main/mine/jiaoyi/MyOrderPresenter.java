@@ -200,7 +200,10 @@ public class MyOrderPresenter {
         Message msg = new Message();
         msg.what = 1;
         msg.obj = result;
-        handler.sendMessage(msg);
+        Handler resultHandler = handler;
+        if (resultHandler != null) {
+            resultHandler.sendMessage(msg);
+        }
 
     }
 
