@@ -908,20 +908,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 		super.onDestroy();
 		locationClient.stop();
 		
-		if (homeFragment.countReceiver!=null) {
-			this.unregisterReceiver(homeFragment.countReceiver);	
-		}
-		
-		if (daibanFragment.countReceiver!=null) {
-			this.unregisterReceiver(daibanFragment.countReceiver);	
-		}
-		if (nsfwFragment.messageReceiver!=null) {
-			this.unregisterReceiver(nsfwFragment.messageReceiver);	
-		}
-	
-		if (mineFragment.receiver!=null) {
-			this.unregisterReceiver(mineFragment.receiver);	
-		}
+		// The tabs unregister their own receivers as their views are destroyed, in super.onDestroy().
 		if (messageReceiver!=null) {
 			this.unregisterReceiver(messageReceiver);	
 		}

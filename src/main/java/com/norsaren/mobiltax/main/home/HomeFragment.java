@@ -134,7 +134,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onDestroyView() {
         super.onDestroyView();
         context.unregisterReceiver(countReceiver);
-        countReceiver = null;
     }
 
     private void registerCountReceiver() {

@@ -128,7 +128,6 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public void onDestroyView() {
         super.onDestroyView();
         activity.unregisterReceiver(receiver);
-        receiver = null;
     }
 
     private void registerMessageReceiver() {

@@ -168,7 +168,6 @@ public class NsfwFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         context.unregisterReceiver(messageReceiver);
-        messageReceiver = null;
         super.onDestroyView();
     }
     public class NsfwMessageReceiver extends BroadcastReceiver {

@@ -330,7 +330,6 @@ public class TodoFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         context.unregisterReceiver(countReceiver);
-        countReceiver = null;
     }
 
     @Override
