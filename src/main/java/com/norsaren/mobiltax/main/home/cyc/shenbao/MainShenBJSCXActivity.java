@@ -107,16 +107,7 @@ public class MainShenBJSCXActivity extends BaseActivity {
 						.getDecorView();
 				DatePicker datePicker = findDatePicker(root);
 				if (datePicker != null) {
-					// When the picker's first child, and that child's first child, are ViewGroups
-					// with a third child, that is the day field. Hiding it leaves only year and
-					// month to pick.
-					View tabBar = datePicker.getChildAt(0);
-					if (tabBar instanceof ViewGroup) {
-						View txtBar = ((ViewGroup) tabBar).getChildAt(0);
-						if (txtBar instanceof ViewGroup && ((ViewGroup) txtBar).getChildAt(2) != null) {
-							((ViewGroup) txtBar).getChildAt(2).setVisibility(View.GONE);
-						}
-					}
+					hideDayField(datePicker);
 				}
 			}
 		});
@@ -132,13 +123,7 @@ public class MainShenBJSCXActivity extends BaseActivity {
 						.getDecorView();
 				DatePicker datePicker = findDatePicker(root);
 				if (datePicker != null) {
-					View tabBar = datePicker.getChildAt(0);
-					if (tabBar instanceof ViewGroup) {
-						View txtBar = ((ViewGroup) tabBar).getChildAt(0);
-						if (txtBar instanceof ViewGroup && ((ViewGroup) txtBar).getChildAt(2) != null) {
-							((ViewGroup) txtBar).getChildAt(2).setVisibility(View.GONE);
-						}
-					}
+					hideDayField(datePicker);
 				}
 			}
 		});
@@ -148,6 +133,20 @@ public class MainShenBJSCXActivity extends BaseActivity {
 
 		this.applyDateRange();
 
+	}
+
+	/**
+	 * When the picker's first child, and that child's first child, are ViewGroups with a third
+	 * child, that is the day field. Hiding it leaves only year and month to pick.
+	 */
+	private void hideDayField(DatePicker datePicker) {
+		View tabBar = datePicker.getChildAt(0);
+		if (tabBar instanceof ViewGroup) {
+			View txtBar = ((ViewGroup) tabBar).getChildAt(0);
+			if (txtBar instanceof ViewGroup && ((ViewGroup) txtBar).getChildAt(2) != null) {
+				((ViewGroup) txtBar).getChildAt(2).setVisibility(View.GONE);
+			}
+		}
 	}
 
 	/**
