@@ -75,20 +75,18 @@ public class PrintWszFragment extends Fragment implements View.OnClickListener {
                 case 1:
                     List<PrintVoucher> wszItems = (List<PrintVoucher>) msg.obj;
                     wszLoaded = true;
-                    // An empty result clears the previous wszItems and their checked state.
+                    // Every result, an empty one too, replaces the previous wszItems and clears
+                    // their checked state. The list is cleared and refilled rather than replaced,
+                    // because wszAdapter was built on this list instance.
+                    PrintWszFragment.this.wszItems.clear();
+                    wszAdapter.getCheckedItems().clear();
                     if (wszItems.size() == 0) {
                         hasWszItems = false;
                         infoLayout.setVisibility(View.GONE);
-                        PrintWszFragment.this.wszItems.clear();
-                        wszAdapter.getCheckedItems().clear();
 
                         wszAdapter.notifyDataSetChanged();
                     } else {
                         infoLayout.setVisibility(View.VISIBLE);
-                        // The list is cleared and refilled rather than replaced, because
-                        // wszAdapter was built on this list instance.
-                        PrintWszFragment.this.wszItems.clear();
-                        wszAdapter.getCheckedItems().clear();
                         PrintWszFragment.this.wszItems.addAll(wszItems);
                         hasWszItems = true;
                         // Always true in this branch. The year shown is taken from the first
