@@ -259,8 +259,7 @@ public class SoftMethods implements CryptographicLib {
     public byte[] ExportPublicKey(String containerName, boolean sign) {
         Properties c = load(containerName);
         try {
-            String key = !sign && c != null && c.getProperty("ecert") != null ? c.getProperty("ecert") : c == null ? null : c.getProperty("pk");
-            return c == null ? null : raw(pub(Base64.decode(key, 2)));
+            return c == null ? null : raw(pub(Base64.decode(c.getProperty(!sign && c.getProperty("ecert") != null ? "ecert" : "pk"), 2)));
         } catch (Exception e) {
             return fail("ExportPublicKey", e);
         }
