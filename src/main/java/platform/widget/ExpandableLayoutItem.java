@@ -320,11 +320,11 @@ public class ExpandableLayoutItem extends RelativeLayout
 	@Override
 	public void onRestoreInstanceState(Parcelable state)
 	{
-		// Throws ClassCastException for any state that is not a SavedState. Only the flag is
-		// restored here; the content visibility is left as it is.
+		// Throws ClassCastException for any state that is not a SavedState. The flag and the
+		// content visibility are restored together.
 		SavedState savedState = (SavedState) state;
 		super.onRestoreInstanceState(savedState.getSuperState());
-		this.expanded = savedState.expanded;
+		setExpanded(savedState.expanded);
 	}
 
 	/**

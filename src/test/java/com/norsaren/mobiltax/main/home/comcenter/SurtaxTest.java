@@ -1,8 +1,12 @@
 package com.norsaren.mobiltax.main.home.comcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -12,8 +16,11 @@ import com.norsaren.mobiltax.main.home.comcenter.fujs.MainFJSActivity;
 import com.norsaren.mobiltax.main.home.jiaoshuif.qianjiaoshuifei.MainQianjsfhjActivity;
 import com.norsaren.mobiltax.main.pageforall.sb.MainSucsessSBActivity;
 
+import platform.widget.ExpandableLayoutItem;
+
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** 附加税申报: 计税依据 × 税率 得各税目, 减免须先选原因, 只计勾选部分; 申报后转去缴税 */
@@ -49,5 +56,18 @@ public class SurtaxTest extends HomeTest {
 		assertTrue(alert().contains("请至少选择一项申报内容"));
 		((CheckBox) fjs.findViewById(R.id.fjs_zzs_check_btn)).setChecked(true);
 		assertEquals("1000.00", text(fjs, R.id.main_fjs_sb_bqybse_tv));
+	}
+
+	/** A part folded by its header stays folded when the device is turned. */
+	@Test
+	public void aFoldedPartStaysFoldedWhenTurned() throws Exception {
+		MainFJSActivity fjs = open(CANYIN, "附加税", MainFJSActivity.class);
+		ExpandableLayoutItem zzs = (ExpandableLayoutItem) fjs.findViewById(R.id.fjs_zzs_expand_view);
+		click(zzs.getHeaderLayout());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.GONE, zzs.getContentLayout().getVisibility());
+		zzs = (ExpandableLayoutItem) recreate(fjs).findViewById(R.id.fjs_zzs_expand_view);
+		assertFalse(zzs.isExpanded());
+		assertEquals(View.GONE, zzs.getContentLayout().getVisibility());
 	}
 }
