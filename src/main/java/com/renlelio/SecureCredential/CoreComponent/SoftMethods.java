@@ -91,13 +91,16 @@ import java.util.Properties;
 import java.util.TimeZone;
 
 import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * 软件密码核心 (coreType 1), 用 BouncyCastle 完成运算。
  * 密钥容器存在 InitSoComponent 给出的应用文件目录下的 softcore 目录里, 每个容器一个文件:
- * PIN码(调用方传入的 Base64(SM3(PIN)))、剩余次数、签名密钥对、导入的加密私钥和证书。
+ * PIN码的加盐校验值 (调用方传入 Base64(SM3(PIN)))、剩余次数、签名密钥对、导入的加密私钥和证书;
+ * 私钥以由PIN码导出的密钥加密存放。
  * 同目录下的 device.key 是本机设备密钥 (报文签名 SHA1withRSA); 平台证书来自 ServerSetting
  * (报文加密为 PKCS#7 数字信封, 响应验签)。SM2 签名为 DER 编码, SM2 密文为 C1C3C2。
  * 返回码: 0 成功, -1 失败, -13 PIN码错误, -50 PIN码已锁, -301 算法或结构不支持 (SM1 等; 应用校验, 软件核心里没有可比对的指纹)。
@@ -195,7 +198,7 @@ public class SoftMethods implements CryptographicLib {
             if (left <= 0) {
                 return -50;
             }
-            boolean right = c.getProperty("pin").equals(pin);
+            boolean right = c.getProperty("pin").equals(verifier(pin, c));
             left = right ? MAX_TRIES : left - 1;
             c.setProperty("tries", String.valueOf(left));
             save(containerName, c);
@@ -217,9 +220,19 @@ public class SoftMethods implements CryptographicLib {
     public synchronized int ModifyUserPin(String oldPin, String newPin, String containerName) {
         int ret = CheckPin(oldPin, containerName);
         if (ret == 0) {
-            Properties c = load(containerName);
-            c.setProperty("pin", newPin);
-            ret = save(containerName, c);
+            try {
+                Properties c = load(containerName);
+                byte[] esk = c.getProperty("esk") == null ? null : unseal(c, "esk", oldPin);
+                seal(c, "sk", unseal(c, "sk", oldPin), newPin);
+                if (esk != null) {
+                    seal(c, "esk", esk, newPin);
+                }
+                c.setProperty("pin", verifier(newPin, c));
+                ret = save(containerName, c);
+            } catch (Exception e) {
+                GetLog.ShowLog(TAG, "ModifyUserPin:" + e, "E");
+                ret = -1;
+            }
         }
         return ret;
     }
@@ -564,9 +577,9 @@ public class SoftMethods implements CryptographicLib {
         }
         try {
             Properties c = load(containerName);
-            PrivateKey signKey = BouncyCastleProvider.getPrivateKey(PrivateKeyInfo.getInstance(Base64.decode(c.getProperty("sk"), 2)));
+            PrivateKey signKey = BouncyCastleProvider.getPrivateKey(PrivateKeyInfo.getInstance(unseal(c, "sk", pin)));
             PrivateKey encPrivate = BouncyCastleProvider.getPrivateKey(PrivateKeyInfo.getInstance(open(signKey, encKey)));
-            c.setProperty("esk", Base64.encodeToString(encPrivate.getEncoded(), 2));
+            seal(c, "esk", encPrivate.getEncoded(), pin);
             c.setProperty("ecert", Base64.encodeToString(encCert, 2));
             return save(containerName, c);
         } catch (Exception e) {
@@ -766,9 +779,12 @@ public class SoftMethods implements CryptographicLib {
         }
         KeyPair kp = gen.generateKeyPair();
         Properties c = new Properties();
-        c.setProperty("pin", pin);
+        byte[] salt = new byte[16];
+        RANDOM.nextBytes(salt);
+        c.setProperty("salt", Base64.encodeToString(salt, 2));
+        c.setProperty("pin", verifier(pin, c));
         c.setProperty("tries", String.valueOf(MAX_TRIES));
-        c.setProperty("sk", Base64.encodeToString(kp.getPrivate().getEncoded(), 2));
+        seal(c, "sk", kp.getPrivate().getEncoded(), pin);
         c.setProperty("pk", Base64.encodeToString(kp.getPublic().getEncoded(), 2));
         if (save(containerName, c) != 0) {
             throw new IOException("save " + containerName);
@@ -782,12 +798,34 @@ public class SoftMethods implements CryptographicLib {
             return null;
         }
         Properties c = load(containerName);
-        String key = enc && c.getProperty("esk") != null ? c.getProperty("esk") : c.getProperty("sk");
         try {
-            return BouncyCastleProvider.getPrivateKey(PrivateKeyInfo.getInstance(Base64.decode(key, 2)));
-        } catch (IOException e) {
+            return BouncyCastleProvider.getPrivateKey(PrivateKeyInfo.getInstance(unseal(c, enc && c.getProperty("esk") != null ? "esk" : "sk", pin)));
+        } catch (Exception e) {
             return fail("key", e);
         }
+    }
+
+    /** 由PIN码和容器的盐 (PBKDF2) 导出 32 字节: 前 16 字节是存下的PIN码校验值, 后 16 字节是私钥的加密密钥 */
+    private static byte[] derive(String pin, Properties c) throws Exception {
+        return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256", BC).generateSecret(
+                new PBEKeySpec(pin.toCharArray(), Base64.decode(c.getProperty("salt"), 2), 10000, 256)).getEncoded();
+    }
+
+    private static String verifier(String pin, Properties c) throws Exception {
+        return Base64.encodeToString(Arrays.copyOf(derive(pin, c), 16), 2);
+    }
+
+    /** 私钥以PIN码导出的密钥 AES/CBC 加密存入容器: 随机IV:密文 (各为 Base64) */
+    private static void seal(Properties c, String name, byte[] secret, String pin) throws Exception {
+        byte[] iv = new byte[16];
+        RANDOM.nextBytes(iv);
+        byte[] enc = sym(201, Cipher.ENCRYPT_MODE, iv, Arrays.copyOfRange(derive(pin, c), 16, 32), secret);
+        c.setProperty(name, Base64.encodeToString(iv, 2) + ":" + Base64.encodeToString(enc, 2));
+    }
+
+    private static byte[] unseal(Properties c, String name, String pin) throws Exception {
+        String[] parts = c.getProperty(name).split(":");
+        return sym(201, Cipher.DECRYPT_MODE, Base64.decode(parts[0], 2), Arrays.copyOfRange(derive(pin, c), 16, 32), Base64.decode(parts[1], 2));
     }
 
     /** 本机设备密钥 (RSA2048), 首次使用时生成 */

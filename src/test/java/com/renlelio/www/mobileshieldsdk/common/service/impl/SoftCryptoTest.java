@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.Context;
@@ -16,6 +17,7 @@ import com.renlelio.SecureCredential.bean.ResultVo;
 import com.renlelio.www.mobileshieldsdk.interfaces.InputPinActivityInterface;
 import com.renlelio.www.mobileshieldsdk.sdkresultvo.InputPinActivityCallBackResultVo;
 
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -37,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Properties;
 
 /** 软件密码核心, 经 SecuritySDKServiceNormalImpl 按 SDK 的调用方式使用 (SM2 = 103, SM4 = 202) */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +91,33 @@ public class SoftCryptoTest {
 		byte[] hash = sdk.getHash(301, data);
 		byte[] hashSign = sdk.signature(103, 2, hash, "123456", "c-sign", "bare_signbare_sign", "");
 		assertEquals(0, new BaseService(RuntimeEnvironment.getApplication()).VerifySigDataWithNoHash(103, pubKey, hash, hashSign));
+	}
+
+	/** 容器文件里的私钥只能凭PIN码解开; 改PIN码后凭新PIN码签名 */
+	@Test
+	public void containerFileHoldsNoPlainKeyAndFollowsThePin() throws Exception {
+		// the core keeps its containers under this test's files
+		assertEquals(0, new BaseService(RuntimeEnvironment.getApplication()).initSoComponent("app01"));
+		String cert = applyCert("c-file");
+		Properties c = new Properties();
+		for (File f : new File(RuntimeEnvironment.getApplication().getFilesDir(), "softcore").listFiles()) {
+			if (f.getName().endsWith(".ctn")) {
+				c.load(new FileInputStream(f));
+			}
+		}
+		assertTrue(c.containsKey("sk"));
+		for (String name : c.stringPropertyNames()) {
+			try {
+				PrivateKeyInfo.getInstance(Base64.decode(c.getProperty(name), 2));
+			} catch (IllegalArgumentException notAKey) {
+				continue;
+			}
+			fail(name + " holds a plain private key");
+		}
+		assertEquals(0, sdk.modPin("123456", "246810", "c-file", 103).getResultCode());
+		byte[] data = "申报数据".getBytes("UTF-8");
+		assertNull(sdk.signature(103, 1, data, "123456", "c-file", "bare_signbare_sign", ""));
+		assertEquals(0, sdk.verifySignature(103, cert, data, sdk.signature(103, 1, data, "246810", "c-file", "bare_signbare_sign", "")));
 	}
 
 	@Test
