@@ -1,6 +1,7 @@
 package com.renlelio.www.mobileshieldsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.renlelio.SecureCredential.base.BaseService;
 import com.renlelio.SecureCredential.util.ResourceUtil;
 import com.renlelio.www.mobileshieldsdk.activity.IdentityAuditActivity;
 import com.renlelio.www.mobileshieldsdk.activity.InputPinActivity;
@@ -167,6 +169,9 @@ public class ShieldSDKWithPinTest {
 		press(setPin, "退格 6 完成");
 		assertEquals("0", applied().getResultCode());
 		assertEquals("123456", setPin.getPin());
+		// 以平台给的应用标识申请, 不在测试模式
+		assertEquals("MOBILTAX01", BaseService.checkAppId);
+		assertFalse(BaseService.mTestAppFlag);
 	}
 
 	/** 签名所用的用户 (赵六) 申请业务 10005 的证书, PIN码 246802 */

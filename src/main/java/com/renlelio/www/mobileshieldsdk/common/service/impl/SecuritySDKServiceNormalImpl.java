@@ -43,7 +43,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
     private static boolean hasInit = false;
     private static String checkAppId;
     BaseService base = null;
-    private boolean testFlag = true;
+    private boolean testFlag = false;
     private int Base64Type = 2;
     ExecutorService executorService;
 
