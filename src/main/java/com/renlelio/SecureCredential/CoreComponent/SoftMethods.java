@@ -198,7 +198,7 @@ public class SoftMethods implements CryptographicLib {
             if (left <= 0) {
                 return -50;
             }
-            boolean right = c.getProperty("pin").equals(verifier(pin, c));
+            boolean right = c.getProperty("pin").equals(verifier(derive(pin, c)));
             left = right ? MAX_TRIES : left - 1;
             c.setProperty("tries", String.valueOf(left));
             save(containerName, c);
@@ -222,12 +222,14 @@ public class SoftMethods implements CryptographicLib {
         if (ret == 0) {
             try {
                 Properties c = load(containerName);
-                byte[] esk = c.getProperty("esk") == null ? null : unseal(c, "esk", oldPin);
-                seal(c, "sk", unseal(c, "sk", oldPin), newPin);
-                if (esk != null) {
-                    seal(c, "esk", esk, newPin);
+                byte[] oldKey = derive(oldPin, c);
+                byte[] newKey = derive(newPin, c);
+                for (String name : new String[]{"sk", "esk"}) {
+                    if (c.getProperty(name) != null) {
+                        seal(c, name, unseal(c, name, oldKey), newKey);
+                    }
                 }
-                c.setProperty("pin", verifier(newPin, c));
+                c.setProperty("pin", verifier(newKey));
                 ret = save(containerName, c);
             } catch (Exception e) {
                 GetLog.ShowLog(TAG, "ModifyUserPin:" + e, "E");
@@ -577,9 +579,10 @@ public class SoftMethods implements CryptographicLib {
         }
         try {
             Properties c = load(containerName);
-            PrivateKey signKey = BouncyCastleProvider.getPrivateKey(PrivateKeyInfo.getInstance(unseal(c, "sk", pin)));
+            byte[] pinKey = derive(pin, c);
+            PrivateKey signKey = BouncyCastleProvider.getPrivateKey(PrivateKeyInfo.getInstance(unseal(c, "sk", pinKey)));
             PrivateKey encPrivate = BouncyCastleProvider.getPrivateKey(PrivateKeyInfo.getInstance(open(signKey, encKey)));
-            seal(c, "esk", encPrivate.getEncoded(), pin);
+            seal(c, "esk", encPrivate.getEncoded(), pinKey);
             c.setProperty("ecert", Base64.encodeToString(encCert, 2));
             return save(containerName, c);
         } catch (Exception e) {
@@ -782,9 +785,10 @@ public class SoftMethods implements CryptographicLib {
         byte[] salt = new byte[16];
         RANDOM.nextBytes(salt);
         c.setProperty("salt", Base64.encodeToString(salt, 2));
-        c.setProperty("pin", verifier(pin, c));
+        byte[] pinKey = derive(pin, c);
+        c.setProperty("pin", verifier(pinKey));
         c.setProperty("tries", String.valueOf(MAX_TRIES));
-        seal(c, "sk", kp.getPrivate().getEncoded(), pin);
+        seal(c, "sk", kp.getPrivate().getEncoded(), pinKey);
         c.setProperty("pk", Base64.encodeToString(kp.getPublic().getEncoded(), 2));
         if (save(containerName, c) != 0) {
             throw new IOException("save " + containerName);
@@ -799,7 +803,7 @@ public class SoftMethods implements CryptographicLib {
         }
         Properties c = load(containerName);
         try {
-            return BouncyCastleProvider.getPrivateKey(PrivateKeyInfo.getInstance(unseal(c, enc && c.getProperty("esk") != null ? "esk" : "sk", pin)));
+            return BouncyCastleProvider.getPrivateKey(PrivateKeyInfo.getInstance(unseal(c, enc && c.getProperty("esk") != null ? "esk" : "sk", derive(pin, c))));
         } catch (Exception e) {
             return fail("key", e);
         }
@@ -811,21 +815,21 @@ public class SoftMethods implements CryptographicLib {
                 new PBEKeySpec(pin.toCharArray(), Base64.decode(c.getProperty("salt"), 2), 10000, 256)).getEncoded();
     }
 
-    private static String verifier(String pin, Properties c) throws Exception {
-        return Base64.encodeToString(Arrays.copyOf(derive(pin, c), 16), 2);
+    private static String verifier(byte[] pinKey) {
+        return Base64.encodeToString(Arrays.copyOf(pinKey, 16), 2);
     }
 
-    /** 私钥以PIN码导出的密钥 AES/CBC 加密存入容器: 随机IV:密文 (各为 Base64) */
-    private static void seal(Properties c, String name, byte[] secret, String pin) throws Exception {
+    /** 私钥以 derive 所得的后 16 字节 AES/CBC 加密存入容器: 随机IV:密文 (各为 Base64) */
+    private static void seal(Properties c, String name, byte[] secret, byte[] pinKey) {
         byte[] iv = new byte[16];
         RANDOM.nextBytes(iv);
-        byte[] enc = sym(201, Cipher.ENCRYPT_MODE, iv, Arrays.copyOfRange(derive(pin, c), 16, 32), secret);
+        byte[] enc = sym(201, Cipher.ENCRYPT_MODE, iv, Arrays.copyOfRange(pinKey, 16, 32), secret);
         c.setProperty(name, Base64.encodeToString(iv, 2) + ":" + Base64.encodeToString(enc, 2));
     }
 
-    private static byte[] unseal(Properties c, String name, String pin) throws Exception {
+    private static byte[] unseal(Properties c, String name, byte[] pinKey) {
         String[] parts = c.getProperty(name).split(":");
-        return sym(201, Cipher.DECRYPT_MODE, Base64.decode(parts[0], 2), Arrays.copyOfRange(derive(pin, c), 16, 32), Base64.decode(parts[1], 2));
+        return sym(201, Cipher.DECRYPT_MODE, Base64.decode(parts[0], 2), Arrays.copyOfRange(pinKey, 16, 32), Base64.decode(parts[1], 2));
     }
 
     /** 本机设备密钥 (RSA2048), 首次使用时生成 */
